@@ -1,0 +1,9 @@
+package app.component;
+
+import u4.AppMemoryCache;
+
+public interface AppComponent {
+    AppDispatcher getDispatcher();
+    AppPreferences getPreferences();
+    AppMemoryCache getMemoryCache();
+}

@@ -1,0 +1,24 @@
+package app.db.dao;
+
+import app.room.j0_2;
+
+import me.mtel.disk.db.AppDatabase;
+
+public final class ClearFileStatement extends j0_2 {
+    public final Object dao;
+    public final int kind;
+
+    public ClearFileStatement(Object dao, AppDatabase db, int kind) {
+        super(db);
+        this.kind = kind;
+        this.dao = dao;
+    }
+
+    @Override
+    public final String b() {
+        switch (kind) {
+            case 0: return "DELETE FROM file where parent_path like (? || '%')";
+            default: return "DELETE FROM media_upload";
+        }
+    }
+}

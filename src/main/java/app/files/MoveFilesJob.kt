@@ -1,0 +1,77 @@
+package app.files
+
+import android.net.Uri
+import android.view.View
+import android.widget.ProgressBar
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import app.db.AppDatabaseHolder
+import app.remote.ApiClient
+import app.remote.MoveOperation
+import com.bumptech.glide.d_2
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.internal.n_2
+import kotlinx.coroutines.withContext
+import me.mtel.disk.R
+
+internal class MoveFilesJob(
+    private val fragment: FileBrowserFragment,
+    private val paths: List<String>,
+    private val targetDir: String
+) {
+    suspend fun run() {
+        val progressView = fragment.requireView().findViewById<ProgressBar>(R.id.files_progress)
+        try {
+            progressView.visibility = View.VISIBLE
+            val repository = AppDatabaseHolder.getDatabase().fileDao()
+            val movedEntities = ArrayList<FileEntity>()
+            for (path in paths) {
+                val uri = Uri.parse(path)
+                val webDav = ApiClient.webDav
+                // No separator is inserted, so targetDir must end with "/". For example, "/Docs/"
+                // plus the last segment of "/a/b.txt" gives "/Docs/b.txt".
+                val newPath = StringBuilder()
+                    .append(targetDir)
+                    .append(uri.lastPathSegment)
+                    .toString()
+                withContext(Dispatchers.IO) {
+                    MoveOperation(webDav, path, newPath)
+                }
+                // The local copy at the old path is deleted, not moved.
+                if (CloseableUtils.isStorageAvailable(fragment.requireContext())) {
+                    File(fragment.requireContext().getExternalFilesDir(null), path).deleteRecursively()
+                }
+                // Paths with no cached row are still moved on the server but are not collected.
+                val entity = repository.findByPath(path)
+                if (entity != null) {
+                    movedEntities.add(entity)
+                    // A trailing "/" marks a folder, and its cached children are cleared.
+                    if (path.endsWith("/")) {
+                        repository.deleteByParentPath(path)
+                    }
+                }
+            }
+            if (movedEntities.isNotEmpty()) {
+                repository.insertAll(movedEntities)
+            }
+            // The target folder is refreshed even when no entity was collected.
+            AppDatabaseHolder.refresh(targetDir, false, 5)
+            d_2.D(progressView)
+            val view = fragment.requireView()
+            val rootView = view.findViewById<CoordinatorLayout>(R.id.files_root)
+            val message = fragment.getString(R.string.files_move_complete)
+            CloseableUtils.showMessage(rootView, message)
+        } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
+            d_2.D(fragment.requireView().findViewById<ProgressBar>(R.id.files_progress))
+            val view = fragment.requireView()
+            val rootView = view.findViewById<CoordinatorLayout>(R.id.files_root)
+            // A failure on any path offers one action for the whole list, including paths already
+            // moved.
+            val action = n_2(fragment, paths, targetDir, 1)
+            CloseableUtils.showSnackbarWithAction(rootView, action)
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.files;
+
+import android.content.Intent;
+import android.view.View;
+
+import intrinsics.Checks;
+import me.mtel.disk.ui.HelpActivity;
+import me.mtel.disk.ui.MyDiskActivity;
+
+/**
+ * One listener class serves both account links, chosen by index.
+ */
+public final class NavClickListener implements View.OnClickListener {
+
+    public final int index; public final AccountFragment fragment;
+    public NavClickListener(AccountFragment fragment, int index) {
+        this.index = index; this.fragment = fragment;
+    }
+
+    // android.view.View.OnClickListener Implementation
+    @Override
+    public void onClick(final View view) {
+        // Only index 0 opens HelpActivity; every other value, not just 1, opens MyDiskActivity.
+        switch (this.index) {
+            case 0:
+                Checks.checkNotNullParameter(this.fragment, "this$0");
+                Intent faqIntent = new Intent(this.fragment.V(), HelpActivity.class);
+                this.fragment.b0(faqIntent);
+                break;
+            default:
+                Checks.checkNotNullParameter(this.fragment, "this$0");
+                Intent profileIntent = new Intent(this.fragment.V(), MyDiskActivity.class);
+                this.fragment.b0(profileIntent);
+                break;
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package app.files;
+
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.io.File;
+import java.util.List;
+
+import core.LazyValue;
+import database.AppDatabaseHolder;
+import me.mtel.disk.R;
+import me.mtel.disk.db.AppDatabase;
+import model.FileEntry;
+import runtime.Checks;
+import support.AppDialog;
+import text.StringSearch;
+
+public final class RenameClickListener implements View.OnClickListener {
+  
+  public final AppDialog dialog;
+  
+  public final FilesFragment fragment;
+  
+  public final String fileName;
+  
+  public final FileEntry fileItem;
+  
+  public final String fileExtension;
+  
+  public RenameClickListener(AppDialog dialog, FilesFragment fragment, String fileName, FileEntry fileItem, String fileExtension) {
+    this.dialog = dialog;
+    this.fragment = fragment;
+    this.fileName = fileName;
+    this.fileItem = fileItem;
+    this.fileExtension = fileExtension;
+  }
+  
+  @Override
+  public final void onClick(View it) {
+    List<String> list = FilesFragment.SORT_ORDERS;
+    FilesFragment filesFragment = fragment;
+    Checks.checkNotNullParameter(filesFragment, "this$0");
+    String oldName = fileName;
+    Checks.checkNotNullParameter(oldName, "$fileName");
+    FileEntry fileEntry = fileItem;
+    Checks.checkNotNullParameter(fileEntry, "$fileItem");
+    String extension = fileExtension;
+    Checks.checkNotNullParameter(extension, "$fileExtension");
+    AppDialog renameDialog = dialog;
+    // Nothing happens if the dialog has no input layout.
+    TextInputLayout textInputLayout = (TextInputLayout) renameDialog.findView(R.id.dialog_input_layout);
+    if (textInputLayout != null) {
+      EditText editText = textInputLayout.getEditText();
+      Editable editable;
+      String str;
+      // A missing EditText or missing text counts as an empty name.
+      if (editText == null || (editable = editText.getText()) == null || (str = editable.toString()) == null) {
+        str = "";
+      } 
+      int error;
+      // Checks run in order: empty, unchanged, contains "/", then name taken. The first failure
+      // sets the error and keeps the dialog open.
+      if (str.length() == 0) {
+        error = R.string.global_required_field;
+      } else if (Checks.areEqual(str, oldName)) {
+        error = R.string.file_rename_same_name;
+      } else if (StringSearch.contains(str, "/")) {
+        error = R.string.file_rename_invalid_name;
+      } else {
+        boolean folder = fileEntry.isDirectory;
+        // Only files get the extension back; for example, input "report" with extension ".txt"
+        // becomes "report.txt".
+        if (!folder)
+          str = str.concat(extension); 
+        String newPath = com.bumptech.glide.d_2.q(new File(fileEntry.parentPath, str).getPath(), folder);
+        LazyValue holder = AppDatabase.sharedHolder;
+        // The collision check uses the file DAO, not the file system.
+        if (!AppDatabaseHolder.get().fileDao().exists(newPath)) {
+          renameDialog.close();
+          filesFragment.renameFile(fileEntry, str, newPath);
+          return;
+        } 
+        error = folder ? R.string.file_rename_dialog_folder_exists : R.string.file_rename_dialog_file_exists;
+      } 
+      textInputLayout.setError(filesFragment.t(error));
+    } 
+  }
+}

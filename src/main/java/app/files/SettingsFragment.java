@@ -1,0 +1,163 @@
+package app.files;
+
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.x_2;
+
+import com.google.android.material.button.MaterialButton;
+
+import java.util.LinkedHashMap;
+
+import collections.ArrayLookups;
+import listeners.SwitchChangeListener;
+import me.mtel.disk.R;
+import me.mtel.disk.ui.widget.CustomSwitchCompat;
+import prefs.AppPreferences;
+import runtime.Checks;
+import support.NightModeDelegate;
+
+public final class SettingsFragment extends x_2 {
+  public static final int DEFAULT_FLAG = 0;
+  
+  public String[] themeLabels;
+  
+  public int themeIndex;
+  
+  public final Integer[] themeValues;
+  
+  public final LinkedHashMap viewCache;
+  
+  public SettingsFragment() {
+    super(R.layout.fragment_settings);
+    // Stays -1 until Q reads the current night mode.
+    this.themeIndex = -1;
+    this.themeLabels = new String[0];
+    // Parallel to themeLabels built in Q. The first entry pairs with the system option from API 29
+    // and with the battery option before it; then come dark and light.
+    this.themeValues = new Integer[] { Build.VERSION.SDK_INT<29 ? 3 : -1, 2, 1 };
+    this.viewCache = new LinkedHashMap();
+  }
+  
+  public final void setSyncTypeVisible(boolean visible) {
+    com.bumptech.glide.d_2.Z((TextView) findCachedView(R.id.settings_sync_type_title), visible);
+    com.bumptech.glide.d_2.Z((TextView) findCachedView(R.id.settings_sync_type_description), visible);
+    com.bumptech.glide.d_2.Z((MaterialButton) findCachedView(R.id.settings_sync_type_button), visible);
+  }
+  
+  /**
+   * Clears cached views so later lookups search the current view tree again.
+   */
+  @Override
+  public final void G() {
+    O = true;
+    this.viewCache.clear();
+  }
+  
+  @Override
+  public final void L(int requestCode, String[] permissions, int[] grantResults) {
+    Checks.checkNotNullParameter(permissions, "permissions");
+    if (requestCode == 123) {
+      // 仅当所有请求的权限都已授予时切换同步开关
+      boolean allGranted = true;
+      for (int grantResult : grantResults) {
+        // 0 is PackageManager.PERMISSION_GRANTED.
+        if (grantResult != 0) {
+          allGranted = false;
+          break;
+        }
+      }
+      // An empty result array leaves the switch unchanged, even though the loop found no denial.
+      if (allGranted && grantResults.length > 0)
+        ((CustomSwitchCompat)findCachedView(R.id.settings_sync_switch)).toggle(); 
+    }
+  }
+  
+  @Override
+  public final void Q(View view) {
+    Checks.checkNotNullParameter(view, "view");
+    // Label order must match themeValues, because themeIndex found in themeValues selects the
+    // label here.
+    this.themeLabels = new String[] {
+        t((Build.VERSION.SDK_INT >= 29) ? R.string.settings_theme_option_system : R.string.settings_theme_option_battery),
+        t(R.string.settings_theme_option_dark),
+        t(R.string.settings_theme_option_light) };
+    SwitchCompat syncSwitch = (CustomSwitchCompat)findCachedView(R.id.settings_sync_switch);
+    SharedPreferences sharedPreferences = AppPreferences.sharedPreferences;
+    // Each read fails fast if AppPreferences has not been initialised.
+    if (sharedPreferences == null) {
+      Checks.throwUninitializedPropertyAccessException("sharedPreferences");
+      throw null;
+    } 
+    // The stored state is applied before the listener is attached, so restoring it does not run
+    // SwitchChangeListener.
+    syncSwitch.setChecked(sharedPreferences.getBoolean("sync", false));
+    ((CustomSwitchCompat)findCachedView(R.id.settings_sync_switch)).setOnCheckedChangeListener(new SwitchChangeListener(1, this));
+    // The sync type controls are shown only while sync is on.
+    setSyncTypeVisible(((CustomSwitchCompat)findCachedView(R.id.settings_sync_switch)).isChecked());
+    sharedPreferences = AppPreferences.sharedPreferences;
+    if (sharedPreferences == null) {
+      Checks.throwUninitializedPropertyAccessException("sharedPreferences");
+      throw null;
+    } 
+    TextView syncTypeButton;
+    int syncTypeText;
+    // A missing key defaults to photos only.
+    if (sharedPreferences.getBoolean("syncPhotoOnly", true)) {
+      syncTypeButton = (MaterialButton)findCachedView(R.id.settings_sync_type_button);
+      syncTypeText = R.string.settings_sync_type_photos;
+    } else {
+      syncTypeButton = (MaterialButton)findCachedView(R.id.settings_sync_type_button);
+      syncTypeText = R.string.settings_sync_type_photos_video;
+    } 
+    syncTypeButton.setText(syncTypeText);
+    ((MaterialButton)findCachedView(R.id.settings_sync_type_button)).setOnClickListener(new SettingsClickListener(this, 0));
+    sharedPreferences = AppPreferences.sharedPreferences;
+    if (sharedPreferences == null) {
+      Checks.throwUninitializedPropertyAccessException("sharedPreferences");
+      throw null;
+    } 
+    TextView connectionButton;
+    int connectionText;
+    // A missing key defaults to Wi-Fi plus mobile data.
+    if (sharedPreferences.getBoolean("syncWifiOnly", false)) {
+      connectionButton = (MaterialButton)findCachedView(R.id.settings_connection_button);
+      connectionText = R.string.settings_connection_wifi;
+    } else {
+      connectionButton = (MaterialButton)findCachedView(R.id.settings_connection_button);
+      connectionText = R.string.settings_connection_wifi_data;
+    } 
+    connectionButton.setText(connectionText);
+    ((MaterialButton)findCachedView(R.id.settings_connection_button)).setOnClickListener(new SettingsClickListener(this, 1));
+    // defaultNightMode must be one of themeValues, since the index found here is used directly on
+    // themeLabels.
+    this.themeIndex = ArrayLookups.indexOf(NightModeDelegate.defaultNightMode, this.themeValues);
+    ((MaterialButton)findCachedView(R.id.settings_theme_button)).setText(this.themeLabels[this.themeIndex]);
+    ((MaterialButton)findCachedView(R.id.settings_theme_button)).setOnClickListener(new SettingsClickListener(this, 2));
+  }
+  
+  /**
+   * Only found views are cached. A miss, including when Q is null, returns null and is retried on
+   * the next lookup.
+   */
+  public final View findCachedView(int id) {
+    Integer key = id;
+    LinkedHashMap cache = this.viewCache;
+    View view = (View)cache.get(key);
+    if (view == null) {
+      View root = this.Q;
+      if (root != null) {
+        view = root.findViewById(id);
+        if (view != null) {
+          cache.put(id, view);
+          return view;
+        } 
+      } 
+      view = null;
+    } 
+    return view;
+  }
+}

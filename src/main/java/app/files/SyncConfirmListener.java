@@ -1,0 +1,25 @@
+package app.files;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import intrinsics.Checks;
+import prefs.AppPreferences;
+
+/**
+ * Sets initialMediaSync to true whatever button was pressed. It neither dismisses the dialog nor
+ * starts a scan.
+ */
+public final class SyncConfirmListener implements DialogInterface.OnClickListener {
+
+    // android.content.DialogInterface.OnClickListener Implementation
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        SharedPreferences preferences = AppPreferences.sharedPreferences;
+        if (preferences == null) {
+            Checks.throwUninitializedPropertyAccess("sharedPreferences");
+            throw null;
+        }
+        preferences.edit().putBoolean("initialMediaSync", true).apply();
+    }
+}

@@ -1,0 +1,56 @@
+package app.ui.actions
+
+import android.content.Intent
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import app.prefs.AppPreferences
+import app.remote.ApiClient
+import app.util.CloseableUtils
+import com.google.android.material.button.MaterialButton
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
+import me.mtel.disk.R
+import me.mtel.disk.domain.RegistrationResponse
+import me.mtel.disk.domain.request.ConfirmCodeRequest
+import me.mtel.disk.ui.LoginActivity
+import me.mtel.disk.ui.MainActivity
+
+class ConfirmCodeCoroutine(val activity: LoginActivity, val phoneNumber: String, val code: String) {
+
+    suspend operator fun invoke(scope: CoroutineScope) {
+        try {
+            (activity.getCachedView(R.id.login_action) as MaterialButton).setEnabled(false)
+            (activity.getCachedView(R.id.login_progress) as ProgressBar).setVisibility(0)
+            val response: RegistrationResponse = ApiClient.api.confirmActivation(ConfirmCodeRequest(phoneNumber, code))
+            val password = response.password
+            if (password != null) {
+                val p = AppPreferences.sharedPreferences
+                // commit() writes synchronously, so the credentials are stored before MainActivity
+                // starts.
+                p.edit().putString("phoneNumber", phoneNumber).putString("password", password).commit()
+                val i: Intent = Intent(activity, MainActivity::class.java)
+                i.addFlags(0x10008000)
+                activity.startActivity(i)
+            } else {
+                // A response without a password is a rejected confirmation. Retry option 0 marks
+                // this path and 1 marks the exception path.
+                CloseableUtils.showErrorSnackbar(
+                    activity.getCachedView(R.id.login_root) as FrameLayout,
+                    ConfirmCodeRetryAction(activity, phoneNumber, code, 0)
+                )
+            }
+            (activity.getCachedView(R.id.login_action) as MaterialButton).setEnabled(true)
+            com.bumptech.glide.d_2.D(activity.getCachedView(R.id.login_progress) as ProgressBar)
+        } catch (e: Exception) {
+            // If the exception came from cancellation, this rethrows it, so the views are not
+            // touched and no snackbar is shown.
+            scope.ensureActive()
+            (activity.getCachedView(R.id.login_action) as MaterialButton).setEnabled(true)
+            com.bumptech.glide.d_2.D(activity.getCachedView(R.id.login_progress) as ProgressBar)
+            CloseableUtils.showConnectionErrorSnackbar(
+                activity.getCachedView(R.id.login_root) as FrameLayout,
+                ConfirmCodeRetryAction(activity, phoneNumber, code, 1)
+            )
+        }
+    }
+}

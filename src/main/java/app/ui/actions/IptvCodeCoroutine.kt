@@ -1,0 +1,44 @@
+package app.ui.actions
+
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import app.remote.ApiClient
+import app.util.CloseableUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
+import me.mtel.disk.R
+import me.mtel.disk.domain.CodeReponse
+import me.mtel.disk.ui.IptvActivity
+
+class IptvCodeCoroutine(val activity: IptvActivity) {
+
+    suspend operator fun invoke(scope: CoroutineScope) {
+        try {
+            (activity.getCachedView(R.id.iptv_progress) as ProgressBar).setVisibility(0)
+            val reponse: CodeReponse = ApiClient.api.getOtp()
+            com.bumptech.glide.d_2.D(activity.getCachedView(R.id.iptv_progress) as ProgressBar)
+            val code = reponse.code
+            if (code != null && code.length != 0) {
+                (activity.getCachedView(R.id.iptv_code) as TextView).setText(reponse.code)
+                (activity.getCachedView(R.id.iptv_code) as TextView).setVisibility(0)
+            } else {
+                // A null or empty code is treated as a failure with retry option 0; an exception
+                // gives retry option 1.
+                CloseableUtils.showErrorSnackbar(
+                    activity.getCachedView(R.id.iptv_root) as FrameLayout,
+                    IptvRetryAction(activity, 0)
+                )
+            }
+        } catch (e: Exception) {
+            // If the failure came from cancellation, this rethrows it, so no snackbar is shown on
+            // a screen that is going away.
+            scope.ensureActive()
+            com.bumptech.glide.d_2.D(activity.getCachedView(R.id.iptv_progress) as ProgressBar)
+            CloseableUtils.showConnectionErrorSnackbar(
+                activity.getCachedView(R.id.iptv_root) as FrameLayout,
+                IptvRetryAction(activity, 1)
+            )
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.ui.actions
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.content.Intent
+import android.os.Build
+import app.data.AppDatabaseHolder
+import app.prefs.AppPreferences
+import app.remote.ApiClient
+import app.sync.AccountRemover
+import app.sync.RemoveAccountCallback
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.consumeEach
+import me.mtel.disk.ui.LoginActivity
+
+class LogoutCoroutine(val activity: BaseActivity) {
+
+    // Every event on the logout channel removes the account, clears the stored data and returns to the login screen
+    suspend operator fun invoke(scope: CoroutineScope) {
+        ApiClient.logoutChannel.openSubscription().consumeEach {
+            try {
+                // Any failure while reading or removing the account is swallowed, so the
+                // preferences are still cleared and the login screen still opens.
+                var account: Account? = AppDatabaseHolder.getAccount()
+                if (account != null) {
+                    val service = activity.getSystemService("account")
+                    val manager = service as AccountManager
+                    if (Build.VERSION.SDK_INT >= 0x16) {
+                        AccountRemover.removeAccount(manager, account, activity, RemoveAccountCallback(0))
+                    }
+                    if (Build.VERSION.SDK_INT >= 0x16) {
+                        AccountRemover.removeAccountExplicitly(manager, account)
+                    } else {
+                        // Below that SDK level only AccountManager.removeAccount runs, with its
+                        // own callback.
+                        manager.removeAccount(account, RemoveAccountCallback(1), null)
+                    }
+                }
+            } catch (e: Exception) {
+            }
+            val pref = AppPreferences.sharedPreferences
+
+            pref.edit().clear().apply()
+            ApiClient.session = null
+            val intent = Intent(activity, LoginActivity::class.java)
+            intent.addFlags(0x10008000)
+            activity.startActivity(intent)
+            // Cancelling the caller's scope stops this collector after the first handled event,
+            // which also closes the subscription.
+            scope.cancel()
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.ui.actions
+
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import app.remote.ApiClient
+import app.util.CloseableUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
+import me.mtel.disk.R
+import me.mtel.disk.domain.UrlResponse
+import me.mtel.disk.ui.MyDiskActivity
+
+class MyDiskUrlCoroutine(val activity: MyDiskActivity) {
+
+    suspend operator fun invoke(scope: CoroutineScope) {
+        try {
+            (activity.getCachedView(R.id.my_disk_progress) as ProgressBar).setVisibility(0)
+            val reponse: UrlResponse = ApiClient.api.getUrl()
+            val url = reponse.url
+            if (url != null && url.length != 0) {
+                (activity.getCachedView(R.id.my_disk_web_view) as WebView).loadUrl(url)
+            } else {
+                com.bumptech.glide.d_2.D(activity.getCachedView(R.id.my_disk_progress) as ProgressBar)
+                CloseableUtils.showErrorSnackbar(
+                    activity.getCachedView(R.id.my_disk_error) as FrameLayout,
+                    MyDiskRetryAction(activity, 0)
+                )
+            }
+        } catch (e: Exception) {
+            // A cancellation is rethrown here, so no snackbar appears after the screen closes.
+            scope.ensureActive()
+            com.bumptech.glide.d_2.D(activity.getCachedView(R.id.my_disk_progress) as ProgressBar)
+            // Both failure paths use the same error snackbar and differ only in the retry option,
+            // 0 or 1.
+            CloseableUtils.showErrorSnackbar(
+                activity.getCachedView(R.id.my_disk_error) as FrameLayout,
+                MyDiskRetryAction(activity, 1)
+            )
+        }
+    }
+}

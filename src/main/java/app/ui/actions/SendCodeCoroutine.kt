@@ -1,0 +1,60 @@
+package app.ui.actions
+
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import app.remote.ApiClient
+import app.util.CloseableUtils
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
+import me.mtel.disk.R
+import me.mtel.disk.domain.request.SendCodeRequest
+import me.mtel.disk.ui.LoginActivity
+
+class SendCodeCoroutine(val activity: LoginActivity, val phoneNumber: String) {
+
+    suspend operator fun invoke(scope: CoroutineScope) {
+        try {
+            (activity.getCachedView(R.id.login_send_code) as MaterialButton).setEnabled(false)
+            (activity.getCachedView(R.id.login_phone_layout) as TextInputLayout).setEnabled(false)
+            (activity.getCachedView(R.id.login_action) as MaterialButton).setEnabled(false)
+            (activity.getCachedView(R.id.login_progress) as ProgressBar).setVisibility(0)
+            val body = ApiClient.api.signup(SendCodeRequest(phoneNumber, "a"))
+            if (body.a.A()) {
+                // The SMS retriever starts before the code field appears, so an arriving message
+                // can be picked up while the user waits.
+                LoginActivity.startSmsRetriever(activity)
+                (activity.getCachedView(R.id.login_code_container) as LinearLayout).setVisibility(0)
+                (activity.getCachedView(R.id.login_code_input) as TextInputEditText).requestFocus()
+                CloseableUtils.showSnackbar(
+                    activity.getCachedView(R.id.login_root) as FrameLayout,
+                    activity.getString(R.string.login_phone_code_sent_success)
+                )
+            } else {
+                // An unsuccessful reply offers retry option 0; an exception offers retry option 1.
+                CloseableUtils.showErrorSnackbar(
+                    activity.getCachedView(R.id.login_root) as FrameLayout,
+                    SendCodeRetryAction(activity, phoneNumber, 0)
+                )
+            }
+            (activity.getCachedView(R.id.login_send_code) as MaterialButton).setEnabled(true)
+            (activity.getCachedView(R.id.login_phone_layout) as TextInputLayout).setEnabled(true)
+            (activity.getCachedView(R.id.login_action) as MaterialButton).setEnabled(true)
+            com.bumptech.glide.d_2.D(activity.getCachedView(R.id.login_progress) as ProgressBar)
+        } catch (e: Exception) {
+            // A cancellation is rethrown here, so the views of a closed screen are not updated.
+            scope.ensureActive()
+            (activity.getCachedView(R.id.login_send_code) as MaterialButton).setEnabled(true)
+            (activity.getCachedView(R.id.login_phone_layout) as TextInputLayout).setEnabled(true)
+            (activity.getCachedView(R.id.login_action) as MaterialButton).setEnabled(true)
+            com.bumptech.glide.d_2.D(activity.getCachedView(R.id.login_progress) as ProgressBar)
+            CloseableUtils.showConnectionErrorSnackbar(
+                activity.getCachedView(R.id.login_root) as FrameLayout,
+                SendCodeRetryAction(activity, phoneNumber, 1)
+            )
+        }
+    }
+}

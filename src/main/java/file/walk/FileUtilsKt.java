@@ -1,0 +1,56 @@
+package file.walk;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import collections.NoEntriesMap;
+import core.ValuePair;
+import runtime.Checks;
+
+public abstract class FileUtilsKt extends com.bumptech.glide.d_2 {
+    public static final void deleteRecursively(File file) {
+        Iterator it = new FileWalk(file).iterator();
+        // 即使某个文件删除失败也继续删除其余文件
+        boolean allDeleted = true;
+        while (it.hasNext()) {
+            File file2 = (File) it.next();
+            // delete() sits left of the && so it still runs after an earlier failure. A file that
+            // no longer exists counts as deleted.
+            allDeleted = (file2.delete() || !file2.exists()) && allDeleted;
+        }
+    }
+
+    /**
+     * No pairs give the shared empty map and one pair gives an immutable singleton map. Two or
+     * more give an insertion-ordered LinkedHashMap.
+     */
+    public static final Map pairsToMap(ArrayList arrayList) {
+        Map result = NoEntriesMap.instance;
+        int size = arrayList.size();
+        if (size != 0) {
+            if (size != 1) {
+                LinkedHashMap destination = new LinkedHashMap(com.bumptech.glide.d_2.I(arrayList.size()));
+                putPairs(arrayList, destination);
+                result = destination;
+            } else {
+                ValuePair pair = (ValuePair) arrayList.get(0);
+                Checks.checkNotNullParameter(pair, "pair");
+                result = Collections.singletonMap(pair.first, pair.second);
+            }
+        }
+        return result;
+    }
+
+    public static final void putPairs(ArrayList arrayList, LinkedHashMap linkedHashMap) {
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            ValuePair pair = (ValuePair) it.next();
+            // On duplicate keys the later pair's value wins, and the key keeps its first position.
+            linkedHashMap.put(pair.first, pair.second);
+        }
+    }
+}

@@ -1,0 +1,276 @@
+package files.browser;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
+import android.util.TypedValue;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import actions.BackPressListener;
+import actions.MenuResourceInflater;
+
+import androidx.appcompat.widget.x_2;
+
+import checks.Checks;
+
+import app.files.FileBrowserFragment;
+
+import handlers.ActionHandler;
+
+import java.lang.ref.Reference;
+
+import me.mtel.disk.R;
+import me.mtel.disk.ui.gallery.GalleryActivity;
+
+import model.FileEntry;
+
+import popup.MenuModel;
+import popup.PopupHelper;
+
+public final class FileItemClickListener implements View.OnClickListener {
+ public final int kind;
+
+ public final FileViewHolder holder;
+
+ public final FileAdapter adapter;
+
+ public FileItemClickListener(FileViewHolder holder, FileAdapter adapter, int kind) {
+  this.kind = kind;
+  this.holder = holder;
+  this.adapter = adapter;
+ }
+
+ @Override
+ public final void onClick(View v) {
+  int kind = this.kind;
+  FileAdapter adapter = this.adapter;
+  FileViewHolder holder = this.holder;
+
+  // 0: click on the item itself, otherwise: click on its options button
+  switch (kind)
+  {
+   case 0:
+    Checks.checkNotNull(holder, "this$0");
+    Checks.checkNotNull(adapter, "this$1");
+    FileEntry contextItem = holder.fileItem;
+
+    if (contextItem != null)
+    {
+     // Selection mode means at least one path is selected; a tap then toggles the row instead of
+     // opening it.
+     boolean isSelectionMode = !adapter.selectedPaths.isEmpty();
+     Reference fragmentRef = adapter.listener;
+     String path = contextItem.path;
+
+     if (isSelectionMode)
+     {
+      boolean isSelected = adapter.selectedPaths.contains(path);
+      CompoundButton holderCheckBox = holder.checkBox;
+
+      if (isSelected)
+      {
+       adapter.selectedPaths.remove(path);
+       holderCheckBox.setChecked(false);
+      }
+      else
+      {
+       adapter.selectedPaths.add(path);
+       holderCheckBox.setChecked(true);
+      }
+
+      // Removing the last selected path leaves selection mode and finishes the action mode if the
+      // fragment is still alive.
+      if (adapter.selectedPaths.isEmpty())
+      {
+       FileActionListener listenderInstance = (FileActionListener) fragmentRef.get();
+       adapter.a.b();
+
+       if (listenderInstance != null)
+       {
+        FileBrowserFragment browser = (FileBrowserFragment) listenderInstance;
+        BackPressListener actionMode = browser.actionMode;
+
+        if (actionMode != null)
+        {
+         actionMode.finish();
+        }
+       }
+      }
+     }
+     else
+     {
+      // The fragment is held weakly; once it is gone the tap does nothing.
+      FileActionListener listenderInstance = (FileActionListener) fragmentRef.get();
+
+      if (listenderInstance != null)
+      {
+       FileBrowserFragment browser = (FileBrowserFragment) listenderInstance;
+
+       if (contextItem.isDirectory)
+       {
+        // Path and title stacks are pushed together so they keep the same depth.
+        browser.pathStack.push(path);
+        browser.titleStack.push(contextItem.name);
+        browser.path = path;
+        com.bumptech.glide.d_2.U(browser, contextItem.name);
+        String filterText = browser.filterText;
+
+        // An active search filter is dropped on entering a folder and the search view collapsed,
+        // so the new listing is unfiltered.
+        if (filterText != null && filterText.length() != 0)
+        {
+         browser.filterText = null;
+         Menu menu = browser.menu;
+
+         if (menu != null)
+         {
+          MenuItem findItem = menu.findItem(R.id.files_search);
+
+          if (findItem != null)
+          {
+           findItem.collapseActionView();
+          }
+         }
+        }
+
+        browser.loadFiles();
+       }
+       else
+       {
+        String mimeType = contextItem.mimeType;
+        // Any MIME type starting with "image" opens the gallery; every other file goes to
+        // openFile.
+        boolean isImageFile = mimeType != null && mimeType.startsWith("image");
+
+        if (isImageFile)
+        {
+         int galleryFlag = GalleryActivity.FLAG;
+         Context context = browser.V();
+         String parentPath = browser.path;
+
+         // The gallery needs the current folder path; with none, execution never continues past
+         // here.
+         if (parentPath == null)
+         {
+          Checks.fail("path");
+          throw null;
+         }
+
+         String sortOrder = browser.sortOrder;
+         String filterText = browser.filterText;
+         Checks.checkNotNull(sortOrder, "sort");
+         Checks.checkNotNull(path, "selectedItemPath");
+         Intent intent = new Intent(context, GalleryActivity.class);
+         intent.putExtra("parentPath", parentPath);
+         intent.putExtra("sort", sortOrder);
+         // The query may be null and is passed through unchanged.
+         intent.putExtra("searchQuery", filterText);
+         intent.putExtra("itemPath", path);
+         browser.b0(intent);
+        }
+        else
+        {
+         browser.openFile(contextItem, true);
+        }
+       }
+      }
+     }
+    }
+
+    break;
+
+   // Options button: builds and shows the per-file action popup.
+   default:
+    Checks.checkNotNull(holder, "this$0");
+    Checks.checkNotNull(adapter, "this$1");
+    FileEntry fileItem = holder.fileItem;
+
+    if (fileItem != null)
+    {
+     FileActionListener listenerInstance = (FileActionListener) adapter.listener.get();
+
+     if (listenerInstance != null)
+     {
+      FileBrowserFragment browser = (FileBrowserFragment) listenerInstance;
+      Context context = browser.V();
+      x_2 popup = new x_2(context, v);
+      MenuResourceInflater inflater = new MenuResourceInflater(context);
+      MenuModel moreMenu = (MenuModel) popup.b;
+
+      inflater.inflate(R.menu.file_actions, moreMenu);
+
+      if (fileItem.isDirectory)
+      {
+       // Folders cannot be downloaded.
+       moreMenu.removeItem(R.id.file_menu_download);
+       String rootFolderName = browser.rootPath;
+
+       if (rootFolderName == null)
+       {
+        Checks.fail("rootPath");
+        throw null;
+       }
+
+       // The fixed synced-files folder under rootPath cannot be renamed or moved; its path must
+       // match exactly, trailing slash included.
+       String syncedFolderPath = rootFolderName.concat("Sinhronizovani fajlovi/");
+
+       boolean isSyncedFolder = Checks.areEqual(fileItem.path, syncedFolderPath);
+
+       if (isSyncedFolder)
+       {
+        moreMenu.removeItem(R.id.file_menu_rename);
+        moreMenu.removeItem(R.id.file_menu_move);
+       }
+      }
+
+      popup.e = new ActionHandler(3, browser, fileItem);
+      Context popupContext = browser.V();
+      int size = moreMenu.size();
+
+      // Each icon is drawn inline instead: scaled to 24dp, for example 72px at density 3.0, then
+      // removed from the item.
+      for (int i = 0; i < size; i++)
+      {
+       MenuItem menuItem = moreMenu.getItem(i);
+       Drawable icon = menuItem.getIcon();
+
+       if (icon != null)
+       {
+        int sizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24F, popupContext.getResources().getDisplayMetrics());
+        icon.setBounds(0, 0, sizePx, sizePx);
+        String titlex = menuItem.getTitle() + "";
+        SpannableString spannedTitle = new SpannableString("       " + titlex);
+        // The ImageSpan covers index 1 to 2, the second of the seven leading spaces.
+        spannedTitle.setSpan(new ImageSpan(icon), 1, 2, 0);
+        menuItem.setTitle(spannedTitle);
+        menuItem.setIcon(null);
+       }
+      }
+
+      PopupHelper popupHelper = (PopupHelper) popup.d;
+
+      // An already showing popup is left alone; without an anchor view showing throws.
+      if (!popupHelper.isShowing())
+      {
+       if (popupHelper.anchor == null)
+       {
+        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+       }
+       else
+       {
+        popupHelper.show(0, 0, false, false);
+       }
+      }
+     }
+    }
+
+    break;
+  }
+ }
+}

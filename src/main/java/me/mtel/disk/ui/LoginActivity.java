@@ -1,0 +1,167 @@
+package me.mtel.disk.ui;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.a_2;
+
+import app.ui.actions.ConfirmCodeCoroutine;
+import app.ui.actions.SendCodeCoroutine;
+import actions.ImeActionListener;
+import app.ui.actions.LoginClickListener;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import j3.e_2;
+import j3.g_2;
+import j3.h_2;
+
+import java.util.ArrayDeque;
+import java.util.LinkedHashMap;
+import java.util.Queue;
+
+import listener.SmsRetrieverListener;
+
+import me.mtel.disk.R;
+
+import r2.c_2;
+
+import receiver.SmsRetrievedReceiver;
+
+import s2.f_2;
+
+import t2.l_2;
+
+import v0.b_2;
+
+import w1.d_2;
+
+public final class LoginActivity extends a_2 {
+   public static final int DEFAULT_FLAG = 0;
+   public SmsRetrievedReceiver smsReceiver;
+   public final LinkedHashMap viewCache = new LinkedHashMap();
+
+   /**
+    * Registers the SMS receiver if needed, then starts a retriever task with a success listener
+    * queued on it.
+    */
+   public static final void startSmsRetriever(final LoginActivity activity) {
+      f_2 client = new e3.a_2(activity);
+      // Registers only when no receiver is held. onDestroy unregisters it and clears the field, so
+      // each activity registers at most once.
+      if (activity.smsReceiver == null) {
+         activity.registerReceiver(activity.smsReceiver = new SmsRetrievedReceiver(2, activity),
+               new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"));
+      }
+
+      final l_2 builder = new l_2();
+      builder.d = new d_2(10, client);
+      builder.a = new c_2[]{z2.a_2.o};
+      builder.c = 1567;
+      h_2 task = client.b(1, new l_2(builder, (c_2[])builder.a, builder.b, builder.c));
+      SmsRetrieverListener listener = new SmsRetrieverListener(activity);
+      g_2 executor = j3.d_2.a;
+      e_2 successListener = new e_2(executor, listener);
+      b_2 listenerQueue = task.b;
+      // Queue the success listener on the task, creating the queue on first use
+      synchronized (listenerQueue.m) {
+         // Creation and add share one lock, so two callers cannot each create a queue and lose a
+         // listener.
+         if ((Queue)listenerQueue.n == null) {
+            listenerQueue.n = new ArrayDeque<>();
+         }
+         ((Queue)listenerQueue.n).add(successListener);
+      }
+      task.e();
+   }
+
+   public final View getCachedView(int id) {
+      Integer key = id;
+      LinkedHashMap cache = this.viewCache;
+      View view = (View)cache.get(key);
+      if (view == null) {
+         view = this.findViewById(id);
+         if (view != null) {
+            cache.put(key, view);
+         }
+      }
+
+      return view;
+   }
+
+   @Override
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      TextInputEditText phoneInput = (TextInputEditText)this.getCachedView(R.id.login_phone_input);
+      phoneInput.setOnEditorActionListener(new ImeActionListener(this, 0));
+      MaterialButton sendCodeButton = (MaterialButton)this.getCachedView(R.id.login_send_code);
+      sendCodeButton.setOnClickListener(new LoginClickListener(this, 0));
+      TextInputLayout phoneLayout = (TextInputLayout)this.getCachedView(R.id.login_phone_layout);
+      // The prefix is shown beside the field and is not part of the text the user types.
+      phoneLayout.setPrefixText((CharSequence)"+382 ");
+      TextInputEditText focusedInput = (TextInputEditText)this.getCachedView(R.id.login_phone_input);
+      focusedInput.requestFocus();
+      // The keyboard is requested only when the input and its context yield an InputMethodManager.
+      // Any null step skips showing it.
+      InputMethodManager inputManager = null;
+      Object service;
+      if (focusedInput != null) {
+         Context context = focusedInput.getContext();
+         if (context != null) {
+            service = context.getSystemService("input_method");
+         } else {
+            service = null;
+         }
+
+         inputManager = (InputMethodManager)service;
+      }
+
+      if (inputManager != null) {
+         inputManager.showSoftInput((View)focusedInput, 1);
+      }
+
+      TextView termsLink = (TextView)this.getCachedView(R.id.login_terms_link);
+      termsLink.setOnClickListener(new LoginClickListener(this, 1));
+      TextInputEditText codeInput = (TextInputEditText)this.getCachedView(R.id.login_code_input);
+      codeInput.setOnEditorActionListener(new ImeActionListener(this, 1));
+      MaterialButton loginButton = (MaterialButton)this.getCachedView(R.id.login_action);
+      loginButton.setOnClickListener(new LoginClickListener(this, 2));
+   }
+
+   @Override
+   public final void onDestroy() {
+      // Unregistering throws if the receiver is not registered, so it is guarded. The field is
+      // cleared either way, so a later start registers anew.
+      try {
+         SmsRetrievedReceiver receiver = this.smsReceiver;
+         if (receiver != null) {
+            this.unregisterReceiver(receiver);
+         }
+      } catch (Exception ignored) {
+      }
+
+      this.smsReceiver = null;
+      super.onDestroy();
+   }
+
+   /**
+    * Argument order is code first, then phone, and callers must not swap them.
+    */
+   public final void verifyCode(String code, String phone) {
+      z3.e_2.W(com.bumptech.glide.e_2.s(this), null, new ConfirmCodeCoroutine(this, code, phone, null), 3);
+   }
+
+   public final void sendCode(String phone) {
+      z3.e_2.W(com.bumptech.glide.e_2.s(this), null, new SendCodeCoroutine(this, phone, null), 3);
+   }
+
+   public LoginActivity() {
+      super(0);
+   }
+}
