@@ -15,9 +15,9 @@ import java.io.File;
 import java.util.Collections;
 import java.util.HashSet;
 
-import notification.NotificationHelper;
+import androidx.core.app.NotificationManagerCompat;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import util.MultiDexCompat;
 
 import prefs.AppPreferences;
@@ -32,7 +32,7 @@ public final class App extends Application {
 
     @Override
     public final void attachBaseContext(Context base) {
-        Checks.checkNotNullParameter(base, "base");
+        Intrinsics.checkNotNullParameter(base, "base");
         super.attachBaseContext(base);
         // Loads the secondary dex files unless the VM already supports multidex
         HashSet installedApks = MultiDexCompat.installedApks;
@@ -90,7 +90,7 @@ public final class App extends Application {
             NotificationChannel channel = new NotificationChannel("disk", getString(R.string.app_name), 3);
             channel.setSound(RingtoneManager.getDefaultUri(2), null);
             channel.setLockscreenVisibility(1);
-            NotificationHelper.from(this).createChannels(Collections.singletonList(channel));
+            NotificationManagerCompat.from(this).createNotificationChannels(Collections.singletonList(channel));
         }
 
         FilesFragment.setup(AppPreferences.get());
