@@ -1,9 +1,0 @@
-package app.component;
-
-import u4.AppMemoryCache;
-
-public interface AppComponent {
-    AppDispatcher getDispatcher();
-    AppPreferences getPreferences();
-    AppMemoryCache getMemoryCache();
-}

@@ -1,0 +1,7 @@
+package app.executor;
+
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+
+public interface ExecutorDefaults {
+    GlideExecutor.UncaughtThrowableStrategy uncaughtPolicy = GlideExecutor.UncaughtThrowableStrategy.LOG;
+}

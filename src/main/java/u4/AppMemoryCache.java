@@ -1,0 +1,5 @@
+package u4;
+
+/** The app's in-memory cache, as AppComponent hands it out. */
+public interface AppMemoryCache {
+}
