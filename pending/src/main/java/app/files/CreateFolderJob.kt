@@ -3,6 +3,7 @@ package app.files
 import android.view.View
 import android.widget.ProgressBar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import app.dav.WebDavException
 import app.db.AppDatabaseHolder
 import app.remote.ApiClient
 import app.remote.CreateFolderOperation
@@ -48,9 +49,9 @@ internal class CreateFolderJob(
             val rootView = view.findViewById<CoordinatorLayout>(R.id.files_root)
             // Codes 403 and 507 get fixed messages. Any other failure, including non-server
             // exceptions, offers a retry action.
-            if ((e as? ServerException)?.code == 403) {
+            if ((e as? WebDavException)?.code == 403) {
                 CloseableUtils.showError(rootView, fragment.getString(R.string.error_no_rights), null)
-            } else if ((e as? ServerException)?.code == 507) {
+            } else if ((e as? WebDavException)?.code == 507) {
                 CloseableUtils.showError(rootView, fragment.getString(R.string.file_create_folder_disk_full), null)
             } else {
                 val action = ShowSnackbarAction(1, fragment, folderName)

@@ -3,6 +3,7 @@ package app.files
 import android.view.View
 import android.widget.ProgressBar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import app.dav.WebDavException
 import app.db.AppDatabaseHolder
 import app.remote.ApiClient
 import app.remote.DeleteOperation
@@ -62,7 +63,7 @@ internal class DeleteFilesJob(
             d_2.D(fragment.requireView().findViewById<ProgressBar>(R.id.files_progress))
             val view = fragment.requireView()
             val rootView = view.findViewById<CoordinatorLayout>(R.id.files_root)
-            if ((e as? ServerException)?.code == 403) {
+            if ((e as? WebDavException)?.code == 403) {
                 CloseableUtils.showError(rootView, fragment.getString(R.string.error_no_rights), null)
             } else {
                 val action = ShowSnackbarAction(2, fragment, files)

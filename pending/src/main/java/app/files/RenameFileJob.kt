@@ -3,6 +3,7 @@ package app.files
 import android.view.View
 import android.widget.ProgressBar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import app.dav.WebDavException
 import app.db.AppDatabaseHolder
 import app.remote.ApiClient
 import app.remote.MoveOperation
@@ -69,7 +70,7 @@ internal class RenameFileJob(
             val rootView = view.findViewById<CoordinatorLayout>(R.id.files_root)
             // A 403 shows a fixed message. Other failures offer an action built from both the old
             // and new names.
-            if ((e as? ServerException)?.code == 403) {
+            if ((e as? WebDavException)?.code == 403) {
                 CloseableUtils.showError(rootView, fragment.getString(R.string.error_no_rights), null)
             } else {
                 val action = RenameFailureAction(fragment, sourceFile, oldName, newName)

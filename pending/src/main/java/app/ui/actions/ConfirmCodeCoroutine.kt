@@ -21,8 +21,8 @@ class ConfirmCodeCoroutine(val activity: LoginActivity, val phoneNumber: String,
         try {
             (activity.getCachedView(R.id.login_action) as MaterialButton).setEnabled(false)
             (activity.getCachedView(R.id.login_progress) as ProgressBar).setVisibility(0)
-            val response: RegistrationResponse = ApiClient.api.confirmActivation(ConfirmCodeRequest(phoneNumber, code))
-            val password = response.password
+            val response: RegistrationResponse = ApiClient.api.confirmCode(ConfirmCodeRequest(phoneNumber, code))
+            val password = response.passwordApp
             if (password != null) {
                 val p = AppPreferences.sharedPreferences
                 // commit() writes synchronously, so the credentials are stored before MainActivity

@@ -16,11 +16,11 @@ class IptvCodeCoroutine(val activity: IptvActivity) {
     suspend operator fun invoke(scope: CoroutineScope) {
         try {
             (activity.getCachedView(R.id.iptv_progress) as ProgressBar).setVisibility(0)
-            val reponse: CodeReponse = ApiClient.api.getOtp()
+            val reponse: CodeReponse = ApiClient.api.getCode()
             com.bumptech.glide.d_2.D(activity.getCachedView(R.id.iptv_progress) as ProgressBar)
-            val code = reponse.code
+            val code = reponse.otp
             if (code != null && code.length != 0) {
-                (activity.getCachedView(R.id.iptv_code) as TextView).setText(reponse.code)
+                (activity.getCachedView(R.id.iptv_code) as TextView).setText(reponse.otp)
                 (activity.getCachedView(R.id.iptv_code) as TextView).setVisibility(0)
             } else {
                 // A null or empty code is treated as a failure with retry option 0; an exception

@@ -18,7 +18,7 @@ class LogoutCoroutine(val activity: BaseActivity) {
 
     // Every event on the logout channel removes the account, clears the stored data and returns to the login screen
     suspend operator fun invoke(scope: CoroutineScope) {
-        ApiClient.logoutChannel.openSubscription().consumeEach {
+        ApiClient.unauthorizedBus.openSubscription().consumeEach {
             try {
                 // Any failure while reading or removing the account is swallowed, so the
                 // preferences are still cleared and the login screen still opens.
@@ -42,7 +42,7 @@ class LogoutCoroutine(val activity: BaseActivity) {
             val pref = AppPreferences.sharedPreferences
 
             pref.edit().clear().apply()
-            ApiClient.session = null
+            ApiClient.authHeader = null
             val intent = Intent(activity, LoginActivity::class.java)
             intent.addFlags(0x10008000)
             activity.startActivity(intent)

@@ -22,7 +22,7 @@ class SendCodeCoroutine(val activity: LoginActivity, val phoneNumber: String) {
             (activity.getCachedView(R.id.login_phone_layout) as TextInputLayout).setEnabled(false)
             (activity.getCachedView(R.id.login_action) as MaterialButton).setEnabled(false)
             (activity.getCachedView(R.id.login_progress) as ProgressBar).setVisibility(0)
-            val body = ApiClient.api.signup(SendCodeRequest(phoneNumber, "a"))
+            val body = ApiClient.api.sendCode(SendCodeRequest(phoneNumber, "a"))
             if (body.a.A()) {
                 // The SMS retriever starts before the code field appears, so an arriving message
                 // can be picked up while the user waits.

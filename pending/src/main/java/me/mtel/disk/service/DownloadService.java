@@ -154,7 +154,7 @@ public final class DownloadService extends IntentService {
         boolean fileExists = file.exists();
 
         if (!fileExists) {
-            try (final InputStream inputStream = ApiClient.webDav.download(path)) {
+            try (final InputStream inputStream = ApiClient.webDav.openStream(path)) {
                 notificationBuilder.setFlag(0x00000010, false);
                 notificationBuilder.setFlag(0x00000002, true);
                 notificationBuilder.setProgress(100, 0, false);

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.remote.ApiClient
 import common.AppDatabaseHolder
-import http.ServerException
+import app.dav.WebDavException
 import me.mtel.disk.R
 import me.mtel.disk.ui.MainActivity
 import compat.MediaHelper
@@ -143,7 +143,7 @@ class UploadService : IntentService("UploadService") {
             } catch (e: Exception) {
                 // HTTP 507 ends the whole batch. The remaining URIs are skipped, and no completion
                 // notification or broadcast is sent. Notification 1 becomes dismissible instead.
-                if (e is ServerException && e.statusCode == 507) {
+                if (e is WebDavException && e.code == 507) {
                     // Handle insufficient storage (HTTP 507)
                     builder.setContentTitle(getString(R.string.files_upload_failed))
                     builder.setContentText(getString(R.string.files_upload_failed_disk_full))

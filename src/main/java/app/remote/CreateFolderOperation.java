@@ -1,0 +1,63 @@
+package app.remote;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import okhttp3.Request;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import app.transport.RequestExecutor;
+import app.webdav.WebDavClient;
+
+/**
+ * Sends an MKCOL request for path through the WebDAV client's underlying HTTP client.
+ */
+public final class CreateFolderOperation extends SuspendLambda implements Function2<Object, Object, Object> {
+
+    public final WebDavClient client;
+    public final String path;
+    public CreateFolderOperation (WebDavClient client, String path, Continuation baseContinuation)
+    {
+        super (2, baseContinuation);
+        this.client = client;
+        this.path = path;
+    }
+    @Override
+    public final Continuation create (Object p1, Continuation baseContinuation)
+    {
+        String path = this.path;
+        // Builds a fresh copy bound to the new continuation; client and path carry over unchanged.
+        CreateFolderOperation a = new CreateFolderOperation (this.client, path, baseContinuation);
+        return a;
+    }
+    @Override
+    public final Object invokeSuspend (Object result)
+    {
+        ResultKt.throwOnFailure (result);
+        RequestExecutor client = (RequestExecutor) this.client.getObject ();
+        String path = this.path;
+        // The encoded path is appended right after the host, so path must start with /.
+        String url = System.getProperty ("disk.server", "https://files.example") + WebDavClient.encodePath (path);
+        Request.Builder builder = new Request.Builder ();
+        builder.url (url);
+        // MKCOL is sent with no request body.
+        builder.method ("MKCOL", null);
+        Request request = builder.build ();
+        client.execute (request);
+        return Unit.INSTANCE;
+    }
+    @Override
+    public final Object invoke (Object p1, Object a)
+    {
+        // Starts a fresh copy and runs it at once, always returning the unit value.
+        CreateFolderOperation b =
+                (CreateFolderOperation) create ((CoroutineScope) p1, (Continuation) a);
+        Unit c = Unit.INSTANCE;
+        b.invokeSuspend (c);
+        return c;
+    }
+}

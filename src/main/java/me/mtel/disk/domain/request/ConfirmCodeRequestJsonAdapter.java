@@ -1,0 +1,72 @@
+package me.mtel.disk.domain.request;
+
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+
+import java.io.IOException;
+
+import com.squareup.moshi.internal.Util;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ConfirmCodeRequestJsonAdapter extends JsonAdapter {
+    /**
+     * f0 returns the index here: 0 is msisdn and 1 is smscode. Keep this order in step with the
+     * branches in a.
+     */
+    public final JsonReader.Options options = JsonReader.Options.of("msisdn", "smscode");
+    public final JsonAdapter stringAdapter;
+
+    public ConfirmCodeRequestJsonAdapter(Moshi moshi) {
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
+        // A single String adapter serves both fields.
+        this.stringAdapter = moshi.adapter(String.class, Util.NO_ANNOTATIONS, "msisdn");
+    }
+
+    @Override
+    public final Object fromJson(JsonReader reader) throws IOException {
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        reader.beginObject();
+        String str = null;
+        String str2 = null;
+        while (reader.hasNext()) {
+            int f0 = reader.selectName(this.options);
+            if (f0 == -1) {
+                // Unknown name: skip it and its value.
+                reader.skipName();
+                reader.skipValue();
+            } else if (f0 == 0) {
+                str = (String) this.stringAdapter.fromJson(reader);
+            } else if (f0 == 1) {
+                str2 = (String) this.stringAdapter.fromJson(reader);
+            }
+        }
+        reader.endObject();
+        // Absent fields stay null and nothing is rejected. A repeated name keeps its last value.
+        return new ConfirmCodeRequest(str, str2);
+    }
+
+    @Override
+    public final void toJson(JsonWriter writer, Object confirmCodeRequest) throws IOException {
+        ConfirmCodeRequest request = (ConfirmCodeRequest) confirmCodeRequest;
+        Intrinsics.checkNotNullParameter(writer, "writer");
+        if (request != null) {
+            // A null request throws below. Keys are written in this order.
+            writer.beginObject();
+            writer.name("msisdn");
+            this.stringAdapter.toJson(writer, request.msisdn);
+            writer.name("smscode");
+            this.stringAdapter.toJson(writer, request.smsCode);
+            writer.endObject();
+            return;
+        }
+        throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
+    }
+
+    @Override
+    public final String toString() {
+        return "GeneratedJsonAdapter(ConfirmCodeRequest)";
+    }
+}
