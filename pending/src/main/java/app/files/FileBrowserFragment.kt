@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.db.holder.AppDatabaseHolder
+import app.db.AppDatabaseHolder
 import app.files.model.FileEntry
 import app.prefs.AppPreferences
 import app.ui.actionmode.ActionModeCallback

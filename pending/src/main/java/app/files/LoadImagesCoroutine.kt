@@ -1,6 +1,6 @@
 package app.files
 
-import app.database.AppDatabaseHolder
+import app.db.AppDatabaseHolder
 import app.db.dao.EntityQueryCallable
 import app.room.h0_2
 import n5.u_2

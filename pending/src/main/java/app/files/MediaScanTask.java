@@ -12,9 +12,9 @@ import continuation.Continuation;
 import core.Unit;
 import coroutines.AbstractCoroutine;
 import functions.Function2;
-import media.MediaItem;
+import model.MediaItem;
 import scopes.CoroutineScope;
-import storage.AppDatabaseHolder;
+import app.db.AppDatabaseHolder;
 
 /**
  * Reads every image row from internal and external MediaStore, stores the rows through uploadDao,

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ProgressBar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.db.AppDatabaseHolder
+import app.db.entity.FileEntity
 import app.remote.ApiClient
 import app.remote.MoveOperation
 import com.bumptech.glide.d_2

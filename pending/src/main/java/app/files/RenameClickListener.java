@@ -9,8 +9,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.io.File;
 import java.util.List;
 
-import core.LazyValue;
-import database.AppDatabaseHolder;
+import app.db.AppDatabaseHolder;
 import me.mtel.disk.R;
 import me.mtel.disk.db.AppDatabase;
 import model.FileEntry;
@@ -76,7 +75,7 @@ public final class RenameClickListener implements View.OnClickListener {
         if (!folder)
           str = str.concat(extension); 
         String newPath = com.bumptech.glide.d_2.q(new File(fileEntry.parentPath, str).getPath(), folder);
-        LazyValue holder = AppDatabase.sharedHolder;
+        AppDatabaseHolder holder = AppDatabase.sharedHolder;
         // The collision check uses the file DAO, not the file system.
         if (!AppDatabaseHolder.get().fileDao().exists(newPath)) {
           renameDialog.close();

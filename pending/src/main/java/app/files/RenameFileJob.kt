@@ -4,6 +4,9 @@ import android.view.View
 import android.widget.ProgressBar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.db.AppDatabaseHolder
+import app.db.entity.FileEntity
+import androidx.room.withTransaction
+import w0.DatabaseAction
 import app.remote.ApiClient
 import app.remote.MoveOperation
 import com.bumptech.glide.d_2

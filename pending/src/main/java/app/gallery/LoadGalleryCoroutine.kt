@@ -1,6 +1,6 @@
 package app.gallery
 
-import app.database.AppDatabaseHolder
+import app.db.AppDatabaseHolder
 import app.db.dao.EntityQueryCallable
 import app.room.h0_2
 import me.mtel.disk.ui.gallery.GalleryActivity

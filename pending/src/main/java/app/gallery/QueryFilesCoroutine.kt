@@ -1,6 +1,6 @@
 package app.gallery
 
-import app.database.AppDatabaseHolder
+import app.db.AppDatabaseHolder
 import me.mtel.disk.ui.gallery.GalleryActivity
 import n5.u_2
 import z3.e_2

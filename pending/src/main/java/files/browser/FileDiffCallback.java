@@ -4,7 +4,7 @@ import java.util.List;
 
 import checks.Checks;
 
-import media.FileEntity;
+import app.db.entity.FileEntity;
 
 import model.FileEntry;
 

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 
 import me.mtel.disk.R;
 
-import media.FileEntity;
+import app.db.entity.FileEntity;
 
 public final class MediaViewHolder extends n1_2 {
 

@@ -4,7 +4,7 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
 import android.os.Build
-import app.data.AppDatabaseHolder
+import app.db.AppDatabaseHolder
 import app.prefs.AppPreferences
 import app.remote.ApiClient
 import app.sync.AccountRemover

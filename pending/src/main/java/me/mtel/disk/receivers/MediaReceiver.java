@@ -12,7 +12,7 @@ import text.StringUtils;
 
 import me.mtel.disk.db.AppDatabase;
 
-import database.AppDatabaseHolder;
+import app.db.AppDatabaseHolder;
 
 import model.MediaItem;
 
@@ -20,7 +20,6 @@ import checks.Checks;
 
 import prefs.AppPreferences;
 
-import storage.AppDatabaseCompanion;
 
 /**
  * Reacts to new picture or video broadcasts by queuing the media item for upload, but only while
@@ -77,7 +76,7 @@ public final class MediaReceiver extends BroadcastReceiver {
                     if (queryMediaItem == null) {
                         return;
                     }
-                    AppDatabaseCompanion appDatabaseCompanion = AppDatabase.sharedHolder;
+                    AppDatabaseHolder appDatabaseCompanion = AppDatabase.sharedHolder;
                     AppDatabaseHolder.getDatabase().uploadDao().insert(queryMediaItem);
                     return;
                 } catch (Throwable th) {

@@ -39,15 +39,14 @@ import cursors.CursorUtils;
 
 import app.remote.ApiClient;
 
-import database.AppDatabaseHolder;
+import app.db.AppDatabaseHolder;
 
-import storage.AppDatabaseCompanion;
 
 import support.ColorHelper;
 import support.NotificationBuilder;
 import support.NotificationHelper;
 
-import model.FileEntity;
+import app.db.entity.FileEntity;
 
 import broadcast.BroadcastHelper;
 
@@ -88,7 +87,7 @@ public final class DownloadService extends IntentService {
         // public copy.
         final boolean temp = intent.getBooleanExtra("temp", true);
 
-        AppDatabaseCompanion appDatabaseCompanion = AppDatabase.sharedHolder;
+        AppDatabaseHolder appDatabaseCompanion = AppDatabase.sharedHolder;
         FileDao fileDao = AppDatabaseHolder.getDatabase().fileDao();
         // Only a path already recorded in the file table can be downloaded; an unknown path
         // returns below without any notification.

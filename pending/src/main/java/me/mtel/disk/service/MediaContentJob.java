@@ -17,7 +17,7 @@ import java.util.List;
 
 import me.mtel.disk.db.AppDatabase;
 
-import database.AppDatabaseHolder;
+import app.db.AppDatabaseHolder;
 
 import model.MediaItem;
 
@@ -25,7 +25,6 @@ import checks.Checks;
 
 import prefs.AppPreferences;
 
-import storage.AppDatabaseCompanion;
 
 /**
  * Handles content-trigger jobs for new images and queues each new item for upload.
@@ -65,7 +64,7 @@ public final class MediaContentJob extends JobService {
                                         var context = ContextProvider.getContext(this);
                                         MediaItem queryMediaItem = MediaHelper.queryMediaItem(context, uri);
                                         if (queryMediaItem != null) {
-                                            AppDatabaseCompanion appDatabaseCompanion = AppDatabase.sharedHolder;
+                                            AppDatabaseHolder appDatabaseCompanion = AppDatabase.sharedHolder;
                                             AppDatabaseHolder.getDatabase().uploadDao().insert(queryMediaItem);
                                         }
                                     } catch (Throwable th) {

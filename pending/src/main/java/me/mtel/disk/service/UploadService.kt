@@ -11,12 +11,12 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.remote.ApiClient
-import common.AppDatabaseHolder
+import app.db.AppDatabaseHolder
 import http.ServerException
 import me.mtel.disk.R
 import me.mtel.disk.ui.MainActivity
 import compat.MediaHelper
-import model.FileEntity
+import app.db.entity.FileEntity
 import upload.ProgressRequestBody
 import util.FileNameUtils
 

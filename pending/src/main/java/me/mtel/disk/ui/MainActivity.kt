@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import app.ui.actions.BaseActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import common.AppDatabaseHolder
+import app.db.AppDatabaseHolder
 import fragment.ShareFragment
 import me.mtel.disk.R
 import me.mtel.disk.service.UploadService

@@ -1,10 +1,10 @@
 package app.db.dao;
 
-import app.room.j0_2;
+import androidx.room.SharedSQLiteStatement;
 
 import me.mtel.disk.db.AppDatabase;
 
-public final class ClearFileStatement extends j0_2 {
+public final class ClearFileStatement extends SharedSQLiteStatement {
     public final Object dao;
     public final int kind;
 
@@ -15,7 +15,7 @@ public final class ClearFileStatement extends j0_2 {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         switch (kind) {
             case 0: return "DELETE FROM file where parent_path like (? || '%')";
             default: return "DELETE FROM media_upload";

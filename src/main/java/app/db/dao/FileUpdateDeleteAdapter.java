@@ -1,15 +1,15 @@
 package app.db.dao;
 
-import app.room.m_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
-import f1.i_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import me.mtel.disk.db.AppDatabase;
 
-import w5.FileEntity;
-import w5.MediaItem;
+import app.db.entity.FileEntity;
+import model.MediaItem;
 
-public final class FileUpdateDeleteAdapter extends m_2 {
+public final class FileUpdateDeleteAdapter extends EntityDeletionOrUpdateAdapter<Object> {
     public final int kind;
     public final Object dao;
 
@@ -20,7 +20,7 @@ public final class FileUpdateDeleteAdapter extends m_2 {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         switch (kind) {
             case 0:
                 return "DELETE FROM `file` WHERE `id` = ?";
@@ -32,7 +32,7 @@ public final class FileUpdateDeleteAdapter extends m_2 {
     }
 
     @Override
-    public final void d(i_2 statement, Object value) {
+    public final void bind(SupportSQLiteStatement statement, Object value) {
         switch (this.kind) {
             case 0:
                 bindEntity(statement, (FileEntity)value);
@@ -43,62 +43,62 @@ public final class FileUpdateDeleteAdapter extends m_2 {
             default:
                 MediaItem media = (MediaItem)value;
                 if (media.uri == null) {
-                    statement.H(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.s(1, media.uri);
+                    statement.bindString(1, media.uri);
                 }
 
         }
     }
 
-    public final void bindEntity(i_2 statement, FileEntity entity) {
+    public final void bindEntity(SupportSQLiteStatement statement, FileEntity entity) {
         switch (kind) {
             case 0:
                 if (entity.id == null) {
-                    statement.H(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.t(1, (long)entity.id.longValue());
+                    statement.bindLong(1, (long)entity.id.longValue());
                 }
                 break;
             default:
                 if (entity.path == null) {
-                    statement.H(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.s(1, entity.path);
+                    statement.bindString(1, entity.path);
                 }
 
                 if (entity.parentPath == null) {
-                    statement.H(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.s(2, entity.parentPath);
+                    statement.bindString(2, entity.parentPath);
                 }
 
                 if (entity.displayName == null) {
-                    statement.H(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.s(3, entity.displayName);
+                    statement.bindString(3, entity.displayName);
                 }
 
                 if (entity.mimeType == null) {
-                    statement.H(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.s(4, entity.mimeType);
+                    statement.bindString(4, entity.mimeType);
                 }
 
-                statement.t(5, entity.modified);
-                statement.t(6, entity.size);
-                statement.t(7, (long)(entity.isDirectory ? 1 : 0));
+                statement.bindLong(5, entity.modified);
+                statement.bindLong(6, entity.size);
+                statement.bindLong(7, (long)(entity.isDirectory ? 1 : 0));
                 if (entity.id == null) {
-                    statement.H(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.t(8, (long)entity.id.longValue());
+                    statement.bindLong(8, (long)entity.id.longValue());
                 }
 
                 // the id is bound a second time for the WHERE clause
                 if (entity.id == null) {
-                    statement.H(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.t(9, (long)entity.id.longValue());
+                    statement.bindLong(9, (long)entity.id.longValue());
                 }
         }
     }

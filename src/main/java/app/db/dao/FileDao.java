@@ -3,31 +3,31 @@ package app.db.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import app.room.f0_2;
-import app.room.h0_2;
-import app.room.j_2;
-import app.room.k0_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import app.files.h_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
-import f1.i_2;
+import kotlinx.coroutines.flow.Flow;
+
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.mtel.disk.db.AppDatabase;
 
-import n5.g1_2;
-import n5.l0_2;
-import n5.r_2;
-import n5.w_2;
+import androidx.room.util.CursorUtil;
 
 import w0.DatabaseAction;
 
-import w5.FileEntity;
+import app.db.entity.FileEntity;
 
 public final class FileDao {
-    public final f0_2 database;
+    public final RoomDatabase database;
     public final FileInsertAdapter insertAdapter;
     public final FileUpdateDeleteAdapter deleteAdapter;
     public final FileUpdateDeleteAdapter updateAdapter;
@@ -66,70 +66,70 @@ public final class FileDao {
     }
 
     public final void insert(FileEntity file) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         try {
             FileInsertAdapter adapter = this.insertAdapter;
-            i_2 statement = adapter.a();
+            SupportSQLiteStatement statement = adapter.acquire();
             try {
-                adapter.d(statement, file);
-                statement.Q();
+                adapter.bind(statement, file);
+                statement.executeInsert();
             } finally {
-                adapter.c(statement);
+                adapter.release(statement);
             }
-            this.database.m();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
 
     }
 
     public final void deleteAll(List list) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         try {
-            this.deleteAdapter.e(list);
-            this.database.m();
+            this.deleteAdapter.handleMultiple(list);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
 
     }
 
     public final void deleteByParentPath(String path) {
-        this.database.b();
-        i_2 statement = this.clearStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.clearStatement.acquire();
         if (path == null) {
-            statement.H(1);
+            statement.bindNull(1);
         } else {
-            statement.s(1, path);
+            statement.bindString(1, path);
         }
 
-        this.database.c();
+        this.database.beginTransaction();
 
         try {
-            statement.C();
-            this.database.m();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            this.clearStatement.c(statement);
+            this.database.endTransaction();
+            this.clearStatement.release(statement);
         }
 
     }
 
     public final boolean existsByPath(String path) {
-        h0_2 statement = h0_2.A(1, "SELECT EXISTS(SELECT * FROM file where path = ?)");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT * FROM file where path = ?)", 1);
         if (path == null) {
-            statement.H(1);
+            statement.bindNull(1);
         } else {
-            statement.s(1, path);
+            statement.bindString(1, path);
         }
 
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         boolean existFile = false;
-        Cursor query = this.database.l(statement);
+        Cursor query = this.database.query(statement);
 
         try {
             if (query.moveToFirst()) {
@@ -137,57 +137,49 @@ public final class FileDao {
             }
         } finally {
             query.close();
-            statement.G();
+            statement.release();
         }
 
         return existFile;
     }
 
-    public final Object findByPath(String path, h_2 continuation) {
-        h0_2 statement = h0_2.A(1, "SELECT * FROM file where path = ? limit 1");
+    public final Object findByPath(String path, Continuation<? super FileEntity> continuation) {
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM file where path = ? limit 1", 1);
         if (path == null) {
-            statement.H(1);
+            statement.bindNull(1);
         } else {
-            statement.s(1, path);
+            statement.bindString(1, path);
         }
         CancellationSignal cancellationSignal = new CancellationSignal();
         EntityQueryCallable callable = new EntityQueryCallable(this, statement, 1);
         Object result;
 
-        if (this.database.k() && this.database.i()) {
+        if (this.database.isOpen() && this.database.inTransaction()) {
             result = callable.call();
         } else {
-            y4.i_2 context = continuation.l;
-            y0.b_2.b(context);
-            a6.c_2.q(context.X(k0_2.k));
-            r_2 transactionDispatcher = com.bumptech.glide.c_2.n(this.database);
-            n5.h_2 cancellableContinuation = new n5.h_2(1, z3.e_2.O(continuation));
-            cancellableContinuation.q();
-            g1_2 job = z3.e_2.W(l0_2.k, transactionDispatcher, new j_2(callable, cancellableContinuation, null), 2);
-            cancellableContinuation.s(new b1.i_2(0, cancellationSignal, job));
-            result = cancellableContinuation.p();
+            result = CoroutinesRoom.execute(this.database, false, cancellationSignal, callable, continuation);
         }
 
         return result;
     }
 
     public final ArrayList findChildren(String path) {
-        h0_2 statement = h0_2.A(1, "SELECT * from file where parent_path = ?");
-        statement.s(1, path);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * from file where parent_path = ?", 1);
+        statement.bindString(1, path);
 
-        this.database.b();
-        Cursor query = this.database.l(statement);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = this.database.query(statement);
 
         ArrayList result;
         try {
-            int i = w_2.E(query, "path");
-            int i1 = w_2.E(query, "parent_path");
-            int i2 = w_2.E(query, "display_name");
-            int i3 = w_2.E(query, "mime_type");
-            int i4 = w_2.E(query, "modified");
-            int i5 = w_2.E(query, "size");
-            int i6 = w_2.E(query, "is_directory");
-            int i7 = w_2.E(query, "id");
+            int i = CursorUtil.getColumnIndexOrThrow(query, "path");
+            int i1 = CursorUtil.getColumnIndexOrThrow(query, "parent_path");
+            int i2 = CursorUtil.getColumnIndexOrThrow(query, "display_name");
+            int i3 = CursorUtil.getColumnIndexOrThrow(query, "mime_type");
+            int i4 = CursorUtil.getColumnIndexOrThrow(query, "modified");
+            int i5 = CursorUtil.getColumnIndexOrThrow(query, "size");
+            int i6 = CursorUtil.getColumnIndexOrThrow(query, "is_directory");
+            int i7 = CursorUtil.getColumnIndexOrThrow(query, "id");
             ArrayList arrayList = new ArrayList(query.getCount());
 
             while(true) {
@@ -209,33 +201,33 @@ public final class FileDao {
             }
         } finally {
             query.close();
-            statement.G();
+            statement.release();
         }
 
         return result;
     }
 
     public final ArrayList findDescendants(String path) {
-        h0_2 statement = h0_2.A(1, "SELECT * from file where parent_path like (? || '%')");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * from file where parent_path like (? || '%')", 1);
         if (path == null) {
-            statement.H(1);
+            statement.bindNull(1);
         } else {
-            statement.s(1, path);
+            statement.bindString(1, path);
         }
 
-        this.database.b();
-        Cursor query = this.database.l(statement);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = this.database.query(statement);
 
         ArrayList result;
         try {
-            int i = w_2.E(query, "path");
-            int i1 = w_2.E(query, "parent_path");
-            int i2 = w_2.E(query, "display_name");
-            int i3 = w_2.E(query, "mime_type");
-            int i4 = w_2.E(query, "modified");
-            int i5 = w_2.E(query, "size");
-            int i6 = w_2.E(query, "is_directory");
-            int i7 = w_2.E(query, "id");
+            int i = CursorUtil.getColumnIndexOrThrow(query, "path");
+            int i1 = CursorUtil.getColumnIndexOrThrow(query, "parent_path");
+            int i2 = CursorUtil.getColumnIndexOrThrow(query, "display_name");
+            int i3 = CursorUtil.getColumnIndexOrThrow(query, "mime_type");
+            int i4 = CursorUtil.getColumnIndexOrThrow(query, "modified");
+            int i5 = CursorUtil.getColumnIndexOrThrow(query, "size");
+            int i6 = CursorUtil.getColumnIndexOrThrow(query, "is_directory");
+            int i7 = CursorUtil.getColumnIndexOrThrow(query, "id");
             ArrayList arrayList = new ArrayList(query.getCount());
 
             while(true) {
@@ -257,44 +249,44 @@ public final class FileDao {
             }
         } finally {
             query.close();
-            statement.G();
+            statement.release();
         }
 
         return result;
     }
 
-    public final q5.e_2 queryEntities(f1.a_2 query) {
+    public final Flow queryEntities(SimpleSQLiteQuery query) {
         String[] tableNames = new String[]{"file"};
         DatabaseAction r = new DatabaseAction(this, query, 3);
-        return w_2.z(this.database, tableNames, r);
+        return CoroutinesRoom.createFlow(this.database, false, tableNames, r);
     }
 
-    public final q5.e_2 queryFiles(String path, String sortType, String filter, boolean filterByDirectory) {
-        y0.b_2.d(sortType, "order");
-        f1.a_2 query = null;
+    public final Flow queryFiles(String path, String sortType, String filter, boolean filterByDirectory) {
+        Intrinsics.checkNotNullParameter(sortType, "order");
+        SimpleSQLiteQuery query = null;
         if (filterByDirectory) {
-            query = new f1.a_2("SELECT * from file where parent_path = ? and is_directory = 1 ORDER by " + sortType, new String[] { path });
+            query = new SimpleSQLiteQuery("SELECT * from file where parent_path = ? and is_directory = 1 ORDER by " + sortType, new String[] { path });
         } else {
             boolean flag = filter == null || filter.length() == 0;
             if (!flag) {
-                query = new f1.a_2("SELECT * from file where parent_path = ? and display_name like ('%' || ? || '%') ORDER by " + sortType, new String[] { path, filter });
+                query = new SimpleSQLiteQuery("SELECT * from file where parent_path = ? and display_name like ('%' || ? || '%') ORDER by " + sortType, new String[] { path, filter });
             } else {
-                query = new f1.a_2("SELECT * from file where parent_path = ? ORDER by " + sortType, new String[] { path });
+                query = new SimpleSQLiteQuery("SELECT * from file where parent_path = ? ORDER by " + sortType, new String[] { path });
             }
         }
 
         return queryEntities(query);
     }
 
-    public final q5.e_2 queryImages(String parentPath, String order, String filter) {
-        y0.b_2.d(parentPath, "parentPath");
-        y0.b_2.d(order, "order");
+    public final Flow queryImages(String parentPath, String order, String filter) {
+        Intrinsics.checkNotNullParameter(parentPath, "parentPath");
+        Intrinsics.checkNotNullParameter(order, "order");
         boolean noFilter = filter == null || filter.length() == 0;
-        f1.a_2 query;
+        SimpleSQLiteQuery query;
         if (noFilter) {
-            query = new f1.a_2("SELECT * from file where parent_path = ? and mime_type like ('image%') ORDER by " + order, new String[]{parentPath});
+            query = new SimpleSQLiteQuery("SELECT * from file where parent_path = ? and mime_type like ('image%') ORDER by " + order, new String[]{parentPath});
         } else {
-            query = new f1.a_2("SELECT * from file where parent_path = ? and display_name like ('%' || ? || '%') and mime_type like ('image%') ORDER by " + order, new String[]{parentPath, filter});
+            query = new SimpleSQLiteQuery("SELECT * from file where parent_path = ? and display_name like ('%' || ? || '%') and mime_type like ('image%') ORDER by " + order, new String[]{parentPath, filter});
         }
 
         return queryEntities(query);

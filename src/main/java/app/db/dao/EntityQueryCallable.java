@@ -2,21 +2,21 @@ package app.db.dao;
 
 import android.database.Cursor;
 
-import app.room.h0_2;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import n5.w_2;
+import androidx.room.util.CursorUtil;
 
-import w5.FileEntity;
+import app.db.entity.FileEntity;
 
 public final class EntityQueryCallable implements Callable {
     public final int kind;
     public final FileDao dao;
-    public final h0_2 statement;
+    public final RoomSQLiteQuery statement;
 
-    public EntityQueryCallable(FileDao dao, h0_2 statement, int kind) {
+    public EntityQueryCallable(FileDao dao, RoomSQLiteQuery statement, int kind) {
         this.kind = kind;
         this.dao = dao;
         this.statement = statement;
@@ -27,18 +27,18 @@ public final class EntityQueryCallable implements Callable {
         Object found;
         switch (kind) {
             case 0:
-                Cursor cursor = this.dao.database.l(this.statement);
+                Cursor cursor = this.dao.database.query(this.statement);
 
                 ArrayList entities;
                 try {
-                    int i = w_2.E(cursor, "path");
-                    int i1 = w_2.E(cursor, "parent_path");
-                    int i2 = w_2.E(cursor, "display_name");
-                    int i3 = w_2.E(cursor, "mime_type");
-                    int i4 = w_2.E(cursor, "modified");
-                    int i5 = w_2.E(cursor, "size");
-                    int i6 = w_2.E(cursor, "is_directory");
-                    int i7 = w_2.E(cursor, "id");
+                    int i = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+                    int i1 = CursorUtil.getColumnIndexOrThrow(cursor, "parent_path");
+                    int i2 = CursorUtil.getColumnIndexOrThrow(cursor, "display_name");
+                    int i3 = CursorUtil.getColumnIndexOrThrow(cursor, "mime_type");
+                    int i4 = CursorUtil.getColumnIndexOrThrow(cursor, "modified");
+                    int i5 = CursorUtil.getColumnIndexOrThrow(cursor, "size");
+                    int i6 = CursorUtil.getColumnIndexOrThrow(cursor, "is_directory");
+                    int i7 = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
 
                     while(true) {
@@ -63,17 +63,17 @@ public final class EntityQueryCallable implements Callable {
                 }
                 return entities;
             default:
-                Cursor cursor1 = this.dao.database.l(this.statement);
+                Cursor cursor1 = this.dao.database.query(this.statement);
 
                 try {
-                    int i = w_2.E(cursor1, "path");
-                    int i1 = w_2.E(cursor1, "parent_path");
-                    int i2 = w_2.E(cursor1, "display_name");
-                    int i3 = w_2.E(cursor1, "mime_type");
-                    int i4 = w_2.E(cursor1, "modified");
-                    int i5 = w_2.E(cursor1, "size");
-                    int i6 = w_2.E(cursor1, "is_directory");
-                    int i7 = w_2.E(cursor1, "id");
+                    int i = CursorUtil.getColumnIndexOrThrow(cursor1, "path");
+                    int i1 = CursorUtil.getColumnIndexOrThrow(cursor1, "parent_path");
+                    int i2 = CursorUtil.getColumnIndexOrThrow(cursor1, "display_name");
+                    int i3 = CursorUtil.getColumnIndexOrThrow(cursor1, "mime_type");
+                    int i4 = CursorUtil.getColumnIndexOrThrow(cursor1, "modified");
+                    int i5 = CursorUtil.getColumnIndexOrThrow(cursor1, "size");
+                    int i6 = CursorUtil.getColumnIndexOrThrow(cursor1, "is_directory");
+                    int i7 = CursorUtil.getColumnIndexOrThrow(cursor1, "id");
                     FileEntity first;
                     if (cursor1.moveToFirst()) {
                         String string = cursor1.isNull(i) ? null : cursor1.getString(i);
@@ -93,7 +93,7 @@ public final class EntityQueryCallable implements Callable {
                     found = first;
                 } finally {
                     cursor1.close();
-                    this.statement.G();
+                    this.statement.release();
                 }
 
                 return found;
@@ -105,7 +105,7 @@ public final class EntityQueryCallable implements Callable {
         switch (kind) {
             case 0:
                 // the list query keeps its statement until this callable is collected
-                this.statement.G();
+                this.statement.release();
                 return;
             default:
                 super.finalize();

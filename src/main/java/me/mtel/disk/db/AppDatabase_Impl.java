@@ -5,16 +5,16 @@ import android.content.Context;
 import app.db.dao.FileDao;
 import app.db.dao.UploadDao;
 
-import room.DatabaseConfiguration;
-import room.InvalidationTracker;
-import room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
-import com.bumptech.glide.d_2;
+import androidx.room.migration.Migration;
 
 import core.SchemaCallback;
 
-import sqlite.OpenHelper;
-import sqlite.OpenHelperConfiguration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,26 +42,24 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final OpenHelper createOpenHelper(DatabaseConfiguration config) {
-        RoomOpenHelper openHelper = new RoomOpenHelper(config, new SchemaCallback(this));
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        RoomOpenHelper openHelper = new RoomOpenHelper(config, new SchemaCallback(this), SchemaCallback.IDENTITY_HASH);
         Context context = config.context;
 
         // A null context is rejected before any SQLite helper is built.
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         } else {
-            OpenHelperConfiguration sqliteConfig = new OpenHelperConfiguration(context, config.name, openHelper, false);
-            return config.factory.create(sqliteConfig);
+            SupportSQLiteOpenHelper.Configuration sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(context).name(config.name).callback(openHelper).build();
+            return config.sqliteOpenHelperFactory.create(sqliteConfig);
         }
     }
 
-    @Override
-    public final List<d_2> getAutoMigrations() {
+    public final List<Migration> getAutoMigrations() {
         // Returns an empty list because there are no auto-migrations.
         return Arrays.asList();
     }
 
-    @Override
     public final Set getRequiredAutoMigrationSpecs() {
         return new HashSet<>();
     }
@@ -73,6 +71,25 @@ public final class AppDatabase_Impl extends AppDatabase {
         map.put(FileDao.class, Collections.emptyList());
         map.put(UploadDao.class, Collections.emptyList());
         return map;
+    }
+
+    @Override
+    public final void clearAllTables() {
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        beginTransaction();
+        try {
+            db.execSQL("DELETE FROM `file`");
+            db.execSQL("DELETE FROM `media_upload`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
+    // Called by SchemaCallback when the database opens: keeps it and starts tracking its tables.
+    public final void onOpened(SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
     }
 
     @Override

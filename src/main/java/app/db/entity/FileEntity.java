@@ -1,0 +1,25 @@
+package app.db.entity;
+
+/** A row of table "file": one file or folder of the server's tree, as last listed. */
+public final class FileEntity {
+    public String path;
+    public String parentPath;
+    public String displayName;
+    public String mimeType;
+    public long modified;
+    public long size;
+    public boolean isDirectory;
+    public Long id;
+    /** The name before a rename; not stored. */
+    public String oldName;
+
+    public FileEntity(String path, String parentPath, String displayName, String mimeType, long modified, long size, boolean isDirectory) {
+        this.path = path;
+        this.parentPath = parentPath;
+        this.displayName = displayName;
+        this.mimeType = mimeType;
+        this.modified = modified;
+        this.size = size;
+        this.isDirectory = isDirectory;
+    }
+}
