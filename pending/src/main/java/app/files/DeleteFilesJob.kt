@@ -5,6 +5,7 @@ import android.widget.ProgressBar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.dav.WebDavException
 import app.db.AppDatabaseHolder
+import app.db.entity.FileEntity
 import app.remote.ApiClient
 import app.remote.DeleteOperation
 import com.bumptech.glide.d_2
