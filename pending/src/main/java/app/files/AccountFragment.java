@@ -1,6 +1,7 @@
 package app.files;
 
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.LinkedHashMap;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import me.mtel.disk.R;
 import prefs.AppPreferences;
 
@@ -22,15 +23,15 @@ public final class AccountFragment extends Fragment {
     }
 
     @Override
-    public void Q(final View view) {
-        Checks.checkNotNullParameter(view, "view");
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
         final TextView userPhone = (TextView) findCachedView(R.id.my_account_user_phone);
         // Set user phone
         SharedPreferences preferences = AppPreferences.sharedPreferences;
         // Fails fast when AppPreferences holds no preferences yet; throw null only keeps the
         // branch from falling through.
         if (preferences == null) {
-            Checks.throwUninitializedPropertyAccess("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
         // With no stored number, null is passed on to setText.
@@ -73,19 +74,19 @@ public final class AccountFragment extends Fragment {
     public final LinkedHashMap viewCache = new LinkedHashMap();
 
     @Override
-    public void G() {
-        O = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         viewCache.clear();
     }
 
     /**
-     * Same rules as MediaListFragment.findCachedView: null when Q is null or the id is absent, and
+     * Same rules as MediaListFragment.findCachedView: null when the view is null or the id is absent, and
      * only hits are cached.
      */
     public final View findCachedView(final int id) {
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View root = Q;
+            View root = getView();
             if (root != null) {
                 view = root.findViewById(id);
                 if (view != null) {

@@ -17,6 +17,6 @@ public final class LogoutClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // Post an unauthorized status so the user gets logged out
         Integer unauthorizedCode = HttpURLConnection.HTTP_UNAUTHORIZED;
-        ApiClient.unauthorizedBus.post(unauthorizedCode);
+        ApiClient.unauthorizedBus.offer(unauthorizedCode);
     }
 }

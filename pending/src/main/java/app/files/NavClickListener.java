@@ -3,8 +3,8 @@ package app.files;
 import android.content.Intent;
 import android.view.View;
 
-import intrinsics.Checks;
 import me.mtel.disk.ui.HelpActivity;
+import kotlin.jvm.internal.Intrinsics;
 import me.mtel.disk.ui.MyDiskActivity;
 
 /**
@@ -23,14 +23,14 @@ public final class NavClickListener implements View.OnClickListener {
         // Only index 0 opens HelpActivity; every other value, not just 1, opens MyDiskActivity.
         switch (this.index) {
             case 0:
-                Checks.checkNotNullParameter(this.fragment, "this$0");
-                Intent faqIntent = new Intent(this.fragment.V(), HelpActivity.class);
-                this.fragment.b0(faqIntent);
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
+                Intent faqIntent = new Intent(this.fragment.requireContext(), HelpActivity.class);
+                this.fragment.startActivity(faqIntent);
                 break;
             default:
-                Checks.checkNotNullParameter(this.fragment, "this$0");
-                Intent profileIntent = new Intent(this.fragment.V(), MyDiskActivity.class);
-                this.fragment.b0(profileIntent);
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
+                Intent profileIntent = new Intent(this.fragment.requireContext(), MyDiskActivity.class);
+                this.fragment.startActivity(profileIntent);
                 break;
         }
     }

@@ -1,9 +1,9 @@
 package app.ui.actions
 
 import android.content.Intent
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import app.prefs.AppPreferences
 import app.remote.ApiClient
 import app.util.CloseableUtils
 import com.google.android.material.button.MaterialButton
@@ -14,15 +14,16 @@ import me.mtel.disk.domain.RegistrationResponse
 import me.mtel.disk.domain.request.ConfirmCodeRequest
 import me.mtel.disk.ui.LoginActivity
 import me.mtel.disk.ui.MainActivity
+import prefs.AppPreferences
 
-class ConfirmCodeCoroutine(val activity: LoginActivity, val phoneNumber: String, val code: String) {
+class ConfirmCodeCoroutine(val activity: LoginActivity, val phoneNumber: String, val code: String) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke(scope: CoroutineScope) {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         try {
             (activity.getCachedView(R.id.login_action) as MaterialButton).setEnabled(false)
             (activity.getCachedView(R.id.login_progress) as ProgressBar).setVisibility(0)
-            val response: RegistrationResponse = ApiClient.api.confirmActivation(ConfirmCodeRequest(phoneNumber, code))
-            val password = response.password
+            val response: RegistrationResponse = ApiClient.api.confirmCode(ConfirmCodeRequest(phoneNumber, code))
+            val password = response.passwordApp
             if (password != null) {
                 val p = AppPreferences.sharedPreferences
                 // commit() writes synchronously, so the credentials are stored before MainActivity
@@ -40,13 +41,13 @@ class ConfirmCodeCoroutine(val activity: LoginActivity, val phoneNumber: String,
                 )
             }
             (activity.getCachedView(R.id.login_action) as MaterialButton).setEnabled(true)
-            com.bumptech.glide.d_2.D(activity.getCachedView(R.id.login_progress) as ProgressBar)
+            (activity.getCachedView(R.id.login_progress) as ProgressBar).setVisibility(View.GONE)
         } catch (e: Exception) {
             // If the exception came from cancellation, this rethrows it, so the views are not
             // touched and no snackbar is shown.
             scope.ensureActive()
             (activity.getCachedView(R.id.login_action) as MaterialButton).setEnabled(true)
-            com.bumptech.glide.d_2.D(activity.getCachedView(R.id.login_progress) as ProgressBar)
+            (activity.getCachedView(R.id.login_progress) as ProgressBar).setVisibility(View.GONE)
             CloseableUtils.showConnectionErrorSnackbar(
                 activity.getCachedView(R.id.login_root) as FrameLayout,
                 ConfirmCodeRetryAction(activity, phoneNumber, code, 1)

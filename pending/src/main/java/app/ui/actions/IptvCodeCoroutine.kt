@@ -1,5 +1,6 @@
 package app.ui.actions
 
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -11,16 +12,16 @@ import me.mtel.disk.R
 import me.mtel.disk.domain.CodeReponse
 import me.mtel.disk.ui.IptvActivity
 
-class IptvCodeCoroutine(val activity: IptvActivity) {
+class IptvCodeCoroutine(val activity: IptvActivity) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke(scope: CoroutineScope) {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         try {
             (activity.getCachedView(R.id.iptv_progress) as ProgressBar).setVisibility(0)
-            val reponse: CodeReponse = ApiClient.api.getOtp()
-            com.bumptech.glide.d_2.D(activity.getCachedView(R.id.iptv_progress) as ProgressBar)
-            val code = reponse.code
+            val reponse: CodeReponse = ApiClient.api.getCode()
+            (activity.getCachedView(R.id.iptv_progress) as ProgressBar).setVisibility(View.GONE)
+            val code = reponse.otp
             if (code != null && code.length != 0) {
-                (activity.getCachedView(R.id.iptv_code) as TextView).setText(reponse.code)
+                (activity.getCachedView(R.id.iptv_code) as TextView).setText(reponse.otp)
                 (activity.getCachedView(R.id.iptv_code) as TextView).setVisibility(0)
             } else {
                 // A null or empty code is treated as a failure with retry option 0; an exception
@@ -34,7 +35,7 @@ class IptvCodeCoroutine(val activity: IptvActivity) {
             // If the failure came from cancellation, this rethrows it, so no snackbar is shown on
             // a screen that is going away.
             scope.ensureActive()
-            com.bumptech.glide.d_2.D(activity.getCachedView(R.id.iptv_progress) as ProgressBar)
+            (activity.getCachedView(R.id.iptv_progress) as ProgressBar).setVisibility(View.GONE)
             CloseableUtils.showConnectionErrorSnackbar(
                 activity.getCachedView(R.id.iptv_root) as FrameLayout,
                 IptvRetryAction(activity, 1)

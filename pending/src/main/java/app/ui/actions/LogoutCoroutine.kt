@@ -4,8 +4,7 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
 import android.os.Build
-import app.data.AppDatabaseHolder
-import app.prefs.AppPreferences
+import app.db.AppDatabaseHolder
 import app.remote.ApiClient
 import app.sync.AccountRemover
 import app.sync.RemoveAccountCallback
@@ -13,12 +12,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.consumeEach
 import me.mtel.disk.ui.LoginActivity
+import prefs.AppPreferences
 
-class LogoutCoroutine(val activity: BaseActivity) {
+class LogoutCoroutine(val activity: BaseActivity) : suspend (CoroutineScope) -> Unit {
 
     // Every event on the logout channel removes the account, clears the stored data and returns to the login screen
-    suspend operator fun invoke(scope: CoroutineScope) {
-        ApiClient.logoutChannel.openSubscription().consumeEach {
+    override suspend operator fun invoke(scope: CoroutineScope) {
+        ApiClient.unauthorizedBus.openSubscription().consumeEach {
             try {
                 // Any failure while reading or removing the account is swallowed, so the
                 // preferences are still cleared and the login screen still opens.
@@ -42,7 +42,7 @@ class LogoutCoroutine(val activity: BaseActivity) {
             val pref = AppPreferences.sharedPreferences
 
             pref.edit().clear().apply()
-            ApiClient.session = null
+            ApiClient.authHeader = null
             val intent = Intent(activity, LoginActivity::class.java)
             intent.addFlags(0x10008000)
             activity.startActivity(intent)

@@ -1,5 +1,6 @@
 package app.ui.actions
 
+import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ProgressBar
@@ -11,9 +12,9 @@ import me.mtel.disk.R
 import me.mtel.disk.domain.UrlResponse
 import me.mtel.disk.ui.MyDiskActivity
 
-class MyDiskUrlCoroutine(val activity: MyDiskActivity) {
+class MyDiskUrlCoroutine(val activity: MyDiskActivity) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke(scope: CoroutineScope) {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         try {
             (activity.getCachedView(R.id.my_disk_progress) as ProgressBar).setVisibility(0)
             val reponse: UrlResponse = ApiClient.api.getUrl()
@@ -21,7 +22,7 @@ class MyDiskUrlCoroutine(val activity: MyDiskActivity) {
             if (url != null && url.length != 0) {
                 (activity.getCachedView(R.id.my_disk_web_view) as WebView).loadUrl(url)
             } else {
-                com.bumptech.glide.d_2.D(activity.getCachedView(R.id.my_disk_progress) as ProgressBar)
+                (activity.getCachedView(R.id.my_disk_progress) as ProgressBar).setVisibility(View.GONE)
                 CloseableUtils.showErrorSnackbar(
                     activity.getCachedView(R.id.my_disk_error) as FrameLayout,
                     MyDiskRetryAction(activity, 0)
@@ -30,7 +31,7 @@ class MyDiskUrlCoroutine(val activity: MyDiskActivity) {
         } catch (e: Exception) {
             // A cancellation is rethrown here, so no snackbar appears after the screen closes.
             scope.ensureActive()
-            com.bumptech.glide.d_2.D(activity.getCachedView(R.id.my_disk_progress) as ProgressBar)
+            (activity.getCachedView(R.id.my_disk_progress) as ProgressBar).setVisibility(View.GONE)
             // Both failure paths use the same error snackbar and differ only in the retry option,
             // 0 or 1.
             CloseableUtils.showErrorSnackbar(

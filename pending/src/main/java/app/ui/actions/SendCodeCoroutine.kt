@@ -1,5 +1,6 @@
 package app.ui.actions
 
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -14,16 +15,16 @@ import me.mtel.disk.R
 import me.mtel.disk.domain.request.SendCodeRequest
 import me.mtel.disk.ui.LoginActivity
 
-class SendCodeCoroutine(val activity: LoginActivity, val phoneNumber: String) {
+class SendCodeCoroutine(val activity: LoginActivity, val phoneNumber: String) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke(scope: CoroutineScope) {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         try {
             (activity.getCachedView(R.id.login_send_code) as MaterialButton).setEnabled(false)
             (activity.getCachedView(R.id.login_phone_layout) as TextInputLayout).setEnabled(false)
             (activity.getCachedView(R.id.login_action) as MaterialButton).setEnabled(false)
             (activity.getCachedView(R.id.login_progress) as ProgressBar).setVisibility(0)
-            val body = ApiClient.api.signup(SendCodeRequest(phoneNumber, "a"))
-            if (body.a.A()) {
+            val body = ApiClient.api.sendCode(SendCodeRequest(phoneNumber, "a"))
+            if (body.isSuccessful()) {
                 // The SMS retriever starts before the code field appears, so an arriving message
                 // can be picked up while the user waits.
                 LoginActivity.startSmsRetriever(activity)
@@ -43,14 +44,14 @@ class SendCodeCoroutine(val activity: LoginActivity, val phoneNumber: String) {
             (activity.getCachedView(R.id.login_send_code) as MaterialButton).setEnabled(true)
             (activity.getCachedView(R.id.login_phone_layout) as TextInputLayout).setEnabled(true)
             (activity.getCachedView(R.id.login_action) as MaterialButton).setEnabled(true)
-            com.bumptech.glide.d_2.D(activity.getCachedView(R.id.login_progress) as ProgressBar)
+            (activity.getCachedView(R.id.login_progress) as ProgressBar).setVisibility(View.GONE)
         } catch (e: Exception) {
             // A cancellation is rethrown here, so the views of a closed screen are not updated.
             scope.ensureActive()
             (activity.getCachedView(R.id.login_send_code) as MaterialButton).setEnabled(true)
             (activity.getCachedView(R.id.login_phone_layout) as TextInputLayout).setEnabled(true)
             (activity.getCachedView(R.id.login_action) as MaterialButton).setEnabled(true)
-            com.bumptech.glide.d_2.D(activity.getCachedView(R.id.login_progress) as ProgressBar)
+            (activity.getCachedView(R.id.login_progress) as ProgressBar).setVisibility(View.GONE)
             CloseableUtils.showConnectionErrorSnackbar(
                 activity.getCachedView(R.id.login_root) as FrameLayout,
                 SendCodeRetryAction(activity, phoneNumber, 1)

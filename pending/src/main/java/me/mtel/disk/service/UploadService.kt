@@ -11,12 +11,12 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.remote.ApiClient
-import common.AppDatabaseHolder
-import http.ServerException
+import app.db.AppDatabaseHolder
+import app.dav.WebDavException
 import me.mtel.disk.R
 import me.mtel.disk.ui.MainActivity
 import compat.MediaHelper
-import model.FileEntity
+import app.db.entity.FileEntity
 import upload.ProgressRequestBody
 import util.FileNameUtils
 
@@ -101,13 +101,13 @@ class UploadService : IntentService("UploadService") {
                 }
                 // The names are read again for every file, so a file inserted after an earlier
                 // upload in this batch also counts when picking a unique name.
-                val existing = AppDatabaseHolder.getDatabase().fileDao().getFiles(parentPath)
-                val existingNames = existing.map { it.name }.toTypedArray()
+                val existing = AppDatabaseHolder.getDatabase().fileDao().findChildren(parentPath)
+                val existingNames = existing.map { (it as FileEntity).displayName }.toTypedArray()
                 val uniqueFilename = if (existingNames.isNotEmpty()) {
                     FileNameUtils.getUniqueName(existingNames, filename)
                 } else filename
 
-                val uploadPath = com.bumptech.glide.d_2.q(parentPath, true) + uniqueFilename
+                val uploadPath = (if (parentPath.endsWith("/")) parentPath else "$parentPath/") + uniqueFilename
 
                 val message = if (total > 1) {
                     getString(R.string.files_upload_multiple_title, i + 1, total)
@@ -121,7 +121,7 @@ class UploadService : IntentService("UploadService") {
                 notificationManager.notify(1, builder.build())
 
                 Log.i("UploadService", "Uploading file to path: $uploadPath")
-                val length = MediaHelper.getFileSize(contentResolver, uploadUri)
+                val length = MediaHelper.getDateTakenMillis(contentResolver, uploadUri)
                 ApiClient.webDav.upload(
                     uploadPath,
                     // Report upload progress in the notification
@@ -143,7 +143,7 @@ class UploadService : IntentService("UploadService") {
             } catch (e: Exception) {
                 // HTTP 507 ends the whole batch. The remaining URIs are skipped, and no completion
                 // notification or broadcast is sent. Notification 1 becomes dismissible instead.
-                if (e is ServerException && e.statusCode == 507) {
+                if (e is WebDavException && e.code == 507) {
                     // Handle insufficient storage (HTTP 507)
                     builder.setContentTitle(getString(R.string.files_upload_failed))
                     builder.setContentText(getString(R.string.files_upload_failed_disk_full))

@@ -8,6 +8,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ui.actions.BaseActivity;
@@ -18,8 +19,6 @@ import compat.WebSettingsHelper;
 import java.util.LinkedHashMap;
 
 import me.mtel.disk.R;
-
-import n5.w_2;
 
 public final class HelpActivity extends BaseActivity {
    public final LinkedHashMap viewCache = new LinkedHashMap();
@@ -47,9 +46,9 @@ public final class HelpActivity extends BaseActivity {
       this.setContentView(R.layout.activity_help);
       // The toolbar is read directly rather than through the view cache.
       this.setSupportActionBar((Toolbar)this.findViewById(R.id.help_toolbar));
-      w_2 supportActionBar = this.getSupportActionBar();
+      ActionBar supportActionBar = this.getSupportActionBar();
       if (supportActionBar != null) {
-         supportActionBar.k0(true);
+         supportActionBar.setDisplayHomeAsUpEnabled(true);
       }
 
       WebView webView = (WebView)this.getCachedView(R.id.help_web_view);

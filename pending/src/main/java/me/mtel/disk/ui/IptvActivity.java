@@ -4,21 +4,25 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.ui.actions.BaseActivity;
 import app.ui.actions.IptvCodeCoroutine;
 
-import com.bumptech.glide.e_2;
 import com.google.android.material.button.MaterialButton;
 
 import java.util.LinkedHashMap;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import listeners.IndexedClickListener;
 
 import me.mtel.disk.R;
-
-import n5.w_2;
 
 /**
  * IPTV code screen
@@ -45,7 +49,7 @@ public final class IptvActivity extends BaseActivity {
 
    /** Launches the IPTV code creation coroutine in the activity's lifecycle scope */
    public final void startCodeCreation() {
-      z3.e_2.W(e_2.s(this), null, new IptvCodeCoroutine(this, null), 3);
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IptvCodeCoroutine(this));
    }
 
    /** Method is run on activity creation */
@@ -54,9 +58,9 @@ public final class IptvActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_iptv);
       setSupportActionBar((Toolbar)findViewById(R.id.iptv_toolbar));
-      w_2 actionBar = getSupportActionBar();
+      ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
-         actionBar.k0(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
       }
       // The button comes from the cache, so it must exist in activity_iptv or setting the listener
       // throws.

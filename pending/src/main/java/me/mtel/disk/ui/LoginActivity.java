@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.ui.actions.ConfirmCodeCoroutine;
 import app.ui.actions.SendCodeCoroutine;
@@ -18,31 +19,24 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import j3.e_2;
-import j3.g_2;
-import j3.h_2;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
+import com.google.android.gms.tasks.Task;
 
-import java.util.ArrayDeque;
 import java.util.LinkedHashMap;
-import java.util.Queue;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import listener.SmsRetrieverListener;
 
 import me.mtel.disk.R;
 
-import r2.c_2;
-
 import receiver.SmsRetrievedReceiver;
 
-import s2.f_2;
-
-import t2.l_2;
-
-import v0.b_2;
-
-import w1.d_2;
-
-public final class LoginActivity extends a_2 {
+public final class LoginActivity extends AppCompatActivity {
    public static final int DEFAULT_FLAG = 0;
    public SmsRetrievedReceiver smsReceiver;
    public final LinkedHashMap viewCache = new LinkedHashMap();
@@ -52,33 +46,18 @@ public final class LoginActivity extends a_2 {
     * queued on it.
     */
    public static final void startSmsRetriever(final LoginActivity activity) {
-      f_2 client = new e3.a_2(activity);
+      SmsRetrieverClient client = SmsRetriever.getClient(activity);
       // Registers only when no receiver is held. onDestroy unregisters it and clears the field, so
       // each activity registers at most once.
       if (activity.smsReceiver == null) {
          activity.registerReceiver(activity.smsReceiver = new SmsRetrievedReceiver(2, activity),
-               new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"));
+               new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
       }
 
-      final l_2 builder = new l_2();
-      builder.d = new d_2(10, client);
-      builder.a = new c_2[]{z2.a_2.o};
-      builder.c = 1567;
-      h_2 task = client.b(1, new l_2(builder, (c_2[])builder.a, builder.b, builder.c));
+      Task<Void> task = client.startSmsRetriever();
       SmsRetrieverListener listener = new SmsRetrieverListener(activity);
-      g_2 executor = j3.d_2.a;
-      e_2 successListener = new e_2(executor, listener);
-      b_2 listenerQueue = task.b;
-      // Queue the success listener on the task, creating the queue on first use
-      synchronized (listenerQueue.m) {
-         // Creation and add share one lock, so two callers cannot each create a queue and lose a
-         // listener.
-         if ((Queue)listenerQueue.n == null) {
-            listenerQueue.n = new ArrayDeque<>();
-         }
-         ((Queue)listenerQueue.n).add(successListener);
-      }
-      task.e();
+      // Queue the success listener on the task
+      task.addOnSuccessListener(listener);
    }
 
    public final View getCachedView(int id) {
@@ -154,14 +133,14 @@ public final class LoginActivity extends a_2 {
     * Argument order is code first, then phone, and callers must not swap them.
     */
    public final void verifyCode(String code, String phone) {
-      z3.e_2.W(com.bumptech.glide.e_2.s(this), null, new ConfirmCodeCoroutine(this, code, phone, null), 3);
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConfirmCodeCoroutine(this, code, phone));
    }
 
    public final void sendCode(String phone) {
-      z3.e_2.W(com.bumptech.glide.e_2.s(this), null, new SendCodeCoroutine(this, phone, null), 3);
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendCodeCoroutine(this, phone));
    }
 
    public LoginActivity() {
-      super(0);
+      super(R.layout.activity_login);
    }
 }

@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import app.ui.actions.BaseActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import common.AppDatabaseHolder
+import app.db.AppDatabaseHolder
 import fragment.ShareFragment
 import me.mtel.disk.R
 import me.mtel.disk.service.UploadService
@@ -49,14 +49,14 @@ class MainActivity : BaseActivity() {
         setContentView(R.layout.activity_main)
         setSupportActionBar(findViewById(R.id.main_toolbar))
         // Display
-        supportActionBar?.v0(null)
+        supportActionBar?.title = null
         // Set navigation
-        findViewById<BottomNavigationView>(R.id.main_navigation)
+        findViewById<BottomNavigationView>(R.id.main_navigation)!!
             .setOnNavigationItemSelectedListener(NavigationListener(this))
         // Check bundle
         if (savedInstanceState == null) {
             // Default navigation item
-            findViewById<BottomNavigationView>(R.id.main_navigation)
+            findViewById<BottomNavigationView>(R.id.main_navigation)!!
                 .selectedItemId = R.id.nav_home
             // Check if we are sharing a file
             handleShareIntent(intent)
@@ -81,7 +81,7 @@ class MainActivity : BaseActivity() {
                     }
                     // If not found, schedule new sync job
                     if (!found) {
-                        MediaHelper.scheduleMediaJob(this)
+                        MediaHelper.scheduleMediaContentJob(this)
                     }
                 }
             }
@@ -109,7 +109,7 @@ class MainActivity : BaseActivity() {
                 }
             } catch (_: Exception) {
             }
-            try { AppDatabaseHolder.syncAccount(null, false, 7) } catch (_: Exception) { }
+            try { AppDatabaseHolder.syncAccount(null, false) } catch (_: Exception) { }
         }
     }
 

@@ -8,21 +8,24 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.ui.actions.BaseActivity;
 import actions.PageWebViewClient;
 import app.ui.actions.MyDiskUrlCoroutine;
 
-import com.bumptech.glide.e_2;
-
 import compat.WebSettingsHelper;
 
 import java.util.LinkedHashMap;
 
-import me.mtel.disk.R;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import n5.w_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import me.mtel.disk.R;
 
 public final class MyDiskActivity extends BaseActivity {
    public static final int DEFAULT_FLAG = 0;
@@ -47,7 +50,7 @@ public final class MyDiskActivity extends BaseActivity {
    }
 
    public final void loadDiskData() {
-      z3.e_2.W(e_2.s(this), null, new MyDiskUrlCoroutine(this, null), 3);
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MyDiskUrlCoroutine(this));
    }
 
    @Override
@@ -55,9 +58,9 @@ public final class MyDiskActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_my_disk);
       this.setSupportActionBar((Toolbar)this.findViewById(R.id.my_disk_toolbar));
-      w_2 supportActionBar = this.getSupportActionBar();
+      ActionBar supportActionBar = this.getSupportActionBar();
       if (supportActionBar != null) {
-         supportActionBar.k0(true);
+         supportActionBar.setDisplayHomeAsUpEnabled(true);
       }
 
       WebView webView = (WebView)this.getCachedView(R.id.my_disk_web_view);
