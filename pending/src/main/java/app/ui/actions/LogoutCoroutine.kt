@@ -5,7 +5,6 @@ import android.accounts.AccountManager
 import android.content.Intent
 import android.os.Build
 import app.db.AppDatabaseHolder
-import app.prefs.AppPreferences
 import app.remote.ApiClient
 import app.sync.AccountRemover
 import app.sync.RemoveAccountCallback
@@ -13,11 +12,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.consumeEach
 import me.mtel.disk.ui.LoginActivity
+import prefs.AppPreferences
 
-class LogoutCoroutine(val activity: BaseActivity) {
+class LogoutCoroutine(val activity: BaseActivity) : suspend (CoroutineScope) -> Unit {
 
     // Every event on the logout channel removes the account, clears the stored data and returns to the login screen
-    suspend operator fun invoke(scope: CoroutineScope) {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         ApiClient.unauthorizedBus.openSubscription().consumeEach {
             try {
                 // Any failure while reading or removing the account is swallowed, so the
