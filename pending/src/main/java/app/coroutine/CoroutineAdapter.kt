@@ -3,7 +3,6 @@
 package app.coroutine
 
 import app.files.FileListCollector
-import app.room.PerformTransactionContinuation
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -13,7 +12,7 @@ class CoroutineAdapter : Flow<Any?> {
 	val obj: Any
 	val kind: Int
 
-	constructor(block: PerformTransactionContinuation) {
+	constructor(block: suspend (FlowCollector<Any?>) -> Unit) {
 		kind = 0
 		obj = block
 	}

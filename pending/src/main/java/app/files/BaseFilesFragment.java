@@ -3,21 +3,21 @@ package app.files;
 import android.content.IntentFilter;
 import android.view.View;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.LinkedHashMap;
 
-import broadcast.LocalBroadcasts;
 import me.mtel.disk.R;
 import support.LocalReceiver;
 
 /**
  * 文件列表基类，主要用于列表视图注册广播
  */
-public abstract class BaseFilesFragment extends x_2 {
+public abstract class BaseFilesFragment extends Fragment {
 
     /**
-     * Set to null in G, after which K and M skip unregistering and registering.
+     * Set to null in onDestroyView, after which onPause and onResume skip unregistering and registering.
      */
     public LocalReceiver receiver = new LocalReceiver(3, this);
   
@@ -28,28 +28,28 @@ public abstract class BaseFilesFragment extends x_2 {
   }
 
   /**
-   * 使用{@link LocalBroadcasts}取消注册广播
+   * 使用{@link LocalBroadcastManager}取消注册广播
    */
   @Override
-  public final void K() {
+  public final void onPause() {
     LocalReceiver current = receiver;
     if (current != null) {
-      LocalBroadcasts.getInstance(V()).unregisterReceiver(current);
+      LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(current);
     } 
-    O = true;
+    super.onPause();
   }
 
   /**
-   * 使用{@link LocalBroadcasts}注册广播
+   * 使用{@link LocalBroadcastManager}注册广播
    */
   @Override
-  public final void M() {
+  public final void onResume() {
     LocalReceiver current = receiver;
     if (current != null) {
       // Only local broadcasts carrying this service action reach the receiver.
-      LocalBroadcasts.getInstance(V()).registerReceiver(current, new IntentFilter("me.mtel.disk.ServiceAction"));
+      LocalBroadcastManager.getInstance(requireContext()).registerReceiver(current, new IntentFilter("me.mtel.disk.ServiceAction"));
     } 
-    O = true;
+    super.onResume();
   }
 
 
@@ -57,9 +57,9 @@ public abstract class BaseFilesFragment extends x_2 {
    * 释放{@link #receiver}，清空{@link #viewCache}
    */
   @Override
-  public void G() {
+  public void onDestroyView() {
     receiver = null;
-    O = true;
+    super.onDestroyView();
     clearViewCache();
   }
   
@@ -67,11 +67,11 @@ public abstract class BaseFilesFragment extends x_2 {
    * 不论传入的id是什么，总是查找并缓存files_root视图
    */
   public View findCachedView(int id) {
-    // A miss is not cached, so later calls search Q again.
+    // A miss is not cached, so later calls search the view again.
     Integer integer = R.id.files_root;
     View view = (View) viewCache.get(integer);
     if (view == null) {
-      View root = Q;
+      View root = getView();
       if (root != null) {
         view = root.findViewById(R.id.files_root);
         if (view != null) {

@@ -3,10 +3,14 @@ package app.files
 import android.view.View
 import android.widget.ProgressBar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import app.dav.WebDavException
 import app.db.AppDatabaseHolder
+import app.db.entity.FileEntity
 import app.remote.ApiClient
 import app.remote.CreateFolderOperation
-import com.bumptech.glide.d_2
+import app.util.showSnackbar
+import app.util.showSnackbarAction
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
@@ -24,9 +28,7 @@ internal class CreateFolderJob(
             val webDav = ApiClient.webDav
             // The server call runs on the IO dispatcher. The view updates around it stay on the
             // caller's dispatcher.
-            withContext(Dispatchers.IO) {
-                CreateFolderOperation(webDav, folderName)
-            }
+            withContext(Dispatchers.IO, CreateFolderOperation(webDav, folderName, null) as suspend CoroutineScope.() -> Unit)
 
             val result = webDav.runInBackground(folderName)
             // A null or empty result leaves the cache untouched. Only the first returned entry is
@@ -35,26 +37,26 @@ internal class CreateFolderJob(
                 val repository = AppDatabaseHolder.getDatabase().fileDao()
                 repository.insert(FileEntity(it.first()))
             }
-            d_2.D(progressView)
+            progressView.visibility = View.GONE
             val view = fragment.requireView()
             val rootView = view.findViewById<CoordinatorLayout>(R.id.files_root)
-            CloseableUtils.showMessage(rootView, fragment.getString(R.string.file_create_folder_success))
+            rootView.showSnackbar(fragment.getString(R.string.file_create_folder_success))
         } catch (e: Exception) {
             // If the job was cancelled, this rethrows CancellationException, so a cancelled create
             // shows no error.
             currentCoroutineContext().ensureActive()
-            d_2.D(fragment.requireView().findViewById<View>(R.id.files_progress) as ProgressBar?)
+            fragment.requireView().findViewById<ProgressBar>(R.id.files_progress).visibility = View.GONE
             val view = fragment.requireView()
             val rootView = view.findViewById<CoordinatorLayout>(R.id.files_root)
             // Codes 403 and 507 get fixed messages. Any other failure, including non-server
             // exceptions, offers a retry action.
-            if ((e as? ServerException)?.code == 403) {
-                CloseableUtils.showError(rootView, fragment.getString(R.string.error_no_rights), null)
-            } else if ((e as? ServerException)?.code == 507) {
-                CloseableUtils.showError(rootView, fragment.getString(R.string.file_create_folder_disk_full), null)
+            if ((e as? WebDavException)?.code == 403) {
+                rootView.showSnackbar(fragment.getString(R.string.error_no_rights))
+            } else if ((e as? WebDavException)?.code == 507) {
+                rootView.showSnackbar(fragment.getString(R.string.file_create_folder_disk_full))
             } else {
-                val action = ShowSnackbarAction(1, fragment, folderName)
-                CloseableUtils.showSnackbarWithAction(rootView, action)
+                val action = { _: View -> fragment.createFolder(folderName) }
+                rootView.showSnackbarAction(action)
             }
         }
     }

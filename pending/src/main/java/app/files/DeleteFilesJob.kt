@@ -1,13 +1,19 @@
 package app.files
 
+import android.os.Environment
 import android.view.View
 import android.widget.ProgressBar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import app.dav.WebDavException
 import app.db.AppDatabaseHolder
+import app.db.entity.FileEntity
+import app.files.model.FileEntry
 import app.remote.ApiClient
 import app.remote.DeleteOperation
-import com.bumptech.glide.d_2
+import app.util.showSnackbar
+import app.util.showSnackbarAction
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
@@ -26,16 +32,14 @@ internal class DeleteFilesJob(
             val deletedEntities = ArrayList<FileEntity>()
             for (file in files) {
                 // Entries without a cached item are skipped entirely, including the server delete.
-                val entity = file.item ?: continue
+                val entity = file.entity ?: continue
                 val webDav = ApiClient.webDav
                 val path = file.path
-                withContext(Dispatchers.IO) {
-                    DeleteOperation(webDav, path)
-                }
+                withContext(Dispatchers.IO, DeleteOperation(webDav, path, null) as suspend CoroutineScope.() -> Unit)
                 // Local copies are removed only while external storage is available.
-                if (CloseableUtils.isStorageAvailable(fragment.requireContext())) {
+                if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                     val externalDir = fragment.requireContext().getExternalFilesDir(null)
-                    val pathName = fragment.path
+                    val pathName = file.path
                     File(externalDir, pathName).deleteRecursively()
                 }
                 deletedEntities.add(entity)
@@ -45,28 +49,28 @@ internal class DeleteFilesJob(
                     repository.deleteByParentPath(file.path)
                 }
             }
-            // This is written once, after the loop. If any delete throws, none of the collected
-            // entities is stored.
-            repository.insertAll(deletedEntities)
-            d_2.D(progressView)
+            // The rows are removed once, after the loop. If any delete throws, none of them is
+            // removed.
+            repository.deleteAll(deletedEntities)
+            progressView.visibility = View.GONE
             val view = fragment.requireView()
             val rootView = view.findViewById<CoordinatorLayout>(R.id.files_root)
             // The count includes every entry passed in, even ones skipped for having no item.
             val messageRes = if (files.size == 1) R.string.file_delete_success else R.string.file_delete_multiple_success
             val message = fragment.getString(messageRes)
-            CloseableUtils.showMessage(rootView, message)
-            fragment.backPressListener?.onBackPressed()
+            rootView.showSnackbar(message)
+            fragment.actionMode?.finish()
         } catch (e: Exception) {
             // Cancellation propagates instead of reaching the error UI.
             currentCoroutineContext().ensureActive()
-            d_2.D(fragment.requireView().findViewById<ProgressBar>(R.id.files_progress))
+            fragment.requireView().findViewById<ProgressBar>(R.id.files_progress).visibility = View.GONE
             val view = fragment.requireView()
             val rootView = view.findViewById<CoordinatorLayout>(R.id.files_root)
-            if ((e as? ServerException)?.code == 403) {
-                CloseableUtils.showError(rootView, fragment.getString(R.string.error_no_rights), null)
+            if ((e as? WebDavException)?.code == 403) {
+                rootView.showSnackbar(fragment.getString(R.string.error_no_rights))
             } else {
-                val action = ShowSnackbarAction(2, fragment, files)
-                CloseableUtils.showSnackbarWithAction(rootView, action)
+                val action = { _: View -> fragment.deleteFiles(files) }
+                rootView.showSnackbarAction(action)
             }
         }
     }

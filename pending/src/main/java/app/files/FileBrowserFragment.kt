@@ -3,6 +3,7 @@ package app.files
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
@@ -12,16 +13,21 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.SearchView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.db.holder.AppDatabaseHolder
+import app.db.AppDatabaseHolder
 import app.files.model.FileEntry
-import app.prefs.AppPreferences
-import app.ui.actionmode.ActionModeCallback
-import app.ui.actionmode.BackPressListener
-import app.files.navigation.FileNavigator
+import prefs.AppPreferences
+import fragment.ShareFragment
+import navigation.BackNavigable
 import app.util.hasStoragePermission
 import app.util.showSnackbar
 import files.browser.FileAdapter
@@ -37,28 +43,25 @@ import me.mtel.disk.ui.FolderChooseActivity
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Stack
-import j.o
-import e.k_2
-import w.e_2
 
 /**
  * path is the open folder. pathStack and titleStack always change together, and an empty pathStack
  * means path is the root.
  */
-class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, FileNavigator, ActionModeCallback {
+class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, BackNavigable, ActionMode.Callback, ShareFragment {
     lateinit var filesAdapter: FileAdapter
     private var loadJob: Job? = null
-    private var actionMode: BackPressListener? = null
-    private var menu: Menu? = null
+    @JvmField var actionMode: ActionMode? = null
+    @JvmField var menu: Menu? = null
     private var pendingFile: FileEntry? = null
     lateinit var rootPath: String
     lateinit var path: String
 
     var folderChoose = false
-    var filterText: String? = null
-    var sortOrder = SORT_ORDERS[0]
-    private val pathStack = Stack<String>()
-    private val titleStack = Stack<String>()
+    @JvmField var filterText: String? = null
+    @JvmField var sortOrder = SORT_ORDERS[0]
+    @JvmField val pathStack = Stack<String>()
+    @JvmField val titleStack = Stack<String>()
 
     @Suppress("ControlFlowWithEmptyBody")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -108,7 +111,7 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, FileNaviga
          * These strings are passed to queryFiles as the sort order. The sort dialog preselects by
          * indexOf, so sortOrder should be one of them.
          */
-        val SORT_ORDERS = listOf(
+        @JvmField val SORT_ORDERS = listOf(
             "is_directory DESC, display_name ASC",
             "is_directory DESC, display_name DESC",
             "modified ASC",
@@ -116,6 +119,12 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, FileNaviga
             "size ASC",
             "size DESC"
         )
+
+        /** The start-up part: applies the stored theme before any screen opens. With nothing stored, follows the system from API 29 and the battery saver below. */
+        @JvmStatic
+        fun setup(preferences: SharedPreferences) {
+            AppCompatDelegate.setDefaultNightMode(preferences.getInt("nightMode", if (Build.VERSION.SDK_INT < 29) 3 else -1))
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -137,10 +146,10 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, FileNaviga
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
        when(item.itemId) {
             R.id.files_sort -> {
-                k_2(requireContext()).apply {
-                    k(R.string.files_menu_sort_title)
-                    j(SORT_ORDERS.indexOf(sortOrder), FileDialogClickListener(this@FileBrowserFragment, 0))
-                    m()
+                AlertDialog.Builder(requireContext()).apply {
+                    setTitle(R.string.files_menu_sort_title)
+                    setSingleChoiceItems(R.array.files_sort_orders, SORT_ORDERS.indexOf(sortOrder), FileDialogClickListener(this@FileBrowserFragment, 0))
+                    show()
                 }
                 return true
             }
@@ -186,7 +195,7 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, FileNaviga
      * data holds either "uri" or "uri_list". Uploads go into the folder open at call time.
      */
     fun uploadFiles(data: Bundle) {
-        e_2.f(
+        ContextCompat.startForegroundService(
             requireContext(), Intent(requireContext(), UploadService::class.java).apply {
                 putExtras(data)
                 putExtra("parent_path", path)
@@ -194,7 +203,7 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, FileNaviga
         requireView().findViewById<CoordinatorLayout>(R.id.files_root).showSnackbar(getString(R.string.files_upload_started))
     }
 
-    override fun onActionItemClicked(mode: BackPressListener, item: MenuItem): Boolean {
+    override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
         // This is taken before any action changes the selection, so delete and move use the
         // selection at click time.
         val selectedItems = filesAdapter.run {
@@ -206,7 +215,7 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, FileNaviga
                     // Select all replaces the selection with every path in the current list,
                     // including filtered-out ones only if they are listed.
                     selectedPaths = items.mapTo(HashSet()) { it.path }
-                    a.b()
+                    notifyDataSetChanged()
                 }
             }
 
@@ -221,23 +230,23 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, FileNaviga
         return true
     }
 
-    override fun onCreateActionMode(mode: BackPressListener, menu: o): Boolean {
-        mode.d().inflate(R.menu.files_selected, menu)
+    override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
+        mode.menuInflater.inflate(R.menu.files_selected, menu)
         return true
     }
 
     /**
      * Ending action mode always clears the selection.
      */
-    override fun onDestroyActionMode(mode: BackPressListener) {
+    override fun onDestroyActionMode(mode: ActionMode) {
         actionMode = null
         filesAdapter.run {
             selectedPaths.clear()
-            a.b()
+            notifyDataSetChanged()
         }
     }
 
-    override fun onPrepareActionMode(mode: BackPressListener, menu: o): Boolean {
+    override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
         return false
     }
 
@@ -252,7 +261,7 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, FileNaviga
                 return
             } else {
                 with(requireContext()) {
-                    val uri = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) Uri.fromFile(cacheFile) else FileProvider.b(this, cacheFile)
+                    val uri = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) Uri.fromFile(cacheFile) else FileProvider.getUriForFile(this, "me.mtel.disk.file.provider", cacheFile)
                     try {
                         Intent(Intent.ACTION_VIEW).apply {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -279,7 +288,7 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, FileNaviga
 
     fun downloadFile(downloadPath: String, showInApp: Boolean) {
         requireView().findViewById<CoordinatorLayout>(R.id.files_root).showSnackbar(getString(R.string.file_download_started))
-        e_2.f(
+        ContextCompat.startForegroundService(
             requireContext(), Intent(requireContext(), DownloadService::class.java).apply {
                 putExtra("path", downloadPath)
                 // "temp" carries showInApp, which marks a download for viewing in the app.
@@ -288,20 +297,28 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, FileNaviga
     }
 
     fun confirmDelete(files: List<FileEntry>) {
-        k_2(requireContext()).apply {
-            k(R.string.file_delete_dialog_title)
+        AlertDialog.Builder(requireContext()).apply {
+            setTitle(R.string.file_delete_dialog_title)
             // One folder, one file and several items each get their own message.
-            f(if (files.size == 1) if (files.first().isDirectory) R.string.file_delete_dialog_message_folder else R.string.file_delete_dialog_message else R.string.file_delete_dialog_multiple_message)
-            i(R.string.file_delete_dialog_ok, DeleteItemsClickListener(this@FileBrowserFragment, files))
-            g(null)
-            m()
+            setMessage(if (files.size == 1) if (files.first().isDirectory) R.string.file_delete_dialog_message_folder else R.string.file_delete_dialog_message else R.string.file_delete_dialog_multiple_message)
+            setPositiveButton(R.string.file_delete_dialog_ok, DeleteItemsClickListener(this@FileBrowserFragment, files))
+            setNegativeButton(android.R.string.cancel, null)
+            show()
         }
     }
 
     fun copyItems(path: String, items: List<String>) {
-        com.bumptech.glide.e_2.s(this).launch {
-            moveFilesJob(items, path)
+        lifecycleScope.launch {
+            MoveFilesJob(this@FileBrowserFragment, items, path).run()
         }
+    }
+
+    fun createFolder(folderPath: String) {
+        lifecycleScope.launch { CreateFolderJob(this@FileBrowserFragment, folderPath).run() }
+    }
+
+    fun deleteFiles(files: List<FileEntry>) {
+        lifecycleScope.launch { DeleteFilesJob(this@FileBrowserFragment, files).run() }
     }
 
     fun moveItems(items: ArrayList<String>) {
@@ -313,10 +330,10 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, FileNaviga
         startActivityForResult(intent, 2)
     }
 
-    fun renameFile(file: FileEntry, requestId: String, newName: String?) {
+    fun renameFile(file: FileEntry, name: String, newPath: String) {
         // Entries without an entity are not renamed.
         file.entity?.let {
-            com.bumptech.glide.e_2.s(this).launch { renameFileJob(file, newName, it, requestId) }
+            lifecycleScope.launch { RenameFileJob(this@FileBrowserFragment, file, newPath, it, name).run() }
         }
     }
 
@@ -330,10 +347,10 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, FileNaviga
             if (pathStack.size == 0) {
                 // At the root, path is rebuilt from the same preference used in onViewCreated.
                 path = "/storage/${AppPreferences.sharedPreferences.getString("phoneNumber", null)}/"
-                com.bumptech.glide.d_2.U(this, null)
+                showTitle(null)
             } else {
                 path = pathStack.peek()
-                com.bumptech.glide.d_2.U(this, titleStack.peek())
+                showTitle(titleStack.peek())
             }
             loadFiles()
             return true
@@ -341,18 +358,25 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, FileNaviga
         return false
     }
 
+    override fun handleBackPressed() = navigateUp()
+
+    /** The toolbar shows the open folder's title; null at the root. */
+    fun showTitle(title: String?) {
+        (activity as? AppCompatActivity)?.supportActionBar?.title = title
+    }
+
     fun loadFiles() {
         // The previous query is cancelled so its later emissions cannot overwrite the newer list.
         loadJob?.cancel()
         loadJob =
-            com.bumptech.glide.e_2.s(this).launch {
+            lifecycleScope.launch {
                 try {
                     // Mode 1 turns the database rows into FileEntry items before mode 0 shows them
-                    AppDatabaseHolder.database.fileDao.queryFiles(
-                        path = path,
-                        order = sortOrder,
-                        filterText = filterText,
-                        onlyFolders = folderChoose
+                    AppDatabaseHolder.getDatabase().fileDao().queryFiles(
+                        path,
+                        sortOrder,
+                        filterText,
+                        folderChoose
                     ).collect(FileListCollector(1, FileListCollector(0, this@FileBrowserFragment)))
                 } catch (e: Exception) {
                     // Cancellation is rethrown. Other errors are dropped and the list keeps its

@@ -12,19 +12,19 @@ import android.widget.EditText;
 
 import java.util.List;
 
+import androidx.appcompat.app.AlertDialog;
+
 import clicks.DialogClickAction;
+import kotlin.jvm.internal.Intrinsics;
 import me.mtel.disk.R;
-import runtime.Checks;
-import support.AppDialog;
-import support.DialogBuilder;
 
 public final class FileDialogClickListener implements DialogInterface.OnClickListener {
   
   public final int mode;
   
-  public final FilesFragment fragment;
+  public final FileBrowserFragment fragment;
   
-  public FileDialogClickListener(FilesFragment fragment, int mode) {
+  public FileDialogClickListener(FileBrowserFragment fragment, int mode) {
     this.mode = mode;
     this.fragment = fragment;
   }
@@ -33,30 +33,30 @@ public final class FileDialogClickListener implements DialogInterface.OnClickLis
   public final void onClick(DialogInterface dialog, int which) {
     List<String> list;
     int i = mode;
-    FilesFragment filesFragment = fragment;
+    FileBrowserFragment filesFragment = fragment;
     // Mode 0 handles the sort dialog; any other mode handles the add menu.
     switch (i) {
       case 0:
-        list = FilesFragment.SORT_ORDERS;
-        Checks.checkNotNullParameter(filesFragment, "this$0");
+        list = FileBrowserFragment.SORT_ORDERS;
+        Intrinsics.checkNotNullParameter(filesFragment, "this$0");
         // which indexes SORT_ORDERS directly, so the sort dialog must list its options in the same
         // order.
-        filesFragment.sortOrder = (String)FilesFragment.SORT_ORDERS.get(which);
+        filesFragment.sortOrder = (String)FileBrowserFragment.SORT_ORDERS.get(which);
         dialog.dismiss();
         filesFragment.loadFiles();
         return;
       default:
-        list = FilesFragment.SORT_ORDERS;
-        Checks.checkNotNullParameter(filesFragment, "this$0");
+        list = FileBrowserFragment.SORT_ORDERS;
+        Intrinsics.checkNotNullParameter(filesFragment, "this$0");
         // Position 0 creates a folder; any other position opens an upload picker.
         if (which == 0) {
-          DialogBuilder builder = new DialogBuilder(filesFragment.V());
+          AlertDialog.Builder builder = new AlertDialog.Builder(filesFragment.requireContext());
           builder.setTitle(R.string.file_create_folder_title);
-          builder.setInputView();
+          builder.setView(R.layout.dialog_input);
           Object none = null;
           builder.setPositiveButton(R.string.file_create_folder_ok, null);
-          builder.setNegativeButton(null);
-          AppDialog createDialog = builder.show();
+          builder.setNegativeButton(android.R.string.cancel, null);
+          AlertDialog createDialog = builder.show();
           Window window = createDialog.getWindow();
           if (window != null) {
             window.clearFlags(131080);
@@ -64,8 +64,8 @@ public final class FileDialogClickListener implements DialogInterface.OnClickLis
           } 
           // Create-folder clicks go to DialogClickAction on the shown dialog's button, not to the
           // builder's null listener.
-          createDialog.controller.positiveButton.setOnClickListener(new DialogClickAction(1, createDialog, filesFragment));
-          View input = (EditText)createDialog.findView(R.id.dialog_input);
+          createDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogClickAction(1, createDialog, filesFragment));
+          View input = (EditText)createDialog.findViewById(R.id.dialog_input);
           // Focuses the input and shows the keyboard so typing can start at once. This is skipped
           // if the input view is missing.
           if (input != null) {
@@ -90,12 +90,12 @@ public final class FileDialogClickListener implements DialogInterface.OnClickLis
             Intent pickIntent = new Intent("com.sec.android.app.myfiles.PICK_DATA");
             pickIntent.putExtra("CONTENT_TYPE", "*/*");
             pickIntent.addCategory("android.intent.category.DEFAULT");
-            Intent chooser = Intent.createChooser(pickIntent, filesFragment.t(R.string.files_upload_choose));
+            Intent chooser = Intent.createChooser(pickIntent, filesFragment.getString(R.string.files_upload_choose));
             chooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[])new Intent[] { intent });
             filesFragment.startActivityForResult(chooser, 1);
           } catch (Exception e1) {
             try {
-              filesFragment.startActivityForResult(Intent.createChooser(intent, filesFragment.t(R.string.files_upload_choose)), 1);
+              filesFragment.startActivityForResult(Intent.createChooser(intent, filesFragment.getString(R.string.files_upload_choose)), 1);
             } catch (Exception e2) {}
           } 
         } 

@@ -1,5 +1,6 @@
 package app.files
 
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.db.entity.FileEntity
@@ -54,7 +55,7 @@ class FileListCollector(
                     // new list.
                     val oldList = adapter.items
                     adapter.items = fileList
-                    com.bumptech.glide.e_2.g(FileDiffCallback(oldList, fileList, 0)).a(adapter)
+                    DiffUtil.calculateDiff(FileDiffCallback(oldList, fileList, 0)).dispatchUpdatesTo(adapter)
                 }
             }
 
@@ -88,11 +89,11 @@ class FileListCollector(
                     val adapter = mediaAdapter
                     val oldList = adapter.items
                     adapter.items = itemList
-                    com.bumptech.glide.e_2.g(FileDiffCallback(oldList, itemList, 1)).a(adapter)
+                    DiffUtil.calculateDiff(FileDiffCallback(oldList, itemList, 1)).dispatchUpdatesTo(adapter)
                     // The span lookup is rebuilt from the new list, because headers shift item
                     // positions.
                     requireView().findViewById<RecyclerView>(R.id.media_list).run {
-                        (layoutManager as GridLayoutManager).K = FileGridSpanSizeLookup(itemList, layoutManager as GridLayoutManager)
+                        (layoutManager as GridLayoutManager).spanSizeLookup = FileGridSpanSizeLookup(itemList, layoutManager as GridLayoutManager)
                     }
                 }
             }

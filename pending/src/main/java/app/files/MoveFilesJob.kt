@@ -1,18 +1,21 @@
 package app.files
 
 import android.net.Uri
+import android.os.Environment
 import android.view.View
 import android.widget.ProgressBar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.db.AppDatabaseHolder
+import app.db.entity.FileEntity
 import app.remote.ApiClient
 import app.remote.MoveOperation
-import com.bumptech.glide.d_2
+import app.util.showSnackbar
+import app.util.showSnackbarAction
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
-import kotlinx.coroutines.internal.n_2
 import kotlinx.coroutines.withContext
 import me.mtel.disk.R
 
@@ -36,11 +39,9 @@ internal class MoveFilesJob(
                     .append(targetDir)
                     .append(uri.lastPathSegment)
                     .toString()
-                withContext(Dispatchers.IO) {
-                    MoveOperation(webDav, path, newPath)
-                }
+                withContext(Dispatchers.IO, MoveOperation(webDav, path, newPath, null) as suspend CoroutineScope.() -> Unit)
                 // The local copy at the old path is deleted, not moved.
-                if (CloseableUtils.isStorageAvailable(fragment.requireContext())) {
+                if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                     File(fragment.requireContext().getExternalFilesDir(null), path).deleteRecursively()
                 }
                 // Paths with no cached row are still moved on the server but are not collected.
@@ -54,24 +55,24 @@ internal class MoveFilesJob(
                 }
             }
             if (movedEntities.isNotEmpty()) {
-                repository.insertAll(movedEntities)
+                repository.deleteAll(movedEntities)
             }
             // The target folder is refreshed even when no entity was collected.
             AppDatabaseHolder.refresh(targetDir, false, 5)
-            d_2.D(progressView)
+            progressView.visibility = View.GONE
             val view = fragment.requireView()
             val rootView = view.findViewById<CoordinatorLayout>(R.id.files_root)
             val message = fragment.getString(R.string.files_move_complete)
-            CloseableUtils.showMessage(rootView, message)
+            rootView.showSnackbar(message)
         } catch (e: Exception) {
             currentCoroutineContext().ensureActive()
-            d_2.D(fragment.requireView().findViewById<ProgressBar>(R.id.files_progress))
+            fragment.requireView().findViewById<ProgressBar>(R.id.files_progress).visibility = View.GONE
             val view = fragment.requireView()
             val rootView = view.findViewById<CoordinatorLayout>(R.id.files_root)
             // A failure on any path offers one action for the whole list, including paths already
             // moved.
-            val action = n_2(fragment, paths, targetDir, 1)
-            CloseableUtils.showSnackbarWithAction(rootView, action)
+            val action = { _: View -> fragment.copyItems(targetDir, paths) }
+            rootView.showSnackbarAction(action)
         }
     }
 }

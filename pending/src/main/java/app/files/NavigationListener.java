@@ -1,15 +1,27 @@
 package app.files;
 
-import androidx.appcompat.widget.m3_2;
+import androidx.appcompat.widget.SearchView;
 
 /**
- * Keeps only the fragment it was created for.
+ * Keeps only the fragment it was created for. The typed text filters the open folder's list.
  */
-public final class NavigationListener implements m3_2 {
+public final class NavigationListener implements SearchView.OnQueryTextListener {
   
-  public final FilesFragment fragment;
+  public final FileBrowserFragment fragment;
   
-  public NavigationListener(FilesFragment fragment) {
+  public NavigationListener(FileBrowserFragment fragment) {
     this.fragment = fragment;
+  }
+
+  @Override
+  public boolean onQueryTextChange(String newText) {
+    fragment.filterText = newText;
+    fragment.loadFiles();
+    return true;
+  }
+
+  @Override
+  public boolean onQueryTextSubmit(String query) {
+    return onQueryTextChange(query);
   }
 }

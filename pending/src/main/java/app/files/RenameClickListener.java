@@ -4,25 +4,23 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
 import java.util.List;
 
-import core.LazyValue;
-import database.AppDatabaseHolder;
+import app.db.AppDatabaseHolder;
+import app.files.model.FileEntry;
+import kotlin.jvm.internal.Intrinsics;
 import me.mtel.disk.R;
-import me.mtel.disk.db.AppDatabase;
-import model.FileEntry;
-import runtime.Checks;
-import support.AppDialog;
-import text.StringSearch;
 
 public final class RenameClickListener implements View.OnClickListener {
   
-  public final AppDialog dialog;
+  public final AlertDialog dialog;
   
-  public final FilesFragment fragment;
+  public final FileBrowserFragment fragment;
   
   public final String fileName;
   
@@ -30,7 +28,7 @@ public final class RenameClickListener implements View.OnClickListener {
   
   public final String fileExtension;
   
-  public RenameClickListener(AppDialog dialog, FilesFragment fragment, String fileName, FileEntry fileItem, String fileExtension) {
+  public RenameClickListener(AlertDialog dialog, FileBrowserFragment fragment, String fileName, FileEntry fileItem, String fileExtension) {
     this.dialog = dialog;
     this.fragment = fragment;
     this.fileName = fileName;
@@ -40,18 +38,18 @@ public final class RenameClickListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View it) {
-    List<String> list = FilesFragment.SORT_ORDERS;
-    FilesFragment filesFragment = fragment;
-    Checks.checkNotNullParameter(filesFragment, "this$0");
+    List<String> list = FileBrowserFragment.SORT_ORDERS;
+    FileBrowserFragment filesFragment = fragment;
+    Intrinsics.checkNotNullParameter(filesFragment, "this$0");
     String oldName = fileName;
-    Checks.checkNotNullParameter(oldName, "$fileName");
+    Intrinsics.checkNotNullParameter(oldName, "$fileName");
     FileEntry fileEntry = fileItem;
-    Checks.checkNotNullParameter(fileEntry, "$fileItem");
+    Intrinsics.checkNotNullParameter(fileEntry, "$fileItem");
     String extension = fileExtension;
-    Checks.checkNotNullParameter(extension, "$fileExtension");
-    AppDialog renameDialog = dialog;
+    Intrinsics.checkNotNullParameter(extension, "$fileExtension");
+    AlertDialog renameDialog = dialog;
     // Nothing happens if the dialog has no input layout.
-    TextInputLayout textInputLayout = (TextInputLayout) renameDialog.findView(R.id.dialog_input_layout);
+    TextInputLayout textInputLayout = (TextInputLayout) renameDialog.findViewById(R.id.dialog_input_layout);
     if (textInputLayout != null) {
       EditText editText = textInputLayout.getEditText();
       Editable editable;
@@ -65,9 +63,9 @@ public final class RenameClickListener implements View.OnClickListener {
       // sets the error and keeps the dialog open.
       if (str.length() == 0) {
         error = R.string.global_required_field;
-      } else if (Checks.areEqual(str, oldName)) {
+      } else if (Intrinsics.areEqual(str, oldName)) {
         error = R.string.file_rename_same_name;
-      } else if (StringSearch.contains(str, "/")) {
+      } else if (str.contains("/")) {
         error = R.string.file_rename_invalid_name;
       } else {
         boolean folder = fileEntry.isDirectory;
@@ -75,17 +73,16 @@ public final class RenameClickListener implements View.OnClickListener {
         // becomes "report.txt".
         if (!folder)
           str = str.concat(extension); 
-        String newPath = com.bumptech.glide.d_2.q(new File(fileEntry.parentPath, str).getPath(), folder);
-        LazyValue holder = AppDatabase.sharedHolder;
+        String newPath = new File(fileEntry.parentPath, str).getPath().concat(folder ? "/" : "");
         // The collision check uses the file DAO, not the file system.
-        if (!AppDatabaseHolder.get().fileDao().exists(newPath)) {
-          renameDialog.close();
+        if (!AppDatabaseHolder.getDatabase().fileDao().existsByPath(newPath)) {
+          renameDialog.dismiss();
           filesFragment.renameFile(fileEntry, str, newPath);
           return;
         } 
         error = folder ? R.string.file_rename_dialog_folder_exists : R.string.file_rename_dialog_file_exists;
       } 
-      textInputLayout.setError(filesFragment.t(error));
+      textInputLayout.setError(filesFragment.getString(error));
     } 
   }
 }

@@ -1,25 +1,33 @@
 package app.files
 
+import android.os.Environment
 import android.view.View
 import android.widget.ProgressBar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.room.withTransaction
+import app.dav.WebDavException
 import app.db.AppDatabaseHolder
+import app.db.entity.FileEntity
+import app.files.model.FileEntry
 import app.remote.ApiClient
 import app.remote.MoveOperation
-import com.bumptech.glide.d_2
+import app.util.showSnackbar
+import app.util.showSnackbarAction
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import me.mtel.disk.R
+import w0.DatabaseAction
 
 internal class RenameFileJob(
     private val fragment: FileBrowserFragment,
     private val sourceFile: FileEntry,
     private val newName: String,
     private val item: FileEntity,
-    private val oldName: String
+    private val name: String
 ) {
     suspend fun run() {
         val progressView = fragment.requireView().findViewById<ProgressBar>(R.id.files_progress)
@@ -27,18 +35,17 @@ internal class RenameFileJob(
             progressView.visibility = View.VISIBLE
             val webDav = ApiClient.webDav
             val sourcePath = sourceFile.path
-            withContext(Dispatchers.IO) {
-                // newName is passed as the full destination path. It is also stored as item.path
-                // below.
-                MoveOperation(webDav, sourcePath, newName)
-            }
+            // newName is passed as the full destination path. It is also stored as item.path
+            // below, and name as its display name.
+            withContext(Dispatchers.IO, MoveOperation(webDav, sourcePath, newName, null) as suspend CoroutineScope.() -> Unit)
             // The cache changes only after the server move returns without throwing.
             val repository = AppDatabaseHolder.getDatabase().fileDao()
-            item.oldName = oldName
+            item.displayName = name
             item.path = newName
             repository.database.withTransaction(DatabaseAction(repository, item, 1))
             if (sourceFile.isDirectory) {
-                val descendants = repository.findDescendants(sourcePath)
+                @Suppress("UNCHECKED_CAST")
+                val descendants = repository.findDescendants(sourcePath) as List<FileEntity>
                 for (descendant in descendants) {
                     // String.replace swaps every occurrence. With sourcePath "/a/old/" and newName
                     // "/a/new/", "/a/old/x.txt" becomes "/a/new/x.txt".
@@ -49,7 +56,7 @@ internal class RenameFileJob(
                 // update above.
                 repository.database.withTransaction(DatabaseAction(repository, descendants, 2))
             }
-            if (CloseableUtils.isStorageAvailable(fragment.requireContext())) {
+            if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                 val externalDir = fragment.requireContext().getExternalFilesDir(null)
                 val oldFile = File(externalDir, sourceFile.path)
                 // With no local copy at the old path, nothing is created at the new one.
@@ -57,23 +64,23 @@ internal class RenameFileJob(
                     oldFile.renameTo(File(fragment.requireContext().getExternalFilesDir(null), newName))
                 }
             }
-            d_2.D(progressView)
+            progressView.visibility = View.GONE
             val view = fragment.requireView()
             val rootView = view.findViewById<CoordinatorLayout>(R.id.files_root)
             val message = fragment.getString(R.string.file_rename_success)
-            CloseableUtils.showMessage(rootView, message)
+            rootView.showSnackbar(message)
         } catch (e: Exception) {
             currentCoroutineContext().ensureActive()
-            d_2.D(fragment.requireView().findViewById<ProgressBar>(R.id.files_progress))
+            fragment.requireView().findViewById<ProgressBar>(R.id.files_progress).visibility = View.GONE
             val view = fragment.requireView()
             val rootView = view.findViewById<CoordinatorLayout>(R.id.files_root)
             // A 403 shows a fixed message. Other failures offer an action built from both the old
             // and new names.
-            if ((e as? ServerException)?.code == 403) {
-                CloseableUtils.showError(rootView, fragment.getString(R.string.error_no_rights), null)
+            if ((e as? WebDavException)?.code == 403) {
+                rootView.showSnackbar(fragment.getString(R.string.error_no_rights))
             } else {
-                val action = RenameFailureAction(fragment, sourceFile, oldName, newName)
-                CloseableUtils.showSnackbarWithAction(rootView, action)
+                val action = RenameLambda(fragment, sourceFile, name, newName)
+                rootView.showSnackbarAction(action)
             }
         }
     }

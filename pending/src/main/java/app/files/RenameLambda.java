@@ -4,15 +4,15 @@ import android.view.View;
 
 import java.util.List;
 
-import core.VoidValue;
-import functions.SingleArgFunction;
-import lambdas.ArityLambda;
-import model.FileEntry;
-import runtime.Checks;
+import app.files.model.FileEntry;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class RenameLambda extends ArityLambda implements SingleArgFunction {
+public final class RenameLambda extends Lambda<Unit> implements Function1<View, Unit> {
   
-  public final FilesFragment fragment;
+  public final FileBrowserFragment fragment;
   
   public final FileEntry fileItem;
   
@@ -20,12 +20,12 @@ public final class RenameLambda extends ArityLambda implements SingleArgFunction
   
   public final String path;
   
-  public RenameLambda(FilesFragment fragment, FileEntry fileItem, String fileName, String path) {
+  public RenameLambda(FileBrowserFragment fragment, FileEntry fileItem, String fileName, String path) {
+    super(1);
     this.fragment = fragment;
     this.fileItem = fileItem;
     this.fileName = fileName;
     this.path = path;
-    super(1);
   }
   
   /**
@@ -33,10 +33,10 @@ public final class RenameLambda extends ArityLambda implements SingleArgFunction
    * construction.
    */
   @Override
-  public final Object invoke(Object o) {
-    Checks.checkNotNullParameter((View) o, "it");
-    List<String> list = FilesFragment.SORT_ORDERS;
+  public final Unit invoke(View o) {
+    Intrinsics.checkNotNullParameter((View) o, "it");
+    List<String> list = FileBrowserFragment.SORT_ORDERS;
     fragment.renameFile(fileItem, fileName, path);
-    return VoidValue.instance;
+    return Unit.INSTANCE;
   }
 }

@@ -1,9 +1,9 @@
 package app.files;
 
-import async.Resumption;
-import coroutines.AbstractJobNode;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateMachineContinuation extends AbstractJobNode {
+public final class StateMachineContinuation extends ContinuationImpl {
   
   public Object result;
   
@@ -11,9 +11,9 @@ public final class StateMachineContinuation extends AbstractJobNode {
   
   public final FileListCollector owner;
   
-  public StateMachineContinuation(FileListCollector owner, Resumption completion) {
-    this.owner = owner;
+  public StateMachineContinuation(FileListCollector owner, Continuation<Object> completion) {
     super(completion);
+    this.owner = owner;
   }
   
   @Override

@@ -7,68 +7,64 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n1_2;
-import androidx.recyclerview.widget.o0_2;
 
-import cache.CacheOptions;
+import app.files.model.FileEntry;
 
-import checks.Checks;
-
-import com.bumptech.glide.m_2;
-
-import imaging.AppRequests;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import me.mtel.disk.R;
 
-import model.FileEntry;
-
-import text.TextMatching;
-
-import thumbnails.ThumbnailSource;
-
-import x4.n_2;
-
-public final class FileAdapter extends o0_2 {
- public List items;
+public final class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+ public List<FileEntry> items;
  /**
   * Insertion-ordered set of selected paths; a non-empty set is what the rows treat as selection
   * mode.
   */
- public HashSet selectedPaths;
+ public HashSet<String> selectedPaths;
  public final WeakReference listener;
  public final boolean selectionEnabled;
 
  public FileAdapter(WeakReference listener, boolean selectionEnabled) {
   this.listener = listener;
   this.selectionEnabled = selectionEnabled;
-  this.items = n_2.k;
-  this.selectedPaths = new LinkedHashSet();
+  this.items = Collections.emptyList();
+  this.selectedPaths = new LinkedHashSet<>();
  }
 
  @Override
- public final int a() {
+ public final int getItemCount() {
   return this.items.size();
  }
 
  @Override
- public final n1_2 e(RecyclerView parent, int viewType) {
-  Checks.checkNotNull(parent, "parent");
+ public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+  Intrinsics.checkNotNullParameter(parent, "parent");
   return new FileViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_file, parent, false));
  }
 
  @Override
- public final void d(n1_2 holder, int position) {
+ public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
   if (holder instanceof FileViewHolder) {
    FileViewHolder viewHolder = (FileViewHolder) holder;
    // Throws ClassCastException if items holds anything but FileEntry.
    FileEntry item = (FileEntry) this.items.get(position);
-   Checks.checkNotNull(item, "fileItem");
+   Intrinsics.checkNotNullParameter(item, "fileItem");
    viewHolder.fileItem = item;
 
    TextView nameView = viewHolder.nameView;
@@ -79,12 +75,12 @@ public final class FileAdapter extends o0_2 {
    String dateText = item.dateText;
    dateView.setText(dateText);
    boolean hasDateText = !(dateText == null || dateText.length() == 0);
-   com.bumptech.glide.d_2.Z(dateView, hasDateText);
+   dateView.setVisibility(hasDateText ? View.VISIBLE : View.GONE);
 
    FileAdapter adapter = viewHolder.adapter;
    boolean adapterHasSelection = !adapter.selectedPaths.isEmpty();
    CheckBox checkBox = viewHolder.checkBox;
-   com.bumptech.glide.d_2.Z(checkBox, adapterHasSelection);
+   checkBox.setVisibility(adapterHasSelection ? View.VISIBLE : View.GONE);
    // 0 is View.VISIBLE; the checked state is set only on a visible checkbox.
    boolean checkBoxVisible = checkBox.getVisibility() == 0;
 
@@ -96,59 +92,59 @@ public final class FileAdapter extends o0_2 {
    // The options button shows only outside selection mode and when selectionEnabled is false.
    boolean shouldShowAction = !adapter.selectionEnabled && !adapterHasSelection;
    ImageView actionButton = viewHolder.actionButton;
-   com.bumptech.glide.d_2.Z(actionButton, shouldShowAction);
+   actionButton.setVisibility(shouldShowAction ? View.VISIBLE : View.GONE);
    boolean actionVisible = actionButton.getVisibility() == 0;
 
    if (actionVisible) {
     actionButton.setImageResource(R.drawable.ic_options);
    }
 
-   View itemView = viewHolder.a;
+   View itemView = viewHolder.itemView;
    ImageView thumbView = viewHolder.thumbView;
    int thumbRes;
    Context ctx;
-   AppRequests glideManager;
+   RequestManager glideManager;
 
    if (item.isDirectory) {
     ctx = itemView.getContext();
-    glideManager = (AppRequests) com.bumptech.glide.b_2.c(ctx).b(ctx);
-    glideManager.o(new com.bumptech.glide.n_2(thumbView));
+    glideManager = Glide.with(ctx);
+    glideManager.clear(thumbView);
     thumbRes = R.drawable.ic_folder;
    } else {
-    ThumbnailSource sourceContentUri = item.thumbnailSource;
+    GlideUrl sourceContentUri = item.thumbnailSource;
 
     // A thumbnail source takes the image-loading path and returns early, so setImageResource below
     // is not reached.
     if (sourceContentUri != null) {
      ctx = itemView.getContext();
-     m_2 requestWithOptions = (m_2) com.bumptech.glide.b_2.c(ctx).b(ctx).p(sourceContentUri).g(CacheOptions.thumbnails);
-     m_2 placeholderRequest = (m_2) requestWithOptions.d();
-     m_2 finalRequest = (m_2) placeholderRequest.r(R.drawable.ic_file_image);
+     RequestBuilder<Drawable> requestWithOptions = Glide.with(ctx).load(sourceContentUri).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+     RequestBuilder<Drawable> placeholderRequest = requestWithOptions.centerCrop();
+     RequestBuilder<Drawable> finalRequest = placeholderRequest.placeholder(R.drawable.ic_file_image);
      int thumbSize = viewHolder.thumbSize;
      // Square request, thumbSize by thumbSize pixels.
-     m_2 resizedRequest = (m_2) finalRequest.q(thumbSize, thumbSize);
-     resizedRequest.J(thumbView);
+     RequestBuilder<Drawable> resizedRequest = finalRequest.override(thumbSize, thumbSize);
+     resizedRequest.into(thumbView);
      return;
     }
 
     ctx = itemView.getContext();
-    glideManager = (AppRequests) com.bumptech.glide.b_2.c(ctx).b(ctx);
-    glideManager.o(new com.bumptech.glide.n_2(thumbView));
+    glideManager = Glide.with(ctx);
+    glideManager.clear(thumbView);
 
     // Only ".pdf" must be a suffix; ".xls" and ".doc" may appear anywhere, so "notes.doc.txt" gets
     // the doc icon and "A.PDF" does not get the pdf one.
     if (name != null) {
      if (name.endsWith(".pdf")) {
       thumbRes = R.drawable.ic_file_pdf;
-     } else if (TextMatching.contains(name, ".xls")) {
+     } else if (name.contains(".xls")) {
       thumbRes = R.drawable.ic_file_xls;
-     } else if (TextMatching.contains(name, ".doc")) {
+     } else if (name.contains(".doc")) {
       thumbRes = R.drawable.ic_file_doc;
      } else {
       String mimeType = item.mimeType;
       // Reached only when no name rule matched; a MIME type containing "video" picks the video
       // icon.
-      boolean isVideo = mimeType != null && TextMatching.contains(mimeType, "video");
+      boolean isVideo = mimeType != null && mimeType.contains("video");
       if (isVideo) {
        thumbRes = R.drawable.ic_file_video;
       } else {

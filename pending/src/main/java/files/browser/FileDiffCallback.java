@@ -2,13 +2,14 @@ package files.browser;
 
 import java.util.List;
 
-import checks.Checks;
+import androidx.recyclerview.widget.DiffUtil;
 
-import media.FileEntity;
+import app.db.entity.FileEntity;
+import app.files.model.FileEntry;
 
-import model.FileEntry;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class FileDiffCallback extends com.bumptech.glide.d_2
+public final class FileDiffCallback extends DiffUtil.Callback
 {
 	public final List oldItems;
 	public final List newItems;
@@ -24,18 +25,30 @@ public final class FileDiffCallback extends com.bumptech.glide.d_2
 
 		if (kind == 1)
 		{
-			Checks.checkNotNull(oldItems, "oldItems");
-			Checks.checkNotNull(newItems, "newItems");
+			Intrinsics.checkNotNullParameter(oldItems, "oldItems");
+			Intrinsics.checkNotNullParameter(newItems, "newItems");
 			this.oldItems = oldItems;
 			this.newItems = newItems;
 		}
 		else
 		{
-			Checks.checkNotNull(oldItems, "oldItems");
-			Checks.checkNotNull(newItems, "newItems");
+			Intrinsics.checkNotNullParameter(oldItems, "oldItems");
+			Intrinsics.checkNotNullParameter(newItems, "newItems");
 			this.oldItems = oldItems;
 			this.newItems = newItems;
 		}
+	}
+
+	@Override
+	public final int getOldListSize()
+	{
+		return this.oldItems.size();
+	}
+
+	@Override
+	public final int getNewListSize()
+	{
+		return this.newItems.size();
 	}
 
 	/**
@@ -43,7 +56,7 @@ public final class FileDiffCallback extends com.bumptech.glide.d_2
 	 * by id.
 	 */
 	@Override
-	public final boolean c(int oldItemPosition, int newItemPosition)
+	public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition)
 	{
 		List oldList = this.oldItems;
 		List newList = this.newItems;
@@ -57,14 +70,14 @@ public final class FileDiffCallback extends com.bumptech.glide.d_2
 
 				if (oldItem instanceof String && newItem instanceof String)
 				{
-					return Checks.areEqual(oldItem, newItem);
+					return Intrinsics.areEqual(oldItem, newItem);
 				}
 
 				if (oldItem instanceof FileEntity && newItem instanceof FileEntity)
 				{
 					FileEntity oldAsset = (FileEntity) oldItem;
 					FileEntity newAsset = (FileEntity) newItem;
-					return Checks.areEqual(oldAsset.id, newAsset.id);
+					return Intrinsics.areEqual(oldAsset.id, newAsset.id);
 				}
 
 				// Any other pairing, including mixed types or equal objects of other classes,
@@ -76,12 +89,12 @@ public final class FileDiffCallback extends com.bumptech.glide.d_2
 				// ClassCastException.
 				FileEntry oldEntry = (FileEntry) oldList.get(oldItemPosition);
 				FileEntry newEntry = (FileEntry) newList.get(newItemPosition);
-				return Checks.areEqual(oldEntry.path, newEntry.path);
+				return Intrinsics.areEqual(oldEntry.path, newEntry.path);
 		}
 	}
 
 	@Override
-	public final boolean b(int oldItemPosition, int newItemPosition)
+	public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition)
 	{
 		List oldList = this.oldItems;
 		List newList = this.newItems;
@@ -90,7 +103,7 @@ public final class FileDiffCallback extends com.bumptech.glide.d_2
 		{
 			case 1:
 			default:
-				return Checks.areEqual(oldList.get(oldItemPosition), newList.get(newItemPosition));
+				return Intrinsics.areEqual(oldList.get(oldItemPosition), newList.get(newItemPosition));
 
 			// Kind 0 compares only contentKey; other kinds compare whole elements by equality.
 			case 0:

@@ -7,16 +7,15 @@ import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.util.TypedValue;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import actions.BackPressListener;
-import actions.MenuResourceInflater;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.PopupMenu;
 
-import androidx.appcompat.widget.x_2;
-
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.files.FileBrowserFragment;
 
@@ -27,10 +26,7 @@ import java.lang.ref.Reference;
 import me.mtel.disk.R;
 import me.mtel.disk.ui.gallery.GalleryActivity;
 
-import model.FileEntry;
-
-import popup.MenuModel;
-import popup.PopupHelper;
+import app.files.model.FileEntry;
 
 public final class FileItemClickListener implements View.OnClickListener {
  public final int kind;
@@ -55,8 +51,8 @@ public final class FileItemClickListener implements View.OnClickListener {
   switch (kind)
   {
    case 0:
-    Checks.checkNotNull(holder, "this$0");
-    Checks.checkNotNull(adapter, "this$1");
+    Intrinsics.checkNotNullParameter(holder, "this$0");
+    Intrinsics.checkNotNullParameter(adapter, "this$1");
     FileEntry contextItem = holder.fileItem;
 
     if (contextItem != null)
@@ -87,13 +83,13 @@ public final class FileItemClickListener implements View.OnClickListener {
       // fragment is still alive.
       if (adapter.selectedPaths.isEmpty())
       {
-       FileActionListener listenderInstance = (FileActionListener) fragmentRef.get();
-       adapter.a.b();
+       FileAdapterListener listenderInstance = (FileAdapterListener) fragmentRef.get();
+       adapter.notifyDataSetChanged();
 
        if (listenderInstance != null)
        {
         FileBrowserFragment browser = (FileBrowserFragment) listenderInstance;
-        BackPressListener actionMode = browser.actionMode;
+        ActionMode actionMode = browser.actionMode;
 
         if (actionMode != null)
         {
@@ -105,7 +101,7 @@ public final class FileItemClickListener implements View.OnClickListener {
      else
      {
       // The fragment is held weakly; once it is gone the tap does nothing.
-      FileActionListener listenderInstance = (FileActionListener) fragmentRef.get();
+      FileAdapterListener listenderInstance = (FileAdapterListener) fragmentRef.get();
 
       if (listenderInstance != null)
       {
@@ -117,7 +113,7 @@ public final class FileItemClickListener implements View.OnClickListener {
         browser.pathStack.push(path);
         browser.titleStack.push(contextItem.name);
         browser.path = path;
-        com.bumptech.glide.d_2.U(browser, contextItem.name);
+        browser.showTitle(contextItem.name);
         String filterText = browser.filterText;
 
         // An active search filter is dropped on entering a folder and the search view collapsed,
@@ -150,28 +146,28 @@ public final class FileItemClickListener implements View.OnClickListener {
         if (isImageFile)
         {
          int galleryFlag = GalleryActivity.FLAG;
-         Context context = browser.V();
+         Context context = browser.requireContext();
          String parentPath = browser.path;
 
          // The gallery needs the current folder path; with none, execution never continues past
          // here.
          if (parentPath == null)
          {
-          Checks.fail("path");
+          Intrinsics.throwUninitializedPropertyAccessException("path");
           throw null;
          }
 
          String sortOrder = browser.sortOrder;
          String filterText = browser.filterText;
-         Checks.checkNotNull(sortOrder, "sort");
-         Checks.checkNotNull(path, "selectedItemPath");
+         Intrinsics.checkNotNullParameter(sortOrder, "sort");
+         Intrinsics.checkNotNullParameter(path, "selectedItemPath");
          Intent intent = new Intent(context, GalleryActivity.class);
          intent.putExtra("parentPath", parentPath);
          intent.putExtra("sort", sortOrder);
          // The query may be null and is passed through unchanged.
          intent.putExtra("searchQuery", filterText);
          intent.putExtra("itemPath", path);
-         browser.b0(intent);
+         browser.startActivity(intent);
         }
         else
         {
@@ -186,21 +182,21 @@ public final class FileItemClickListener implements View.OnClickListener {
 
    // Options button: builds and shows the per-file action popup.
    default:
-    Checks.checkNotNull(holder, "this$0");
-    Checks.checkNotNull(adapter, "this$1");
+    Intrinsics.checkNotNullParameter(holder, "this$0");
+    Intrinsics.checkNotNullParameter(adapter, "this$1");
     FileEntry fileItem = holder.fileItem;
 
     if (fileItem != null)
     {
-     FileActionListener listenerInstance = (FileActionListener) adapter.listener.get();
+     FileAdapterListener listenerInstance = (FileAdapterListener) adapter.listener.get();
 
      if (listenerInstance != null)
      {
       FileBrowserFragment browser = (FileBrowserFragment) listenerInstance;
-      Context context = browser.V();
-      x_2 popup = new x_2(context, v);
-      MenuResourceInflater inflater = new MenuResourceInflater(context);
-      MenuModel moreMenu = (MenuModel) popup.b;
+      Context context = browser.requireContext();
+      PopupMenu popup = new PopupMenu(context, v);
+      MenuInflater inflater = new MenuInflater(context);
+      Menu moreMenu = popup.getMenu();
 
       inflater.inflate(R.menu.file_actions, moreMenu);
 
@@ -212,7 +208,7 @@ public final class FileItemClickListener implements View.OnClickListener {
 
        if (rootFolderName == null)
        {
-        Checks.fail("rootPath");
+        Intrinsics.throwUninitializedPropertyAccessException("rootPath");
         throw null;
        }
 
@@ -220,7 +216,7 @@ public final class FileItemClickListener implements View.OnClickListener {
        // match exactly, trailing slash included.
        String syncedFolderPath = rootFolderName.concat("Sinhronizovani fajlovi/");
 
-       boolean isSyncedFolder = Checks.areEqual(fileItem.path, syncedFolderPath);
+       boolean isSyncedFolder = Intrinsics.areEqual(fileItem.path, syncedFolderPath);
 
        if (isSyncedFolder)
        {
@@ -229,8 +225,8 @@ public final class FileItemClickListener implements View.OnClickListener {
        }
       }
 
-      popup.e = new ActionHandler(3, browser, fileItem);
-      Context popupContext = browser.V();
+      popup.setOnMenuItemClickListener(new ActionHandler(3, browser, fileItem));
+      Context popupContext = browser.requireContext();
       int size = moreMenu.size();
 
       // Each icon is drawn inline instead: scaled to 24dp, for example 72px at density 3.0, then
@@ -253,20 +249,8 @@ public final class FileItemClickListener implements View.OnClickListener {
        }
       }
 
-      PopupHelper popupHelper = (PopupHelper) popup.d;
-
       // An already showing popup is left alone; without an anchor view showing throws.
-      if (!popupHelper.isShowing())
-      {
-       if (popupHelper.anchor == null)
-       {
-        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-       }
-       else
-       {
-        popupHelper.show(0, 0, false, false);
-       }
-      }
+      popup.show();
      }
     }
 

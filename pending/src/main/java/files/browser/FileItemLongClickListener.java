@@ -2,11 +2,13 @@ package files.browser;
 
 import android.view.View;
 
-import checks.Checks;
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import app.files.FileBrowserFragment;
 
-import model.FileEntry;
+import app.files.model.FileEntry;
 
 /**
  * Long press adds the row to the selection and starts the action mode on the first pick.
@@ -24,9 +26,9 @@ public final class FileItemLongClickListener implements View.OnLongClickListener
  @Override
  public final boolean onLongClick(View v) {
   FileViewHolder holder = this.holder;
-  Checks.checkNotNull(holder, "this$0");
+  Intrinsics.checkNotNullParameter(holder, "this$0");
   FileAdapter adapter = this.adapter;
-  Checks.checkNotNull(adapter, "this$1");
+  Intrinsics.checkNotNullParameter(adapter, "this$1");
   FileEntry fileItem = holder.fileItem;
   boolean success = false;
 
@@ -38,17 +40,17 @@ public final class FileItemLongClickListener implements View.OnLongClickListener
   boolean wasEmpty = adapter.selectedPaths.isEmpty();
   // Adding a path that is already selected leaves the set unchanged.
   adapter.selectedPaths.add(fileItem.path);
-  adapter.a.b();
+  adapter.notifyDataSetChanged();
 
   // The first selected item starts the action mode
   if (wasEmpty) {
-   FileActionListener listener = (FileActionListener) adapter.listener.get();
+   FileAdapterListener listener = (FileAdapterListener) adapter.listener.get();
 
    if (listener != null) {
     FileBrowserFragment fragment = (FileBrowserFragment) listener;
-    androidx.appcompat.app.a_2 activity = (androidx.appcompat.app.a_2) fragment.U();
+    AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
     // Kept on the fragment so a tap that empties the selection can finish it.
-    fragment.actionMode = activity.t().o(fragment);
+    fragment.actionMode = activity.startSupportActionMode(fragment);
    }
   }
 

@@ -5,13 +5,13 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.n1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import me.mtel.disk.R;
 
-import model.FileEntry;
+import app.files.model.FileEntry;
 
-public final class FileViewHolder extends n1_2 {
+public final class FileViewHolder extends RecyclerView.ViewHolder {
  public FileEntry fileItem;
  public final ImageView thumbView;
  public final TextView nameView;

@@ -4,9 +4,10 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.q0_2;
-import androidx.fragment.app.x_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.actions.BaseActivity;
 
@@ -17,8 +18,6 @@ import app.files.FileBrowserFragment;
 import java.util.LinkedHashMap;
 
 import me.mtel.disk.R;
-
-import n5.w_2;
 
 import navigation.BackNavigable;
 
@@ -48,27 +47,27 @@ public final class FolderChooseActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_folder_choose);
       this.setSupportActionBar((MaterialToolbar)this.getCachedView(R.id.folder_choose_toolbar));
-      w_2 supportActionBar = this.getSupportActionBar();
+      ActionBar supportActionBar = this.getSupportActionBar();
       if (supportActionBar != null) {
-         supportActionBar.k0(true);
+         supportActionBar.setDisplayHomeAsUpEnabled(true);
       }
 
-      w_2 actionBar = this.getSupportActionBar();
+      ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.v0((CharSequence)null);
+         actionBar.setTitle((CharSequence)null);
       }
 
       // Runs only on first creation. After a restore the fragment manager already holds the
       // browser fragment, so adding it again would duplicate it.
       if (savedInstanceState == null) {
-         x_2 fileBrowserFragment = new FileBrowserFragment();
+         Fragment fileBrowserFragment = new FileBrowserFragment();
          Bundle arguments = new Bundle();
          arguments.putBoolean("folderChoose", true);
-         fileBrowserFragment.Y(arguments);
-         q0_2 fragmentManager = this.q();
-         a_2 transaction = new a_2(fragmentManager);
-         transaction.e(R.id.folder_choose_frame, fileBrowserFragment, (String)null, 2);
-         transaction.d(false);
+         fileBrowserFragment.setArguments(arguments);
+         FragmentManager fragmentManager = this.getSupportFragmentManager();
+         FragmentTransaction transaction = fragmentManager.beginTransaction();
+         transaction.replace(R.id.folder_choose_frame, fileBrowserFragment, (String)null);
+         transaction.commit();
       }
 
    }
@@ -77,7 +76,7 @@ public final class FolderChooseActivity extends BaseActivity {
    public final void onBackPressed() {
       // Back first lets the browser step up a folder. The activity handles back only when
       // navigateUp returns false or no such fragment is present.
-      x_2 fragment = this.q().C(R.id.folder_choose_frame);
+      Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.folder_choose_frame);
       BackNavigable navigable;
       if (fragment instanceof BackNavigable) {
          navigable = (BackNavigable)fragment;

@@ -1,0 +1,25 @@
+@file:JvmName("Extensions")
+
+package app.util
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.view.View
+import androidx.core.content.ContextCompat
+import com.google.android.material.snackbar.Snackbar
+import me.mtel.disk.R
+
+/** A message under the screen's content. */
+fun View.showSnackbar(text: CharSequence) {
+    Snackbar.make(this, text, Snackbar.LENGTH_LONG).show()
+}
+
+/** A failed call: the connection error with a retry action that runs [action]. */
+fun View.showSnackbarAction(action: (View) -> Unit) {
+    Snackbar.make(this, R.string.error_connection, Snackbar.LENGTH_LONG).setAction(R.string.snackbar_action) { action(it) }.show()
+}
+
+/** Whether the app may write the shared storage (asked for below Android 10). */
+fun hasStoragePermission(context: Context) =
+    ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED

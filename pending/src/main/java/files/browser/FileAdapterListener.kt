@@ -1,0 +1,4 @@
+package files.browser
+
+/** What FileAdapter's rows report to: the file browser (FileBrowserFragment), held weakly. */
+interface FileAdapterListener
