@@ -2,22 +2,22 @@ package app.files;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import java.util.ArrayList;
+import java.util.List;
 
-public final class FileGridSpanSizeLookup extends androidx.recyclerview.widget.a0_2 {
+public final class FileGridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
   
-  public final ArrayList items;
+  public final List items;
   
   public final GridLayoutManager layoutManager;
   
-  public FileGridSpanSizeLookup(ArrayList items, GridLayoutManager layoutManager) {
+  public FileGridSpanSizeLookup(List items, GridLayoutManager layoutManager) {
     this.items = items;
     this.layoutManager = layoutManager;
   }
   
   @Override
-  public final int c(int position) {
-    // String entries take layoutManager.F spans; every other item takes one span.
-    return this.items.get(position) instanceof String ? this.layoutManager.F : 1;
+  public final int getSpanSize(int position) {
+    // String entries take the layoutManager's span count; every other item takes one span.
+    return this.items.get(position) instanceof String ? this.layoutManager.getSpanCount() : 1;
   }
 }

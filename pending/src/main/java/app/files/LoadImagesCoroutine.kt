@@ -1,21 +1,21 @@
 package app.files
 
-import app.database.AppDatabaseHolder
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
+import app.db.AppDatabaseHolder
 import app.db.dao.EntityQueryCallable
-import app.room.h0_2
-import n5.u_2
-import n5.w_2
-import z3.e_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
 
-suspend fun FileListFragment.loadImages(scope: u_2) {
+suspend fun MediaListFragment.loadImages(scope: CoroutineScope) {
     try {
         val result = AppDatabaseHolder.shared.fileDao()
         // Reads only rows whose mime_type starts with "image", newest modified first; any
-        // exception goes to e_2.A.
-        val query = h0_2.A(0, "SELECT * from file where mime_type like ('image%') ORDER BY modified DESC")
-        val images = w_2.z(result.database, arrayOf("file"), EntityQueryCallable(result, query, 0))
-        images.a(FileListCollector(2, this@loadImages))
+        // exception goes to ensureActive.
+        val query = RoomSQLiteQuery.acquire("SELECT * from file where mime_type like ('image%') ORDER BY modified DESC", 0)
+        val images = CoroutinesRoom.createFlow(result.database, false, arrayOf("file"), EntityQueryCallable(result, query, 0))
+        images.collect(FileListCollector(2, this@loadImages))
     } catch (exception: Exception) {
-        e_2.A(scope)
+        scope.ensureActive()
     }
 }

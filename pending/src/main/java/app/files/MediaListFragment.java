@@ -1,17 +1,21 @@
 package app.files;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 
-import common.CloseableUtils;
 import files.browser.MediaListAdapter;
 import files.browser.MediaListView;
-import intrinsics.Checks;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import me.mtel.disk.R;
 
 /**
@@ -31,12 +35,12 @@ public final class MediaListFragment extends Fragment implements MediaListView {
      * NullPointerException without that id in the layout.
      */
     @Override
-    public void Q(final View view) {
-        Checks.checkNotNullParameter(view, "view");
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
         ((RecyclerView) findCachedView(R.id.media_list)).setHasFixedSize(true);
         ((RecyclerView) findCachedView(R.id.media_list)).setAdapter(mediaAdapter);
-        CloseableUtils.launch(com.bumptech.glide.e_2.s(this),
-                null, new MediaLoadTask(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MediaLoadTask(this));
     }
 
     /**
@@ -45,23 +49,23 @@ public final class MediaListFragment extends Fragment implements MediaListView {
     public final LinkedHashMap viewCache = new LinkedHashMap();
 
     /**
-     * Empties the view cache, so every later lookup searches Q again.
+     * Empties the view cache, so every later lookup searches the view again.
      */
     @Override
-    public void G() {
-        O = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         viewCache.clear();
     }
 
     /**
-     * Returns the cached view, else searches under Q. A null Q or an absent id gives null, is not
+     * Returns the cached view, else searches under getView(). A null view or an absent id gives null, is not
      * cached, and is retried on the next call.
      */
     public final View findCachedView(final int id) {
         Integer key = id;
         View view = (View) viewCache.get(key);
         if (view == null) {
-            View root = Q;
+            View root = getView();
             if (root != null) {
                 view = root.findViewById(id);
                 if (view != null) {

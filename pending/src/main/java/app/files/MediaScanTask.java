@@ -7,30 +7,31 @@ import android.provider.MediaStore;
 
 import java.util.ArrayList;
 
-import common.CloseableUtils;
-import continuation.Continuation;
-import core.Unit;
-import coroutines.AbstractCoroutine;
-import functions.Function2;
-import media.MediaItem;
-import scopes.CoroutineScope;
-import storage.AppDatabaseHolder;
+import app.db.AppDatabaseHolder;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import model.MediaItem;
 
 /**
  * Reads every image row from internal and external MediaStore, stores the rows through uploadDao,
  * then starts a sync.
  */
-public final class MediaScanTask extends AbstractCoroutine implements Function2 {
+public final class MediaScanTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object scope; public final SettingsFragment fragment;
     public MediaScanTask(final SettingsFragment fragment, final Continuation completion) {
-        super(completion); this.fragment = fragment;
+        super(2, completion); this.fragment = fragment;
     }
 
     @Override
     public Object invokeSuspend(final Object $result) {
         SettingsFragment fragment = this.fragment;
-        CloseableUtils.throwOnFailure($result);
+        ResultKt.throwOnFailure($result);
         CoroutineScope coroutine = (CoroutineScope) this.scope;
         try {
             // Set media projection for photos
@@ -42,10 +43,10 @@ public final class MediaScanTask extends AbstractCoroutine implements Function2 
             Uri internalPhotoUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
             Uri externalPhotoUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // Prepare internal media cursor
-            ContentResolver contentResolver = fragment.U().getContentResolver();
+            ContentResolver contentResolver = fragment.requireContext().getContentResolver();
             Cursor internalCursor = contentResolver.query(internalPhotoUri, mediaProjection, null, null, sortOrder);
             // Prepare external media cursor
-            Cursor externalCursor = fragment.U().getContentResolver()
+            Cursor externalCursor = fragment.requireContext().getContentResolver()
                     .query(externalPhotoUri, mediaProjection, null, null, sortOrder);
             // Internal rows come first, then external; the bucket-name sort applies only within
             // each query.
@@ -81,7 +82,7 @@ public final class MediaScanTask extends AbstractCoroutine implements Function2 
             }
         } catch (Exception e) {
             // Any exception in the scan cancels the stored scope instead of propagating.
-            CloseableUtils.cancel(coroutine);
+            CoroutineScopeKt.cancel(coroutine, null);
         }
         return Unit.INSTANCE;
     }

@@ -6,16 +6,20 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.google.android.material.button.MaterialButton;
 
-import common.CloseableUtils;
-import compat.ThemeDelegate;
-import intrinsics.Checks;
 import jobs.JobSchedulerHelper;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import me.mtel.disk.R;
 import me.mtel.disk.service.MediaContentJob;
 import prefs.AppPreferences;
-import scheduling.MediaJobScheduler;
+import compat.MediaHelper;
 
 /**
  * Handles a choice from the settings dialogs. The index picks the setting: 0 connection, 1 theme,
@@ -35,21 +39,21 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
         SharedPreferences preferences;
         switch (this.index) {
             case 0: // handle wifi only sync setting
-                Checks.checkNotNullParameter(this.settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(this.settingsFragment, "this$0");
                 // Only the first option, Wi-Fi only, stores true; any other position stores false.
                 enabled = which == 0;
                 ((MaterialButton) this.settingsFragment.findCachedView(R.id.settings_connection_button)).setText(enabled
                         ? R.string.settings_connection_wifi : R.string.settings_connection_wifi_data);
                 preferences = AppPreferences.sharedPreferences;
                 if (preferences == null) {
-                    Checks.throwUninitializedPropertyAccess("sharedPreferences");
+                    Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                     throw null;
                 }
                 preferences.edit().putBoolean("syncWifiOnly", enabled).apply();
                 dialog.dismiss();
                 break;
             case 1: // handle theme change
-                Checks.checkNotNullParameter(this.settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(this.settingsFragment, "this$0");
                 Integer themeIndex = which;
                 this.settingsFragment.themeIndex = themeIndex;
                 // themeValues and themeLabels are read at the same position, so both need the same
@@ -59,23 +63,23 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 themeButton.setText(this.settingsFragment.themeLabels[this.settingsFragment.themeIndex]);
                 preferences = AppPreferences.sharedPreferences;
                 if (preferences == null) {
-                    Checks.throwUninitializedPropertyAccess("sharedPreferences");
+                    Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                     throw null;
                 }
                 // The choice is saved with apply and the dialog dismissed before the mode goes to
-                // ThemeDelegate.
+                // AppCompatDelegate.
                 preferences.edit().putInt("nightMode", themeFlag).apply();
                 dialog.dismiss();
-                ThemeDelegate.setDefaultNightMode(themeFlag);
+                AppCompatDelegate.setDefaultNightMode(themeFlag);
                 break;
             case 2: // handle photo only sync setting
-                Checks.checkNotNullParameter(this.settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(this.settingsFragment, "this$0");
                 enabled = which == 0;
                 ((MaterialButton) this.settingsFragment.findCachedView(R.id.settings_sync_type_button)).setText(enabled
                         ? R.string.settings_sync_type_photos : R.string.settings_sync_type_photos_video);
                 preferences = AppPreferences.sharedPreferences;
                 if (preferences == null) {
-                    Checks.throwUninitializedPropertyAccess("sharedPreferences");
+                    Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                     throw null;
                 }
                 preferences.edit().putBoolean("syncPhotoOnly", enabled).apply();
@@ -83,29 +87,29 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 // older versions just save the preference.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Reschedule the media content job
-                    Context context = this.settingsFragment.V();
+                    Context context = this.settingsFragment.requireContext();
                     JobScheduler jobScheduler = context.getSystemService(JobScheduler.class);
                     if (jobScheduler != null) {
                         JobSchedulerHelper.cancelJob(jobScheduler);
                     }
                     // jobInfo is nulled after the old job is cancelled and before schedule runs.
                     MediaContentJob.jobInfo = null;
-                    MediaJobScheduler.schedule(context);
+                    MediaHelper.scheduleMediaContentJob(context);
                 }
                 dialog.dismiss();
                 break;
             // Unlike the other cases, this ignores which and never dismisses the dialog. It marks
             // initialMediaSync and launches MediaScanTask.
             default: // Start the initial media scan
-                Checks.checkNotNullParameter(this.settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(this.settingsFragment, "this$0");
                 preferences = AppPreferences.sharedPreferences;
                 if (preferences == null) {
-                    Checks.throwUninitializedPropertyAccess("sharedPreferences");
+                    Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                     throw null;
                 }
                 preferences.edit().putBoolean("initialMediaSync", true).apply();
-                CloseableUtils.launch(com.bumptech.glide.e_2.s(this.settingsFragment), null,
-                        new MediaScanTask(this.settingsFragment, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.settingsFragment), EmptyCoroutineContext.INSTANCE,
+                        CoroutineStart.DEFAULT, new MediaScanTask(this.settingsFragment, null));
         }
     }
 }

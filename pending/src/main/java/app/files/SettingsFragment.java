@@ -2,25 +2,26 @@ package app.files;
 
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.button.MaterialButton;
 
 import java.util.LinkedHashMap;
 
-import collections.ArrayLookups;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 import listeners.SwitchChangeListener;
 import me.mtel.disk.R;
 import me.mtel.disk.ui.widget.CustomSwitchCompat;
 import prefs.AppPreferences;
-import runtime.Checks;
-import support.NightModeDelegate;
 
-public final class SettingsFragment extends x_2 {
+public final class SettingsFragment extends Fragment {
   public static final int DEFAULT_FLAG = 0;
   
   public String[] themeLabels;
@@ -33,33 +34,33 @@ public final class SettingsFragment extends x_2 {
   
   public SettingsFragment() {
     super(R.layout.fragment_settings);
-    // Stays -1 until Q reads the current night mode.
+    // Stays -1 until onViewCreated reads the current night mode.
     this.themeIndex = -1;
     this.themeLabels = new String[0];
-    // Parallel to themeLabels built in Q. The first entry pairs with the system option from API 29
+    // Parallel to themeLabels built in onViewCreated. The first entry pairs with the system option from API 29
     // and with the battery option before it; then come dark and light.
     this.themeValues = new Integer[] { Build.VERSION.SDK_INT<29 ? 3 : -1, 2, 1 };
     this.viewCache = new LinkedHashMap();
   }
   
   public final void setSyncTypeVisible(boolean visible) {
-    com.bumptech.glide.d_2.Z((TextView) findCachedView(R.id.settings_sync_type_title), visible);
-    com.bumptech.glide.d_2.Z((TextView) findCachedView(R.id.settings_sync_type_description), visible);
-    com.bumptech.glide.d_2.Z((MaterialButton) findCachedView(R.id.settings_sync_type_button), visible);
+    ((TextView) findCachedView(R.id.settings_sync_type_title)).setVisibility(visible ? View.VISIBLE : View.GONE);
+    ((TextView) findCachedView(R.id.settings_sync_type_description)).setVisibility(visible ? View.VISIBLE : View.GONE);
+    ((MaterialButton) findCachedView(R.id.settings_sync_type_button)).setVisibility(visible ? View.VISIBLE : View.GONE);
   }
   
   /**
    * Clears cached views so later lookups search the current view tree again.
    */
   @Override
-  public final void G() {
-    O = true;
+  public final void onDestroyView() {
+    super.onDestroyView();
     this.viewCache.clear();
   }
   
   @Override
-  public final void L(int requestCode, String[] permissions, int[] grantResults) {
-    Checks.checkNotNullParameter(permissions, "permissions");
+  public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    Intrinsics.checkNotNullParameter(permissions, "permissions");
     if (requestCode == 123) {
       // 仅当所有请求的权限都已授予时切换同步开关
       boolean allGranted = true;
@@ -77,19 +78,19 @@ public final class SettingsFragment extends x_2 {
   }
   
   @Override
-  public final void Q(View view) {
-    Checks.checkNotNullParameter(view, "view");
+  public final void onViewCreated(View view, Bundle savedInstanceState) {
+    Intrinsics.checkNotNullParameter(view, "view");
     // Label order must match themeValues, because themeIndex found in themeValues selects the
     // label here.
     this.themeLabels = new String[] {
-        t((Build.VERSION.SDK_INT >= 29) ? R.string.settings_theme_option_system : R.string.settings_theme_option_battery),
-        t(R.string.settings_theme_option_dark),
-        t(R.string.settings_theme_option_light) };
+        getString((Build.VERSION.SDK_INT >= 29) ? R.string.settings_theme_option_system : R.string.settings_theme_option_battery),
+        getString(R.string.settings_theme_option_dark),
+        getString(R.string.settings_theme_option_light) };
     SwitchCompat syncSwitch = (CustomSwitchCompat)findCachedView(R.id.settings_sync_switch);
     SharedPreferences sharedPreferences = AppPreferences.sharedPreferences;
     // Each read fails fast if AppPreferences has not been initialised.
     if (sharedPreferences == null) {
-      Checks.throwUninitializedPropertyAccessException("sharedPreferences");
+      Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
       throw null;
     } 
     // The stored state is applied before the listener is attached, so restoring it does not run
@@ -100,7 +101,7 @@ public final class SettingsFragment extends x_2 {
     setSyncTypeVisible(((CustomSwitchCompat)findCachedView(R.id.settings_sync_switch)).isChecked());
     sharedPreferences = AppPreferences.sharedPreferences;
     if (sharedPreferences == null) {
-      Checks.throwUninitializedPropertyAccessException("sharedPreferences");
+      Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
       throw null;
     } 
     TextView syncTypeButton;
@@ -117,7 +118,7 @@ public final class SettingsFragment extends x_2 {
     ((MaterialButton)findCachedView(R.id.settings_sync_type_button)).setOnClickListener(new SettingsClickListener(this, 0));
     sharedPreferences = AppPreferences.sharedPreferences;
     if (sharedPreferences == null) {
-      Checks.throwUninitializedPropertyAccessException("sharedPreferences");
+      Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
       throw null;
     } 
     TextView connectionButton;
@@ -134,13 +135,13 @@ public final class SettingsFragment extends x_2 {
     ((MaterialButton)findCachedView(R.id.settings_connection_button)).setOnClickListener(new SettingsClickListener(this, 1));
     // defaultNightMode must be one of themeValues, since the index found here is used directly on
     // themeLabels.
-    this.themeIndex = ArrayLookups.indexOf(NightModeDelegate.defaultNightMode, this.themeValues);
+    this.themeIndex = ArraysKt.indexOf(this.themeValues, AppCompatDelegate.getDefaultNightMode());
     ((MaterialButton)findCachedView(R.id.settings_theme_button)).setText(this.themeLabels[this.themeIndex]);
     ((MaterialButton)findCachedView(R.id.settings_theme_button)).setOnClickListener(new SettingsClickListener(this, 2));
   }
   
   /**
-   * Only found views are cached. A miss, including when Q is null, returns null and is retried on
+   * Only found views are cached. A miss, including when getView() is null, returns null and is retried on
    * the next lookup.
    */
   public final View findCachedView(int id) {
@@ -148,7 +149,7 @@ public final class SettingsFragment extends x_2 {
     LinkedHashMap cache = this.viewCache;
     View view = (View)cache.get(key);
     if (view == null) {
-      View root = this.Q;
+      View root = getView();
       if (root != null) {
         view = root.findViewById(id);
         if (view != null) {

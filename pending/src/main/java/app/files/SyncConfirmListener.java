@@ -3,7 +3,7 @@ package app.files;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import prefs.AppPreferences;
 
 /**
@@ -17,7 +17,7 @@ public final class SyncConfirmListener implements DialogInterface.OnClickListene
     public void onClick(final DialogInterface dialog, final int which) {
         SharedPreferences preferences = AppPreferences.sharedPreferences;
         if (preferences == null) {
-            Checks.throwUninitializedPropertyAccess("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
         preferences.edit().putBoolean("initialMediaSync", true).apply();

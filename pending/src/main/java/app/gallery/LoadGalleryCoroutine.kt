@@ -1,21 +1,21 @@
 package app.gallery
 
-import app.database.AppDatabaseHolder
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
+import app.db.AppDatabaseHolder
 import app.db.dao.EntityQueryCallable
-import app.room.h0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
 import me.mtel.disk.ui.gallery.GalleryActivity
-import n5.u_2
-import n5.w_2
-import z3.e_2
 
-suspend fun GalleryActivity.loadGallery(scope: u_2) {
+suspend fun GalleryActivity.loadGallery(scope: CoroutineScope) {
     try {
         val result = AppDatabaseHolder.shared.fileDao()
         // Same query as the file list; GalleryCollector gets 0 here, where queryFiles passes 1.
-        val query = h0_2.A(0, "SELECT * from file where mime_type like ('image%') ORDER BY modified DESC")
-        val images = w_2.z(result.database, arrayOf("file"), EntityQueryCallable(result, query, 0))
-        images.a(GalleryCollector(this@loadGallery, 0))
+        val query = RoomSQLiteQuery.acquire("SELECT * from file where mime_type like ('image%') ORDER BY modified DESC", 0)
+        val images = CoroutinesRoom.createFlow(result.database, false, arrayOf("file"), EntityQueryCallable(result, query, 0))
+        images.collect(GalleryCollector(this@loadGallery, 0))
     } catch (exception: Exception) {
-        e_2.A(scope)
+        scope.ensureActive()
     }
 }

@@ -1,17 +1,17 @@
 package app.gallery
 
-import app.database.AppDatabaseHolder
+import app.db.AppDatabaseHolder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
 import me.mtel.disk.ui.gallery.GalleryActivity
-import n5.u_2
-import z3.e_2
 
-suspend fun GalleryActivity.queryFiles(scope: u_2, path: String, extension: String, mimeType: String) {
+suspend fun GalleryActivity.queryFiles(scope: CoroutineScope, path: String, order: String, filter: String?) {
     try {
         val result = AppDatabaseHolder.shared.fileDao()
-        // Filtering by path, extension and mime type is left to the DAO.
-        val images = result.queryImages(path, extension, mimeType)
-        images.a(GalleryCollector(this@queryFiles, 1))
+        // Filtering by folder, name filter and image type, in the given order, is left to the DAO.
+        val images = result.queryImages(path, order, filter)
+        images.collect(GalleryCollector(this@queryFiles, 1))
     } catch (exception: Exception) {
-        e_2.A(scope)
+        scope.ensureActive()
     }
 }

@@ -4,22 +4,22 @@ import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import androidx.appcompat.widget.k4_2
-import app.preferences.AppPreferences
+import androidx.core.app.ShareCompat
 import app.remote.ApiClient
-import com.bumptech.glide.d_2
+import com.google.android.material.snackbar.Snackbar
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
 import me.mtel.disk.R
 import me.mtel.disk.domain.request.ShareRequest
 import me.mtel.disk.ui.gallery.GalleryActivity
-import n5.u_2
-import z3.e_2
+import prefs.AppPreferences
 
 suspend fun GalleryActivity.shareFile(
-    scope: u_2,
+    scope: CoroutineScope,
     path: String,
 ) {
     try {
-        findViewById<ProgressBar>(R.id.gallery_progress).visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.gallery_progress)!!.visibility = View.VISIBLE
         // A missing phoneNumber yields "/storage/null/" as the prefix.
         val filesDir = "/storage/${AppPreferences.sharedPreferences.getString("phoneNumber", null)}/"
         // Strip the user's storage prefix but keep the leading slash
@@ -30,25 +30,25 @@ suspend fun GalleryActivity.shareFile(
         val response = ApiClient.api.share(ShareRequest(relativePath))
         val shareText = response.url
         // The progress bar is hidden before the share sheet opens.
-        d_2.D(findViewById<ProgressBar>(R.id.gallery_progress))
+        findViewById<ProgressBar>(R.id.gallery_progress)!!.visibility = View.GONE
         val title = getString(R.string.file_menu_share)
         val text = getString(R.string.file_menu_share_text, shareText)
         // Failures starting the share sheet are swallowed here, so they never show the snackbar.
         try {
-            val builder = k4_2(this, 1)
-            val intent = builder.b as Intent
+            val builder = ShareCompat.IntentBuilder(this)
+            val intent = builder.intent
             intent.type = "text/plain"
-            builder.c = title
+            builder.setChooserTitle(title)
             intent.putExtra(Intent.EXTRA_SUBJECT, null as String?)
             intent.putExtra(Intent.EXTRA_TEXT, text as CharSequence)
-            startActivity(builder.b())
+            startActivity(builder.createChooserIntent())
         } catch (exception: Exception) {
         }
     } catch (exception: Exception) {
-        e_2.A(scope)
-        d_2.D(findViewById<ProgressBar>(R.id.gallery_progress))
-        e_2.u0(findViewById<FrameLayout>(R.id.gallery_root)) {
+        scope.ensureActive()
+        findViewById<ProgressBar>(R.id.gallery_progress)!!.visibility = View.GONE
+        Snackbar.make(findViewById<FrameLayout>(R.id.gallery_root)!!, R.string.gallery_share_failed, Snackbar.LENGTH_LONG).apply {
             setAction(getString(R.string.snackbar_action)) { }
-        }
+        }.show()
     }
 }

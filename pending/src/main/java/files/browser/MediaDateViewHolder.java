@@ -3,14 +3,14 @@ package files.browser;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.n1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import me.mtel.disk.R;
 
 /**
  * Holds only the date text view and sets no click listener.
  */
-public final class MediaDateViewHolder extends n1_2 {
+public final class MediaDateViewHolder extends RecyclerView.ViewHolder {
  public final TextView dateView;
 
  public MediaDateViewHolder(View itemView) {

@@ -3,19 +3,19 @@ package files.browser;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.n1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import checks.Checks;
+import app.db.entity.FileEntity;
 
 import clicks.ClickHandler;
 
 import java.lang.ref.WeakReference;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import me.mtel.disk.R;
 
-import media.FileEntity;
-
-public final class MediaViewHolder extends n1_2 {
+public final class MediaViewHolder extends RecyclerView.ViewHolder {
 
  public static final int viewType;
 
@@ -32,7 +32,7 @@ public final class MediaViewHolder extends n1_2 {
   super(itemView);
   // The listener must be non-null; it is held weakly so this holder does not keep its target
   // alive.
-  Checks.checkNotNull(listener, "listener");
+  Intrinsics.checkNotNull(listener, "listener");
   this.listener = listener;
   this.imageView = (ImageView) itemView.findViewById(R.id.media_image);
   // Uses thumb_normal, unlike the thumb_mini size of file rows.
