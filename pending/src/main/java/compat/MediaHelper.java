@@ -17,11 +17,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import checks.Checks;
-import closeables.Closeables;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 import me.mtel.disk.service.MediaContentJob;
 import model.MediaItem;
-import settings.Preferences;
+import prefs.AppPreferences;
 
 public abstract class MediaHelper {
 	  /**
@@ -29,9 +29,9 @@ public abstract class MediaHelper {
 	   * last segment returns before any query.
 	   */
 	  public static MediaItem queryMediaItem(Context context, Uri uri) {
-	      Checks.checkNotNullParameter(context, "context");
+	      Intrinsics.checkNotNullParameter(context, "context");
 	      MediaItem mediaItem = null;
-	      if (Checks.areEqual(uri.getScheme(), "file")) {
+	      if (Intrinsics.areEqual(uri.getScheme(), "file")) {
 	          String lastPathSegment = uri.getLastPathSegment();
 	          if (lastPathSegment == null) {
 	              return null;
@@ -58,13 +58,13 @@ public abstract class MediaHelper {
 	    		 // A failed read yields null. Other throwables close the cursor and rethrow.
 	    		 mediaItem = null;
 	    	 } catch (Throwable e) {
-	    		 Closeables.closeFinally(cursor, e);
+	    		 CloseableKt.closeFinally(cursor, e);
 	    		 throw e;
 	    	 }
 	      }
 
 	      // Normal-path close; the Throwable branch closes before rethrowing.
-	      Closeables.closeFinally(cursor, null);
+	      CloseableKt.closeFinally(cursor, null);
 	      return mediaItem;
 	  }
 
@@ -85,14 +85,14 @@ public abstract class MediaHelper {
 			  } catch (Exception e) {
 				  takenSecond = null;
 			  } catch (Throwable e) {
-				  Closeables.closeFinally(cursor, e);
+				  CloseableKt.closeFinally(cursor, e);
 				  throw e;
 			  }
 		  } else {
 			  takenSecond = null;
 		  }
 
-		  Closeables.closeFinally(cursor, null);
+		  CloseableKt.closeFinally(cursor, null);
 		  long dateTaken;
 		  // Fallback order is MediaStore datetaken, then EXIF DateTime, then last_modified.
 		  if (takenSecond == null) {
@@ -136,14 +136,14 @@ public abstract class MediaHelper {
 				 } catch (Exception e) {
 					 modifiedSecond = null;
 				 } catch (Throwable e) {
-					 Closeables.closeFinally(modifiedCursor, e);
+					 CloseableKt.closeFinally(modifiedCursor, e);
 					 throw e;
 				 }
 		     } else {
 				 modifiedSecond = null;
 			 }
 
-		    Closeables.closeFinally(modifiedCursor, null);
+		    CloseableKt.closeFinally(modifiedCursor, null);
 		    if (modifiedSecond == null) {
 		    	return null;
 		    }
@@ -161,8 +161,8 @@ public abstract class MediaHelper {
 	    */
 	   public static String getFileName(Context context, Uri uri) {
 		  String fileName;
-	      Checks.checkNotNullParameter(uri, "uri");
-	      if (Checks.areEqual(uri.getScheme(), "file")) {
+	      Intrinsics.checkNotNullParameter(uri, "uri");
+	      if (Intrinsics.areEqual(uri.getScheme(), "file")) {
 	    	  fileName = uri.getLastPathSegment();
 	      } else {
 	    	  Cursor cursor = context.getContentResolver().query(uri, new String[]{"_display_name"}, (String)null, (String[])null, (String)null);
@@ -175,18 +175,18 @@ public abstract class MediaHelper {
 	    		  } catch (Exception e) {
 	    			  fileName = null;
 	    		  } catch (Throwable e) {
-	    			  Closeables.closeFinally(cursor, e);
+	    			  CloseableKt.closeFinally(cursor, e);
 	    			  throw e;
 	    		  }
 	    	  } else {
 	    		  fileName = null;
 	    	  }
 	         
-	    	  Closeables.closeFinally(cursor, null);
+	    	  CloseableKt.closeFinally(cursor, null);
 	    	  if (fileName == null) {
 	    		  fileName = uri.getLastPathSegment();
 	    		  // Throws when the URI has no path segments.
-	    		  Checks.checkNotNull(fileName);
+	    		  Intrinsics.checkNotNull(fileName);
 	    		  // drop the "primary:" volume prefix before taking the last segment
 	    		  if (fileName.startsWith("primary:")) {
 	    			  // 8 is the length of "primary:". For example, "primary:Download/a.jpg"
@@ -200,7 +200,7 @@ public abstract class MediaHelper {
 	  }
 
 	  public static void scheduleMediaContentJob(Context context) {
-	      Checks.checkNotNullParameter(context, "context");
+	      Intrinsics.checkNotNullParameter(context, "context");
 	      // The JobInfo is built once and cached. Later calls reuse it, so a changed syncPhotoOnly
 	      // is ignored while the field stays set.
 	      if (MediaContentJob.jobInfo == null) {
@@ -209,9 +209,9 @@ public abstract class MediaHelper {
 	         // job.
 	         builder.addTriggerContentUri(new JobInfo.TriggerContentUri(MediaStore.Images.Media.INTERNAL_CONTENT_URI, 1));
 	         builder.addTriggerContentUri(new JobInfo.TriggerContentUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
-	         SharedPreferences syncPhotoOnly = Preferences.sharedPreferences;
+	         SharedPreferences syncPhotoOnly = AppPreferences.sharedPreferences;
 	         if (syncPhotoOnly == null) {
-	            Checks.throwUninitialized("sharedPreferences");
+	            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
 	            // If throwUninitialized returns, throw null raises a NullPointerException, so the
 	            // job is never built without preferences.
 	            throw null;
@@ -235,7 +235,7 @@ public abstract class MediaHelper {
 	      // Without a scheduler service nothing is scheduled, and no error is raised.
 	      if (scheduler != null) {
 	         JobInfo jobInfo = MediaContentJob.jobInfo;
-	         Checks.checkNotNull(jobInfo);
+	         Intrinsics.checkNotNull(jobInfo);
 	         // Scheduling again with the same job id replaces the pending job, so repeated calls
 	         // do not stack.
 	         scheduler.schedule(jobInfo);

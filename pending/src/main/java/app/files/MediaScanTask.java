@@ -77,7 +77,7 @@ public final class MediaScanTask extends AbstractCoroutine implements Function2 
             if (!mediaItems.isEmpty()) {
                 // Save list in database
                 AppDatabaseHolder.getDatabase().uploadDao().insertAll(mediaItems);
-                AppDatabaseHolder.startSync(null, true, 3);
+                AppDatabaseHolder.syncAccount(null, true);
             }
         } catch (Exception e) {
             // Any exception in the scan cancels the stored scope instead of propagating.

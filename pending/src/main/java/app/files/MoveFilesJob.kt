@@ -57,7 +57,7 @@ internal class MoveFilesJob(
                 repository.insertAll(movedEntities)
             }
             // The target folder is refreshed even when no entity was collected.
-            AppDatabaseHolder.refresh(targetDir, false, 5)
+            AppDatabaseHolder.syncAccount(targetDir, false)
             d_2.D(progressView)
             val view = fragment.requireView()
             val rootView = view.findViewById<CoordinatorLayout>(R.id.files_root)

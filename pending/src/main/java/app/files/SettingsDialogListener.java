@@ -15,7 +15,7 @@ import jobs.JobSchedulerHelper;
 import me.mtel.disk.R;
 import me.mtel.disk.service.MediaContentJob;
 import prefs.AppPreferences;
-import scheduling.MediaJobScheduler;
+import compat.MediaHelper;
 
 /**
  * Handles a choice from the settings dialogs. The index picks the setting: 0 connection, 1 theme,
@@ -90,7 +90,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                     }
                     // jobInfo is nulled after the old job is cancelled and before schedule runs.
                     MediaContentJob.jobInfo = null;
-                    MediaJobScheduler.schedule(context);
+                    MediaHelper.scheduleMediaContentJob(context);
                 }
                 dialog.dismiss();
                 break;

@@ -8,19 +8,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import text.StringUtils;
-
-import me.mtel.disk.db.AppDatabase;
-
-import database.AppDatabaseHolder;
+import app.db.AppDatabaseHolder;
 
 import model.MediaItem;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import prefs.AppPreferences;
-
-import storage.AppDatabaseCompanion;
 
 /**
  * Reacts to new picture or video broadcasts by queuing the media item for upload, but only while
@@ -34,8 +28,8 @@ public final class MediaReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         SharedPreferences sharedPreferences;
 
-        Checks.checkNotNullParameter(context, "context");
-        Checks.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // The shared preferences are read directly; if they are null, throwUninitialized is
         // called, and the following throw null raises a NullPointerException if that call returns.
         sharedPreferences = AppPreferences.sharedPreferences;
@@ -50,9 +44,9 @@ public final class MediaReceiver extends BroadcastReceiver {
                 }
                 // Pictures are matched by substring, so any action containing NEW_PICTURE is
                 // accepted, but videos need the exact action name.
-                if (intent.getAction() != null && StringUtils.contains(intent.getAction(), "NEW_PICTURE")) {
+                if (intent.getAction() != null && intent.getAction().contains("NEW_PICTURE")) {
                     Log.i("MediaReceiver", "Received new picture intent with uri: " + uri);
-                } else if (!Checks.areEqual(intent.getAction(), "android.hardware.action.NEW_VIDEO")) {
+                } else if (!Intrinsics.areEqual(intent.getAction(), "android.hardware.action.NEW_VIDEO")) {
                     var string = "Received intent with unknown action: " + intent.getAction();
                     Log.d("MediaReceiver", string);
                     return;
@@ -67,7 +61,7 @@ public final class MediaReceiver extends BroadcastReceiver {
                         }
                         Log.i("MediaReceiver", "Received new video intent with uri: " + uri);
                     } else {
-                        Checks.throwUninitialized("sharedPreferences");
+                        Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                         throw null;
                     }
                 }
@@ -77,7 +71,6 @@ public final class MediaReceiver extends BroadcastReceiver {
                     if (queryMediaItem == null) {
                         return;
                     }
-                    AppDatabaseCompanion appDatabaseCompanion = AppDatabase.sharedHolder;
                     AppDatabaseHolder.getDatabase().uploadDao().insert(queryMediaItem);
                     return;
                 } catch (Throwable th) {
@@ -88,7 +81,7 @@ public final class MediaReceiver extends BroadcastReceiver {
             Log.d("MediaReceiver", "Media sync if turned off, ignoring");
             return;
         }
-        Checks.throwUninitialized("sharedPreferences");
+        Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
         throw null;
     }
 }

@@ -12,15 +12,18 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 import app.db.dao.FileDao;
 
 import room.ProgressCallback;
-import app.room.RoomDatabase;
-import app.room.RoomSqlQuery;
-
-import com.bumptech.glide.d_2;
 
 import compat.ApiHelper;
 
@@ -32,28 +35,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import me.mtel.disk.R;
-import me.mtel.disk.db.AppDatabase;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.FilesKt;
 
-import cursors.CursorUtils;
+import me.mtel.disk.R;
 
 import app.remote.ApiClient;
 
-import database.AppDatabaseHolder;
+import app.db.AppDatabaseHolder;
 
-import storage.AppDatabaseCompanion;
+import app.db.entity.FileEntity;
 
-import support.ColorHelper;
-import support.NotificationBuilder;
-import support.NotificationHelper;
-
-import model.FileEntity;
-
-import broadcast.BroadcastHelper;
-
-import files.FileNameUtils;
-
-import streams.CloseableUtils;
+import util.FileNameUtils;
 
 /**
  * Downloads the file named by the "path" extra into the external cache. Unless "temp" is false, it
@@ -62,7 +55,7 @@ import streams.CloseableUtils;
  */
 public final class DownloadService extends IntentService {
     public static final int defaultFlags = 0;
-    public NotificationHelper notificationManager;
+    public NotificationManagerCompat notificationManager;
 
     public DownloadService() {
         super("DownloadService");
@@ -71,7 +64,7 @@ public final class DownloadService extends IntentService {
     @Override
     public final void onCreate() {
         super.onCreate();
-        notificationManager = new NotificationHelper(this);
+        notificationManager = NotificationManagerCompat.from(this);
     }
 
     @Override
@@ -88,25 +81,24 @@ public final class DownloadService extends IntentService {
         // public copy.
         final boolean temp = intent.getBooleanExtra("temp", true);
 
-        AppDatabaseCompanion appDatabaseCompanion = AppDatabase.sharedHolder;
         FileDao fileDao = AppDatabaseHolder.getDatabase().fileDao();
         // Only a path already recorded in the file table can be downloaded; an unknown path
         // returns below without any notification.
-        RoomSqlQuery query = RoomSqlQuery.acquire(1, "SELECT * FROM file where path = ? limit 1");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM file where path = ? limit 1", 1);
         query.bindString(1, path);
         RoomDatabase database = fileDao.database;
         database.assertNotSuspendingTransaction();
         Cursor cursor = database.query(query);
         FileEntity fileEntity;
         try {
-            int pathIndex = CursorUtils.getColumnIndexOrThrow(cursor, "path");
-            int parentPathIndex = CursorUtils.getColumnIndexOrThrow(cursor, "parent_path");
-            int displayNameIndex = CursorUtils.getColumnIndexOrThrow(cursor, "display_name");
-            int mimeTypeIndex = CursorUtils.getColumnIndexOrThrow(cursor, "mime_type");
-            int modifiedIndex = CursorUtils.getColumnIndexOrThrow(cursor, "modified");
-            int sizeIndex = CursorUtils.getColumnIndexOrThrow(cursor, "size");
-            int isDirectoryIndex = CursorUtils.getColumnIndexOrThrow(cursor, "is_directory");
-            int idIndex = CursorUtils.getColumnIndexOrThrow(cursor, "id");
+            int pathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+            int parentPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_path");
+            int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "display_name");
+            int mimeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mime_type");
+            int modifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified");
+            int sizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "size");
+            int isDirectoryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_directory");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             if (cursor.moveToFirst()) {
                 String filePath = cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex);
                 String parentPath = cursor.isNull(parentPathIndex) ? null : cursor.getString(parentPathIndex);
@@ -134,14 +126,14 @@ public final class DownloadService extends IntentService {
         // same file.
         File file = new File(getExternalCacheDir(), path);
 
-        NotificationBuilder notificationBuilder = new NotificationBuilder(this, "disk");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "disk");
         notificationBuilder.setContentTitle(getString(R.string.file_download_title));
-        notificationBuilder.contentText = NotificationBuilder.limitLength(file.getName());
-        notificationBuilder.category = "progress";
-        notificationBuilder.setFlag(0x00000008, true);
+        notificationBuilder.setContentText(file.getName());
+        notificationBuilder.setCategory("progress");
+        notificationBuilder.setOnlyAlertOnce(true);
         notificationBuilder.setProgress(0, 0, true);
-        notificationBuilder.color = ColorHelper.getColor(this, R.color.red);
-        notificationBuilder.notification.icon = (Build.VERSION.SDK_INT < 21
+        notificationBuilder.setColor(ContextCompat.getColor(this, R.color.red));
+        notificationBuilder.setSmallIcon(Build.VERSION.SDK_INT < 21
                 ? R.mipmap.ic_launcher
                 : R.drawable.ic_logo_white);
         // The progress notification uses id 2; the final result uses -2 so that
@@ -154,16 +146,16 @@ public final class DownloadService extends IntentService {
         boolean fileExists = file.exists();
 
         if (!fileExists) {
-            try (final InputStream inputStream = ApiClient.webDav.download(path)) {
-                notificationBuilder.setFlag(0x00000010, false);
-                notificationBuilder.setFlag(0x00000002, true);
+            try (final InputStream inputStream = ApiClient.webDav.openStream(path)) {
+                notificationBuilder.setAutoCancel(false);
+                notificationBuilder.setOngoing(true);
                 notificationBuilder.setProgress(100, 0, false);
                 notificationManager.notify(2, notificationBuilder.build());
 
                 ProgressInputStream progressInputStream = new ProgressInputStream(
                         inputStream,
                         fileLength,
-                        new ProgressCallback(1, notificationBuilder, this));
+                        new ProgressCallback(notificationBuilder, this));
 
                 FileOutputStream outputStream = null;
                 try {
@@ -196,7 +188,7 @@ public final class DownloadService extends IntentService {
 
                 if (success) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        downloadUri = FileProvider.b(getApplicationContext(), file);
+                        downloadUri = FileProvider.getUriForFile(getApplicationContext(), "me.mtel.disk.file.provider", file);
                     } else {
                         downloadUri = Uri.fromFile(file);
                     }
@@ -226,7 +218,7 @@ public final class DownloadService extends IntentService {
                     Uri insertedUri = getContentResolver().insert(downloadCollection, newDownload);
                     if (insertedUri != null) {
                         try (var pfd = getContentResolver().openFileDescriptor(insertedUri, "w")) {
-                            new ParcelFileDescriptor.AutoCloseOutputStream(pfd).write(d_2.Q(file));
+                            new ParcelFileDescriptor.AutoCloseOutputStream(pfd).write(FilesKt.readBytes(file));
                         }
 
                         newDownload.clear();
@@ -246,7 +238,7 @@ public final class DownloadService extends IntentService {
                 final String[] existingNames = downloadFolder.list();
                 final String fileName = existingNames == null
                         ? file.getName()
-                        : FileNameUtils.uniqueName(existingNames, file.getName());
+                        : FileNameUtils.getUniqueName(existingNames, file.getName());
                 File fileCopy = new File(downloadFolder, fileName);
 
                 try {
@@ -254,7 +246,7 @@ public final class DownloadService extends IntentService {
                     try {
                         FileOutputStream outputStream = new FileOutputStream(fileCopy);
                         try {
-                            var copySize = CloseableUtils.copy(inputStream, outputStream);
+                            var copySize = ByteStreamsKt.copyTo(inputStream, outputStream, 8192);
                             // A copy of zero bytes is treated as failure.
                             success = (copySize > 0);
                             outputStream.close();
@@ -281,7 +273,7 @@ public final class DownloadService extends IntentService {
 
                 if (success) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        downloadUri = FileProvider.b(getApplicationContext(), fileCopy);
+                        downloadUri = FileProvider.getUriForFile(getApplicationContext(), "me.mtel.disk.file.provider", fileCopy);
                     } else {
                         downloadUri = Uri.fromFile(fileCopy);
                     }
@@ -307,7 +299,7 @@ public final class DownloadService extends IntentService {
                     0,
                     viewIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            notificationBuilder.contentIntent = pendingIntent;
+            notificationBuilder.setContentIntent(pendingIntent);
         }
 
         stopForeground(true);
@@ -316,8 +308,8 @@ public final class DownloadService extends IntentService {
                 ? R.string.file_download_success
                 : R.string.file_download_failed));
         notificationBuilder.setContentTitle(messageResult);
-        notificationBuilder.setFlag(0x00000010, true);
-        notificationBuilder.setFlag(0x00000002, false);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setOngoing(false);
         notificationBuilder.setProgress(0, 0, false);
         notificationManager.notify(-2, notificationBuilder.build());
 
@@ -328,6 +320,6 @@ public final class DownloadService extends IntentService {
                 .putExtra("serviceActionSuccess", success)
                 .putExtra("serviceFileUri", downloadUri != null ? downloadUri.toString() : null)
                 .putExtra("serviceFileMimeType", mimeType);
-        BroadcastHelper.getInstance(this).sendBroadcast(serviceIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(serviceIntent);
     }
 }

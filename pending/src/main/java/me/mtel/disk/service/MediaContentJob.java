@@ -1,6 +1,5 @@
 package me.mtel.disk.service;
 
-import compat.ContextProvider;
 import compat.MediaHelper;
 
 import android.annotation.TargetApi;
@@ -15,17 +14,13 @@ import android.util.Log;
 
 import java.util.List;
 
-import me.mtel.disk.db.AppDatabase;
-
-import database.AppDatabaseHolder;
+import app.db.AppDatabaseHolder;
 
 import model.MediaItem;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import prefs.AppPreferences;
-
-import storage.AppDatabaseCompanion;
 
 /**
  * Handles content-trigger jobs for new images and queues each new item for upload.
@@ -46,7 +41,7 @@ public final class MediaContentJob extends JobService {
 
     @Override // android.app.job.JobService
     public final boolean onStartJob(JobParameters jobParameters) {
-        Checks.checkNotNullParameter(jobParameters, "params");
+        Intrinsics.checkNotNullParameter(jobParameters, "params");
         try {
             SharedPreferences sharedPreferences = AppPreferences.sharedPreferences;
             if (sharedPreferences != null) {
@@ -62,10 +57,9 @@ public final class MediaContentJob extends JobService {
                                 if (pathSegments != null && (pathSegments.size() == internalImagePathSegments.size() + 1 || pathSegments.size() == externalImagePathSegments.size() + 1)) {
                                     Log.d("MediaContentJob", "saving media upload uri: " + uri);
                                     try {
-                                        var context = ContextProvider.getContext(this);
+                                        var context = getApplicationContext();
                                         MediaItem queryMediaItem = MediaHelper.queryMediaItem(context, uri);
                                         if (queryMediaItem != null) {
-                                            AppDatabaseCompanion appDatabaseCompanion = AppDatabase.sharedHolder;
                                             AppDatabaseHolder.getDatabase().uploadDao().insert(queryMediaItem);
                                         }
                                     } catch (Throwable th) {
@@ -85,7 +79,7 @@ public final class MediaContentJob extends JobService {
                                 MediaHelper.scheduleMediaContentJob(this);
                             }
                         } else {
-                            Checks.throwUninitialized("sharedPreferences");
+                            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                             throw null;
                         }
                     }
@@ -95,7 +89,7 @@ public final class MediaContentJob extends JobService {
                 }
                 return false;
             }
-            Checks.throwUninitialized("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         } catch (Exception e) {
             return false;
@@ -104,7 +98,7 @@ public final class MediaContentJob extends JobService {
 
     @Override // android.app.job.JobService
     public final boolean onStopJob(JobParameters params) {
-        Checks.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
         return false;
     }
 }

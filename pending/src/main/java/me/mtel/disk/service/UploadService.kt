@@ -121,7 +121,7 @@ class UploadService : IntentService("UploadService") {
                 notificationManager.notify(1, builder.build())
 
                 Log.i("UploadService", "Uploading file to path: $uploadPath")
-                val length = MediaHelper.getFileSize(contentResolver, uploadUri)
+                val length = MediaHelper.getDateTakenMillis(contentResolver, uploadUri)
                 ApiClient.webDav.upload(
                     uploadPath,
                     // Report upload progress in the notification

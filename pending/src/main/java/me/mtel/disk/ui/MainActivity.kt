@@ -81,7 +81,7 @@ class MainActivity : BaseActivity() {
                     }
                     // If not found, schedule new sync job
                     if (!found) {
-                        MediaHelper.scheduleMediaJob(this)
+                        MediaHelper.scheduleMediaContentJob(this)
                     }
                 }
             }
@@ -109,7 +109,7 @@ class MainActivity : BaseActivity() {
                 }
             } catch (_: Exception) {
             }
-            try { AppDatabaseHolder.syncAccount(null, false, 7) } catch (_: Exception) { }
+            try { AppDatabaseHolder.syncAccount(null, false) } catch (_: Exception) { }
         }
     }
 

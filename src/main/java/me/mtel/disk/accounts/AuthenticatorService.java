@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import auth.AccountAuthenticator;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bound service that hands the account authenticator's binder to the system.
@@ -22,11 +22,11 @@ public final class AuthenticatorService extends Service {
 
     @Override
     public final IBinder onBind(Intent intent) {
-        Checks.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         AbstractAccountAuthenticator authenticator = this.authenticator;
         // The authenticator is created in onCreate. A null here means onBind ran without it, and
         // the check fails.
-        Checks.checkNotNull(authenticator);
+        Intrinsics.checkNotNull(authenticator);
         return authenticator.getIBinder();
     }
 
