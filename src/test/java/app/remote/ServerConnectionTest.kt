@@ -30,7 +30,7 @@ class ServerConnectionTest {
 		@BeforeClass @JvmStatic
 		fun start() {
 			server = DiskServer(folder.toPath(), 64 * 1024)
-			origin = "http://127.0.0.1:" + server.start(0)
+			origin = "http://127.0.0.1:" + server.start(System.getProperty("disk.server")?.substringAfterLast(':')?.toInt() ?: 0)
 			System.setProperty("disk.server", origin)
 		}
 

@@ -13,17 +13,19 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 import app.db.AppDatabaseHolder;
 import app.db.dao.FileDao;
 import app.db.dao.UploadDao;
 import app.db.entity.FileEntity;
 import app.remote.ApiClient;
+import app.transport.DavResource;
 import compat.MediaHelper;
 import model.MediaItem;
 import okhttp3.MediaType;
@@ -35,9 +37,9 @@ import prefs.AppPreferences;
 import util.FileNameUtils;
 
 /**
- * The account's sync, run by SyncService. It uploads the camera-upload queue into the synced folder
- * while the settings allow it, then copies the server's tree below the extra "path" (the user's
- * whole tree when absent) into the file table, which is all the file browser reads.
+ * The account's sync, run by SyncService. It uploads the camera queue into the synced folder while
+ * the settings allow it, then copies the server's tree below the extra "path" (the user's whole
+ * tree when absent) into the file table, which is all the file browser reads.
  */
 public final class DiskSyncAdapter extends AbstractThreadedSyncAdapter {
     public DiskSyncAdapter(Context context) {
@@ -53,10 +55,10 @@ public final class DiskSyncAdapter extends AbstractThreadedSyncAdapter {
         try {
             // A requested sync says whether to upload; the periodic one carries no extras and does.
             if (extras.getBoolean(ContentResolver.SYNC_EXTRAS_UPLOAD, true) && canUpload()) {
-                uploadQueue(fileDao, root + "Sinhronizovani fajlovi/");
+                uploadQueue(root + "Sinhronizovani fajlovi/");
             }
             syncFolder(fileDao, path != null ? path : root);
-        } catch (Exception e) {
+        } catch (IOException e) {
             Log.w("DiskSyncAdapter", "Sync failed: " + e.getMessage());
             syncResult.stats.numIoExceptions++;
         }
@@ -75,19 +77,21 @@ public final class DiskSyncAdapter extends AbstractThreadedSyncAdapter {
         return network != null && network.isConnected() && network.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
-    /** Uploads each queued item under a name the folder lacks yet and takes it off the queue. */
-    private void uploadQueue(FileDao fileDao, String folder) throws Exception {
+    /** Uploads each queued item under a name the folder lacks yet, then takes it off the queue. */
+    private void uploadQueue(String folder) throws IOException {
         UploadDao uploadDao = AppDatabaseHolder.getDatabase().uploadDao();
         List<MediaItem> queue = uploadDao.getAll();
         if (queue.isEmpty()) {
             return;
         }
-        if (ApiClient.webDav.listDirectory(0, folder).isEmpty()) {
+        List<String> names = new ArrayList<>();
+        try {
+            for (DavResource resource : ApiClient.webDav.listDirectory(1, folder)) {
+                names.add(resource.getName());
+            }
+        } catch (Exception e) {
+            // No listing: the folder is made (or, if it exists after all, that fails the sync).
             ApiClient.webDav.createDirectory(folder);
-        }
-        Set<String> names = new HashSet<>();
-        for (Object resource : ApiClient.webDav.listDirectory(1, folder)) {
-            names.add(new FileEntity(resource).displayName);
         }
         for (MediaItem item : queue) {
             Uri uri = Uri.parse(item.uri);
@@ -108,7 +112,7 @@ public final class DiskSyncAdapter extends AbstractThreadedSyncAdapter {
             }
 
             @Override
-            public void writeTo(BufferedSink sink) throws java.io.IOException {
+            public void writeTo(BufferedSink sink) throws IOException {
                 try (InputStream stream = getContext().getContentResolver().openInputStream(uri);
                      Source source = Okio.source(stream)) {
                     sink.writeAll(source);
@@ -118,42 +122,33 @@ public final class DiskSyncAdapter extends AbstractThreadedSyncAdapter {
     }
 
     /**
-     * Makes the rows below folder those of the server: listed files are written over the rows of
-     * their path, rows of files the server no longer lists go with their descendants, and listed
-     * folders are synced in turn.
+     * Makes the rows below folder those of the server: listed entries are written over the rows of
+     * their paths and listed folders synced in turn; rows the server no longer lists go, with
+     * everything below them.
      */
-    private void syncFolder(FileDao fileDao, String folder) throws Exception {
-        List<FileEntity> rows = fileDao.findChildren(folder);
-        Set<String> listed = new HashSet<>();
-        List<String> folders = new ArrayList<>();
-        for (Object resource : ApiClient.webDav.listDirectory(1, folder)) {
+    private void syncFolder(FileDao fileDao, String folder) throws IOException {
+        Map<String, FileEntity> rows = new HashMap<>();
+        for (Object row : fileDao.findChildren(folder)) {
+            rows.put(((FileEntity) row).path, (FileEntity) row);
+        }
+        for (DavResource resource : ApiClient.webDav.listDirectory(1, folder)) {
             FileEntity file = new FileEntity(resource);
             if (file.path.equals(folder)) {
                 continue;
             }
-            listed.add(file.path);
-            for (FileEntity row : rows) {
-                if (row.path.equals(file.path)) {
-                    file.id = row.id;
-                }
-            }
+            FileEntity row = rows.remove(file.path);
+            file.id = row != null ? row.id : null;
             fileDao.insert(file);
             if (file.isDirectory) {
-                folders.add(file.path);
+                syncFolder(fileDao, file.path);
             }
         }
-        List<FileEntity> gone = new ArrayList<>();
-        for (FileEntity row : rows) {
-            if (!listed.contains(row.path)) {
-                gone.add(row);
-                if (row.isDirectory) {
-                    gone.addAll(fileDao.findDescendants(row.path));
-                }
+        List<FileEntity> gone = new ArrayList<>(rows.values());
+        for (FileEntity row : rows.values()) {
+            if (row.isDirectory) {
+                gone.addAll(fileDao.findDescendants(row.path));
             }
         }
         fileDao.deleteAll(gone);
-        for (String child : folders) {
-            syncFolder(fileDao, child);
-        }
     }
 }
