@@ -78,7 +78,7 @@ public final class MediaScanTask extends SuspendLambda implements Function2<Obje
             if (!mediaItems.isEmpty()) {
                 // Save list in database
                 AppDatabaseHolder.getDatabase().uploadDao().insertAll(mediaItems);
-                AppDatabaseHolder.startSync(null, true, 3);
+                AppDatabaseHolder.syncAccount(null, true);
             }
         } catch (Exception e) {
             // Any exception in the scan cancels the stored scope instead of propagating.

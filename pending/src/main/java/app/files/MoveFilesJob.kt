@@ -58,7 +58,7 @@ internal class MoveFilesJob(
                 repository.deleteAll(movedEntities)
             }
             // The target folder is refreshed even when no entity was collected.
-            AppDatabaseHolder.refresh(targetDir, false, 5)
+            AppDatabaseHolder.syncAccount(targetDir, false)
             progressView.visibility = View.GONE
             val view = fragment.requireView()
             val rootView = view.findViewById<CoordinatorLayout>(R.id.files_root)
