@@ -13,7 +13,7 @@ import prefs.AppPreferences
  * database is built on first use, once. Callers reach it through the companion under their names.
  */
 class AppDatabaseHolder(private val context: Context) {
-    val value: AppDatabase by lazy { Room.databaseBuilder(context, AppDatabase::class.java, "disk.db").build() }
+    val value: AppDatabase by lazy { Room.databaseBuilder(context, AppDatabase::class.java, "disk.db").allowMainThreadQueries().build() }
 
     companion object {
         @JvmStatic

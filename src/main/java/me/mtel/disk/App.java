@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import core.FilesFragment;
+import app.files.FileBrowserFragment;
 
 import java.io.File;
 import java.util.Collections;
@@ -93,6 +93,6 @@ public final class App extends Application {
             NotificationManagerCompat.from(this).createNotificationChannels(Collections.singletonList(channel));
         }
 
-        FilesFragment.setup(AppPreferences.get());
+        FileBrowserFragment.setup(AppPreferences.get());
     }
 }
