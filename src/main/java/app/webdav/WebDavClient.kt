@@ -7,7 +7,6 @@ import android.view.View
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import app.dav.WebDavException
-import app.remote.PropfindOperation
 import app.remote.setModifiedTimeAction
 import app.transport.DavResource
 import app.transport.MultistatusHandler
@@ -26,7 +25,6 @@ import java.io.StringWriter
 import java.net.HttpURLConnection
 import java.nio.charset.Charset
 import java.util.Collections
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -147,12 +145,11 @@ class WebDavClient(
 	}
 
 	/**
-	 * Runs PropfindOperation for this client and path on Dispatchers.IO, away from the caller's
-	 * dispatcher.
+	 * Lists this path (depth 0) on Dispatchers.IO, away from the caller's dispatcher. PropfindOperation
+	 * sends the same request; listDirectory is the one that callers use.
 	 */
-	@Suppress("UNCHECKED_CAST")
 	suspend fun runInBackground(path: String) =
-		withContext(Dispatchers.IO, PropfindOperation(this, path, 0, null) as suspend CoroutineScope.() -> List<DavResource>)
+		withContext(Dispatchers.IO) { listDirectory(0, path) }
 
 	fun listDirectory(depth: Int, path: String): List<DavResource> {
 		val executor = `object` as RequestExecutor
