@@ -209,6 +209,7 @@ public final class DiskServer {
             case "MKCOL":
                 if (exists) send(ex, 405, "");
                 else if (!Files.isDirectory(file.getParent())) send(ex, 409, "");
+                else if (usage(home) >= quota) send(ex, 507, "");
                 else {
                     Files.createDirectory(file);
                     send(ex, 201, "");

@@ -360,9 +360,12 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, BackNaviga
 
     override fun handleBackPressed() = navigateUp()
 
-    /** The toolbar shows the open folder's title; null at the root. */
+    /** The toolbar shows the open folder's title and the up button that MainActivity handles; no title and no up button at the root. */
     fun showTitle(title: String?) {
-        (activity as? AppCompatActivity)?.supportActionBar?.title = title
+        (activity as? AppCompatActivity)?.supportActionBar?.run {
+            this.title = title
+            setDisplayHomeAsUpEnabled(title != null)
+        }
     }
 
     fun loadFiles() {
