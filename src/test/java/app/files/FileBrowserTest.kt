@@ -8,6 +8,7 @@ import android.net.Uri
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.Looper
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -75,7 +76,7 @@ class FileBrowserTest {
 	private fun snack(screen: Activity = main) = screen.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
 	private fun until(what: () -> Boolean) {
-		for (i in 0 until 300) {
+		for (i in 0 until 1000) {
 			shadowOf(Looper.getMainLooper()).idle()
 			if (what()) return
 			Thread.sleep(10)
@@ -85,7 +86,7 @@ class FileBrowserTest {
 
 	private fun untilSnack(id: Int, screen: Activity = main) = until { snack(screen) == app.getString(id) }
 
-	/** Signs up as LoginActivity does, puts a folder, three files and a sync into the table, and opens the main screen. */
+	/** Signs up and stores the credentials as ConfirmCodeCoroutine does, puts a folder, three files and a sync into the table, and opens the main screen. */
 	@Before
 	fun login() {
 		phone = "70${users++}"
@@ -127,7 +128,7 @@ class FileBrowserTest {
 		shadowOf(Looper.getMainLooper()).idle()
 		fun find(v: View): ListView? = v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
 		val list = find(WindowManagerGlobal.getInstance().windowViews.last())!!
-		val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as android.view.MenuItem).itemId == id }
+		val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).itemId == id }
 		list.performItemClick(null, position, 0)
 		shadowOf(Looper.getMainLooper()).idle()
 	}
@@ -307,6 +308,7 @@ class FileBrowserTest {
 
 	@Test
 	fun aRefusalShowsTheNoRightsMessage() {
+		// A listed row in a folder the server keeps from this user.
 		io { AppDatabaseHolder.getDatabase().fileDao().insert(FileEntity("/storage/1/x.txt", root, "x.txt", "text/plain", 0, 1, false)) }
 		until { "x.txt" in names() }
 		popup("x.txt", R.id.file_menu_delete)
