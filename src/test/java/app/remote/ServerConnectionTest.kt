@@ -67,6 +67,8 @@ class ServerConnectionTest {
 		ApiClient.authHeader = null
 		assertEquals(401, assertThrows(HttpException::class.java) { runBlocking { ApiClient.api.getCode() } }.code())
 		assertEquals(401, events.tryReceive().getOrNull())
+		// A subscription left open fills up and then stops every later 401 from reaching the bus.
+		events.cancel()
 	}
 
 	@Test
