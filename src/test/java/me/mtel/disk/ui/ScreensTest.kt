@@ -170,12 +170,16 @@ class ScreensTest {
 	}
 
 	@Test
-	fun accountShowsTheNumberAndLogoutReturnsToLogin() {
+	fun accountShowsTheNumberOpensItsPagesAndLogoutReturnsToLogin() {
 		login("38267000003")
 		val main = start(MainActivity::class.java)
 		main.view<BottomNavigationView>(R.id.main_navigation).selectedItemId = R.id.nav_account
 		shadowOf(Looper.getMainLooper()).idle()
 		assertEquals("067 000 003", main.view<TextView>(R.id.my_account_user_phone).text.toString())
+		main.view<View>(R.id.my_account_faq).performClick()
+		assertEquals(HelpActivity::class.java.name, next(main))
+		main.view<View>(R.id.my_account_disc_expand).performClick()
+		assertEquals(MyDiskActivity::class.java.name, next(main))
 		main.view<View>(R.id.my_account_logout).performClick()
 		until { next(main) == LoginActivity::class.java.name }
 		assertNull(prefs.getString("password", null))
