@@ -37,6 +37,7 @@ import me.mtel.disk.service.UploadService
 import me.mtel.disk.ui.FolderChooseActivity
 import me.mtel.disk.ui.MainActivity
 import me.mtel.disk.ui.gallery.GalleryActivity
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -65,6 +66,12 @@ class FileBrowserTest {
 		fun stop() = BackgroundWorkTest.stop()
 	}
 
+	/** Activities of this test, closed after it so that none listens for the logout signal any longer. */
+	private val opened = mutableListOf<AutoCloseable>()
+
+	@After
+	fun close() = opened.forEach { it.close() }
+
 	private val app = RuntimeEnvironment.getApplication()
 	private lateinit var phone: String
 	private lateinit var home: File
@@ -89,6 +96,7 @@ class FileBrowserTest {
 	/** Signs up and stores the credentials as ConfirmCodeCoroutine does, puts a folder, three files and a sync into the table, and opens the main screen. */
 	@Before
 	fun login() {
+		BackgroundWorkTest.forgetFileProviderRoots()
 		phone = "70${users++}"
 		io {
 			AppDatabaseHolder.getDatabase().clearAllTables()
@@ -104,7 +112,7 @@ class FileBrowserTest {
 			File(home, name).apply { writeText(text); setLastModified(time * 1_000_000L) }
 		File(home, "d").setLastModified(4_000_000L)
 		sync()
-		main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+		main = Robolectric.buildActivity(MainActivity::class.java).also { opened += it }.setup().get()
 		browser = main.supportFragmentManager.findFragmentById(R.id.main_frame) as FileBrowserFragment
 		until { names() == listOf("d", "a.txt", "b.pdf", "c.jpg") }
 	}
@@ -262,7 +270,7 @@ class FileBrowserTest {
 	fun movesIntoAChosenFolderButNotIntoItsOwn() {
 		popup("a.txt", R.id.file_menu_move)
 		val request = shadowOf(main).nextStartedActivityForResult
-		val chooser = Robolectric.buildActivity(FolderChooseActivity::class.java, request.intent).setup().get()
+		val chooser = Robolectric.buildActivity(FolderChooseActivity::class.java, request.intent).also { opened += it }.setup().get()
 		val folders = chooser.supportFragmentManager.findFragmentById(R.id.folder_choose_frame) as FileBrowserFragment
 		until { folders.filesAdapter.items.map { it.name } == listOf("d") }
 		chooser.findViewById<View>(R.id.files_fab).performClick()

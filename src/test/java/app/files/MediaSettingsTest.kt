@@ -22,6 +22,7 @@ import kotlinx.coroutines.runBlocking
 import me.mtel.disk.R
 import me.mtel.disk.ui.MainActivity
 import me.mtel.disk.ui.gallery.GalleryActivity
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,6 +49,12 @@ class MediaSettingsTest {
 		fun stop() = BackgroundWorkTest.stop()
 	}
 
+	/** Activities of this test, closed after it so that none listens for the logout signal any longer. */
+	private val opened = mutableListOf<AutoCloseable>()
+
+	@After
+	fun close() = opened.forEach { it.close() }
+
 	private val prefs get() = AppPreferences.sharedPreferences
 	private val dao get() = AppDatabaseHolder.getDatabase().fileDao()
 	private fun <T> io(block: () -> T) = runBlocking(Dispatchers.IO) { block() }
@@ -66,7 +73,7 @@ class MediaSettingsTest {
 	}
 
 	/** MainActivity with the given bottom navigation tab open. */
-	private fun open(tab: Int) = Robolectric.buildActivity(MainActivity::class.java).setup().get().apply {
+	private fun open(tab: Int) = Robolectric.buildActivity(MainActivity::class.java).also { opened += it }.setup().get().apply {
 		findViewById<BottomNavigationView>(R.id.main_navigation).selectedItemId = tab
 		shadowOf(Looper.getMainLooper()).idle()
 	}
@@ -106,7 +113,7 @@ class MediaSettingsTest {
 		list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
 		val intent = shadowOf(activity).nextStartedActivity
 		assertEquals("/storage/601/c.jpg", intent.getStringExtra("itemPath"))
-		val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
+		val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).also { opened += it }.setup().get()
 		await { gallery.images.size == 3 }
 		assertEquals(1, gallery.findViewById<ViewPager2>(R.id.gallery_pager).currentItem)
 	}
@@ -128,7 +135,7 @@ class MediaSettingsTest {
 		await { browser.filesAdapter.items.getOrNull(1)?.path == "/storage/601/c.jpg" }
 		list.measure(0, 0); list.layout(0, 0, 300, 1000)
 		list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-		val gallery = Robolectric.buildActivity(GalleryActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+		val gallery = Robolectric.buildActivity(GalleryActivity::class.java, shadowOf(activity).nextStartedActivity).also { opened += it }.setup().get()
 		await { gallery.images.size == 3 }
 		assertEquals(browser.filesAdapter.items.map { it.path }, gallery.images.map { it.path })
 		val pager = gallery.findViewById<ViewPager2>(R.id.gallery_pager)

@@ -15,6 +15,7 @@ import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
 import android.os.ParcelFileDescriptor
+import androidx.core.content.FileProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.db.AppDatabaseHolder
 import app.db.entity.FileEntity
@@ -67,6 +68,9 @@ class BackgroundWorkTest {
 			server.stop()
 			folder.deleteRecursively()
 		}
+
+		/** FileProvider keeps the first application's folders in a static cache, but each test has folders of its own. */
+		fun forgetFileProviderRoots() = (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 	}
 
 	/** MediaStore's stand-in: a row for any URI, content in files under the cache by URI path. */
@@ -93,6 +97,7 @@ class BackgroundWorkTest {
 
 	@Before
 	fun login() = io {
+		forgetFileProviderRoots()
 		Robolectric.setupContentProvider(Media::class.java, "media")
 		db.clearAllTables()
 		runBlocking { ApiClient.api.sendCode(SendCodeRequest("601", "a")) }
