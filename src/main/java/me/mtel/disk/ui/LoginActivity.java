@@ -2,6 +2,7 @@ package me.mtel.disk.ui;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -49,7 +50,12 @@ public final class LoginActivity extends AppCompatActivity {
       SmsRetrieverClient client = SmsRetriever.getClient(activity);
       // Registers only when no receiver is held. onDestroy unregisters it and clears the field, so
       // each activity registers at most once.
-      if (activity.smsReceiver == null) {
+      // Play services sends SMS_RETRIEVED from outside the app, so from API 33 the receiver is
+      // registered as exported, which apps targeting API 34 must say.
+      if (activity.smsReceiver == null && Build.VERSION.SDK_INT >= 33) {
+         activity.registerReceiver(activity.smsReceiver = new SmsRetrievedReceiver(2, activity),
+               new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), Context.RECEIVER_EXPORTED);
+      } else if (activity.smsReceiver == null) {
          activity.registerReceiver(activity.smsReceiver = new SmsRetrievedReceiver(2, activity),
                new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
       }
