@@ -125,7 +125,8 @@ public final class DiskServer {
             Files.createDirectories(root.resolve(msisdn));
             send(ex, 200, JSON.toJson(Map.of("password_app", password)));
         } else {
-            send(ex, 400, "{\"error\":\"wrong code\"}");
+            // A refused confirmation is an answer without password_app.
+            send(ex, 200, "{\"error\":\"wrong code\"}");
         }
     }
 

@@ -10,6 +10,7 @@ import me.mtel.disk.domain.request.ShareRequest
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -52,9 +53,7 @@ class ServerConnectionTest {
 	@Test
 	fun restCallsCarryHeadersAndA401ReachesTheBus() = runBlocking {
 		ApiClient.api.sendCode(SendCodeRequest("501", "a"))
-		assertEquals(400, assertThrows(HttpException::class.java) {
-			runBlocking { ApiClient.api.confirmCode(ConfirmCodeRequest("501", "wrong")) }
-		}.code())
+		assertNull(ApiClient.api.confirmCode(ConfirmCodeRequest("501", "wrong")).passwordApp)
 		login("501")
 		assertEquals(6, ApiClient.api.getCode().otp.length)
 		assertEquals("ANDROID-OWNCLOUD", server.lastUserAgent)

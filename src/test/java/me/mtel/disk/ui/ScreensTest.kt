@@ -127,7 +127,7 @@ class ScreensTest {
 
 		login.view<TextView>(R.id.login_code_input).text = "0"
 		login.view<View>(R.id.login_action).performClick()
-		until { snackbar(login) == login.getString(R.string.error_connection) }
+		until { snackbar(login) == login.getString(R.string.error_general) }
 		assertNull(next(login))
 
 		login.view<TextView>(R.id.login_code_input).text = code
