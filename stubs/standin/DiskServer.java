@@ -1,3 +1,4 @@
+// Stand-in for the service's own server, which can't be had (see the class comment and README.md).
 package standin;
 
 import com.squareup.moshi.JsonAdapter;
