@@ -1,3 +1,4 @@
+// Stand-in for a part of sardine-android, which the registry does not serve (see README.md).
 package app.transport
 
 import java.text.SimpleDateFormat

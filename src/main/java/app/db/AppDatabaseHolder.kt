@@ -19,12 +19,7 @@ class AppDatabaseHolder(private val context: Context) {
         @JvmStatic
         fun getDatabase(): AppDatabase = AppDatabase.sharedHolder.value
 
-        @JvmStatic
-        fun get(): AppDatabase = getDatabase()
-
         val shared: AppDatabase get() = getDatabase()
-
-        val database: AppDatabase @JvmName("database") get() = getDatabase()
 
         /** The account of the stored phone number (type of xml/authenticator), null when logged out. */
         @JvmStatic

@@ -141,6 +141,8 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, BackNaviga
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The other tabs show no folder: their toolbar has neither its title nor the up button.
+        showTitle(null)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -360,11 +362,15 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, BackNaviga
 
     override fun handleBackPressed() = navigateUp()
 
-    /** The toolbar shows the open folder's title and the up button that MainActivity handles; no title and no up button at the root. */
+    /**
+     * The toolbar shows the open folder's title and, on the main screen, the up button that
+     * MainActivity handles: no title and no up button at the root. FolderChooseActivity keeps its
+     * own up button, which closes it.
+     */
     fun showTitle(title: String?) {
         (activity as? AppCompatActivity)?.supportActionBar?.run {
             this.title = title
-            setDisplayHomeAsUpEnabled(title != null)
+            if (!folderChoose) setDisplayHomeAsUpEnabled(title != null)
         }
     }
 

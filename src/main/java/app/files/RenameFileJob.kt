@@ -74,8 +74,8 @@ internal class RenameFileJob(
             fragment.requireView().findViewById<ProgressBar>(R.id.files_progress).visibility = View.GONE
             val view = fragment.requireView()
             val rootView = view.findViewById<CoordinatorLayout>(R.id.files_root)
-            // A 403 shows a fixed message. Other failures offer an action built from both the old
-            // and new names.
+            // A 403 shows a fixed message. Other failures offer an action built from the new name
+            // and the new path.
             if ((e as? WebDavException)?.code == 403) {
                 rootView.showSnackbar(fragment.getString(R.string.error_no_rights))
             } else {

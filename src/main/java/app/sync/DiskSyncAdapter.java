@@ -57,6 +57,12 @@ public final class DiskSyncAdapter extends AbstractThreadedSyncAdapter {
             if (extras.getBoolean(ContentResolver.SYNC_EXTRAS_UPLOAD, true) && canUpload()) {
                 uploadQueue(root + "Sinhronizovani fajlovi/");
             }
+        } catch (IOException e) {
+            // A failed upload stays queued for the next sync; the tree is brought in all the same.
+            Log.w("DiskSyncAdapter", "Upload failed: " + e.getMessage());
+            syncResult.stats.numIoExceptions++;
+        }
+        try {
             syncFolder(fileDao, path != null ? path : root);
         } catch (IOException e) {
             Log.w("DiskSyncAdapter", "Sync failed: " + e.getMessage());

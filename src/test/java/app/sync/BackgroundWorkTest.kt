@@ -13,6 +13,7 @@ import android.database.MatrixCursor
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import androidx.core.content.FileProvider
@@ -35,6 +36,7 @@ import model.MediaItem
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -153,6 +155,18 @@ class BackgroundWorkTest {
 		assertEquals("jpeg", File(folder, "601/Sinhronizovani fajlovi/7.jpg").readText())
 		val uploaded = io { db.fileDao().findChildren("/storage/601/Sinhronizovani fajlovi/").single() as FileEntity }
 		assertEquals(1_600_000_000_000L, uploaded.modified)
+	}
+
+	@Test
+	fun aFailedUploadStaysQueuedAndTheTreeIsStillSynced() {
+		File(folder, "601/f").mkdirs()
+		prefs.edit().putBoolean("sync", true).commit()
+		val missing = "content://media/external/images/media/404"
+		io { db.uploadDao().insert(MediaItem(missing, "404.jpg", "image/jpeg")) }
+		io { DiskSyncAdapter(app).onPerformSync(AppDatabaseHolder.getAccount()!!, Bundle(), "", null, SyncResult()) }
+		assertEquals(listOf(missing), queued())
+		assertTrue(io { db.fileDao().findChildren("/storage/601/").any { (it as FileEntity).path == "/storage/601/f/" } })
+		File(folder, "601").deleteRecursively()
 	}
 
 	@Test

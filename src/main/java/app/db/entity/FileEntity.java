@@ -12,8 +12,6 @@ public final class FileEntity {
     public long size;
     public boolean isDirectory;
     public Long id;
-    /** The name before a rename; not stored. */
-    public String oldName;
 
     public FileEntity(String path, String parentPath, String displayName, String mimeType, long modified, long size, boolean isDirectory) {
         this.path = path;

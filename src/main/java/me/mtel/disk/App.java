@@ -24,7 +24,7 @@ import prefs.AppPreferences;
 
 /**
  * Application entry point. attachBaseContext loads secondary dex files first, then onCreate sets
- * up the static instance, screen width, preferences, the notification channel and FilesFragment.
+ * up the static instance, screen width, preferences, the notification channel and the theme.
  */
 public final class App extends Application {
     public static App instance;
@@ -71,7 +71,7 @@ public final class App extends Application {
     @Override
     public final void onCreate() {
         super.onCreate();
-        // Set before preferences and FilesFragment are initialised. Until then, static access sees
+        // Set before preferences and FileBrowserFragment are initialised. Until then, static access sees
         // null.
         instance = this;
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -82,7 +82,7 @@ public final class App extends Application {
             screenWidth = dm.widthPixels;
         }
 
-        // Must come before FilesFragment.setup, which reads AppPreferences.get().
+        // Must come before FileBrowserFragment.setup, which reads AppPreferences.get().
         AppPreferences.init(this);
 
         // Notification channels exist only from API 26. On older versions this block is skipped.

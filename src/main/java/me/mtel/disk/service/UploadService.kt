@@ -121,7 +121,7 @@ class UploadService : IntentService("UploadService") {
                 notificationManager.notify(1, builder.build())
 
                 Log.i("UploadService", "Uploading file to path: $uploadPath")
-                val length = MediaHelper.getDateTakenMillis(contentResolver, uploadUri)
+                val modifiedTime = MediaHelper.getDateTakenMillis(contentResolver, uploadUri)
                 ApiClient.webDav.upload(
                     uploadPath,
                     // Report upload progress in the notification
@@ -129,7 +129,7 @@ class UploadService : IntentService("UploadService") {
                         builder.setProgress(100, progress, false)
                         notificationManager.notify(1, builder.build())
                     },
-                    length
+                    modifiedTime
                 )
 
                 // This lists the uploaded path at depth 0 to get its own entry for the local
