@@ -12,7 +12,7 @@ public final class CloseableUtils {
     }
 
     public static void showSnackbar(View view, String message) {
-        Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
+        Extensions.showSnackbar(view, message);
     }
 
     /** The server answered but refused; retry runs the call again. */

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
-import me.mtel.disk.R
 
 /** A message under the screen's content. */
 fun View.showSnackbar(text: CharSequence) {
@@ -17,7 +16,7 @@ fun View.showSnackbar(text: CharSequence) {
 
 /** A failed call: the connection error with a retry action that runs [action]. */
 fun View.showSnackbarAction(action: (View) -> Unit) {
-    Snackbar.make(this, R.string.error_connection, Snackbar.LENGTH_LONG).setAction(R.string.snackbar_action) { action(it) }.show()
+    CloseableUtils.showConnectionErrorSnackbar(this) { action(it) }
 }
 
 /** Whether the app may write the shared storage (asked for below Android 10). */
