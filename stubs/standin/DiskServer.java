@@ -51,8 +51,6 @@ public final class DiskServer {
     private final Map<String, Path> links = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
-    /** The User-Agent of the last request, for a look at what clients send. */
-    public volatile String lastUserAgent;
 
     public DiskServer(Path root, long quotaBytes) {
         this.root = root.toAbsolutePath().normalize();
@@ -87,7 +85,6 @@ public final class DiskServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            lastUserAgent = ex.getRequestHeaders().getFirst("User-Agent");
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/api/signup/")) {
                 signup(ex, path.substring(12), JSON.fromJson(body(ex)));
@@ -254,7 +251,6 @@ public final class DiskServer {
                 boolean replaced = to != null && Files.exists(to);
                 if (to == null || to.equals(home) || file.equals(home)) send(ex, 403, "");
                 else if (!exists) send(ex, 404, "");
-                else if (replaced && "F".equals(ex.getRequestHeaders().getFirst("Overwrite"))) send(ex, 412, "");
                 else if (!Files.isDirectory(to.getParent()) || to.startsWith(file)) send(ex, 409, "");
                 else {
                     if (replaced) delete(to);

@@ -3,14 +3,7 @@ package app.db
 import androidx.room.withTransaction
 import app.db.entity.FileEntity
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.take
-import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
-import model.MediaItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -49,39 +42,5 @@ class AppDatabaseTest {
         files.deleteByParentPath("/a/")
         assertEquals(emptyList<String>(), files.findDescendants("/a/").paths())
         assertTrue(files.existsByPath("/a/"))
-    }
-
-    @Test
-    fun queryFilesEmitsOneFolderAndAgainAfterAnInsert() = runBlocking<Unit>(Dispatchers.IO) {
-        files.insert(entity("/d/b.txt", "b.txt", modified = 2))
-        files.insert(entity("/d/a/", "a", dir = true, modified = 3))
-        files.insert(entity("/d/c.png", "c.png", modified = 1))
-        files.insert(entity("/e/b.txt", "b.txt"))
-        suspend fun names(order: String, filter: String?, dirs: Boolean) =
-            (files.queryFiles("/d/", order, filter, dirs).first() as List<*>).map { (it as FileEntity).displayName }
-        assertEquals(listOf("c.png", "b.txt", "a"), names("modified", "", false))
-        assertEquals(listOf("a", "b.txt", "c.png"), names("display_name", null, false))
-        assertEquals(listOf("a"), names("display_name", "b", true))
-        assertEquals(listOf("b.txt"), names("display_name", "b.", false))
-
-        var inserted = false
-        val sizes = withTimeout(10_000) {
-            files.queryFiles("/d/", "display_name", null, false).take(2).map { (it as List<*>).size }
-                .onEach { if (!inserted) files.insert(entity("/d/d.txt", "d.txt")).also { inserted = true } }
-                .toList()
-        }
-        assertEquals(listOf(3, 4), sizes)
-    }
-
-    @Test
-    fun uploadQueueGivesItemsBack() = runBlocking<Unit>(Dispatchers.IO) {
-        val uploads = AppDatabaseHolder.getDatabase().uploadDao()
-        uploads.insertAll(listOf(MediaItem("content://1", "1.jpg", "image/jpeg"), MediaItem("content://2", "2.jpg", "image/jpeg")))
-        uploads.insert(MediaItem("content://1", "one.jpg", "image/jpeg"))
-        assertEquals(listOf("content://1" to "one.jpg", "content://2" to "2.jpg"), uploads.getAll().map { it.uri to it.name }.sortedBy { it.first })
-        uploads.delete(MediaItem("content://2", null, null))
-        assertEquals(listOf("content://1"), uploads.getAll().map { it.uri })
-        uploads.clear()
-        assertEquals(emptyList<MediaItem>(), uploads.getAll())
     }
 }

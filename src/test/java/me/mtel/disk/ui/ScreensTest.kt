@@ -111,6 +111,14 @@ class ScreensTest {
 	}
 
 	@Test
+	fun termsLinkOpensTheTermsPage() {
+		val login = start(LoginActivity::class.java)
+		login.view<View>(R.id.login_terms_link).performClick()
+		val page = shadowOf(login).nextStartedActivity
+		assertEquals(Intent.ACTION_VIEW to "https://cloud.example/uslovi", page.action to page.dataString)
+	}
+
+	@Test
 	fun codeLoginWithSmsWrongAndRightCode() {
 		val login = start(LoginActivity::class.java)
 		login.view<TextView>(R.id.login_phone_input).text = "67123456"
