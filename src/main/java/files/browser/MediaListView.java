@@ -7,5 +7,5 @@ import android.content.Intent;
  * (MediaListFragment), which opens the gallery.
  */
 public interface MediaListView {
-    void startActivity(Intent intent);
+ void startActivity(Intent intent);
 }
