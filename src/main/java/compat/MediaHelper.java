@@ -25,8 +25,8 @@ import prefs.AppPreferences;
 
 public abstract class MediaHelper {
 	  /**
-	   * Returns null when the cursor is null, no row exists or reading fails. A file URI with no
-	   * last segment returns before any query.
+	   * Returns null when the cursor is null, no row exists or reading fails. A file URI returns
+	   * before any query: named by its last segment, with no MIME type, or null with no segment.
 	   */
 	  public static MediaItem queryMediaItem(Context context, Uri uri) {
 	      Intrinsics.checkNotNullParameter(context, "context");
@@ -37,7 +37,7 @@ public abstract class MediaHelper {
 	              return null;
 	          }
 
-	          uri.toString();
+	          return new MediaItem(uri.toString(), lastPathSegment, null);
 	      }
 
 	      // The column order fixes the indexes: 0 is the display name and 1 the MIME type.
@@ -98,8 +98,7 @@ public abstract class MediaHelper {
 		  if (takenSecond == null) {
 			  // ExifInterface(InputStream) needs API 24.
 			  if (Build.VERSION.SDK_INT >= 24) {
-				  try {
-					  InputStream inputStream = resolver.openInputStream(uri);
+				  try (InputStream inputStream = resolver.openInputStream(uri)) {
 					  if (inputStream == null) {
 						  // A null stream or a missing DateTime returns null without trying
 						  // last_modified.

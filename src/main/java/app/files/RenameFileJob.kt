@@ -47,10 +47,10 @@ internal class RenameFileJob(
                 @Suppress("UNCHECKED_CAST")
                 val descendants = repository.findDescendants(sourcePath) as List<FileEntity>
                 for (descendant in descendants) {
-                    // String.replace swaps every occurrence. With sourcePath "/a/old/" and newName
-                    // "/a/new/", "/a/old/x.txt" becomes "/a/new/x.txt".
-                    descendant.path = descendant.path.replace(sourcePath, newName)
-                    descendant.parentPath = descendant.parentPath.replace(sourcePath, newName)
+                    // Only the leading occurrence, the folder itself, is swapped. With sourcePath
+                    // "/a/old/" and newName "/a/new/", "/a/old/x.txt" becomes "/a/new/x.txt".
+                    descendant.path = descendant.path.replaceFirst(sourcePath, newName)
+                    descendant.parentPath = descendant.parentPath.replaceFirst(sourcePath, newName)
                 }
                 // All descendants are written in one transaction, separate from the item's own
                 // update above.

@@ -12,7 +12,7 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class FileUtilsKt {
-    public static final void deleteRecursively(File file) {
+    public static final boolean deleteRecursively(File file) {
         Iterator it = new FileWalk(file).iterator();
         // 即使某个文件删除失败也继续删除其余文件
         boolean allDeleted = true;
@@ -22,6 +22,7 @@ public abstract class FileUtilsKt {
             // no longer exists counts as deleted.
             allDeleted = (file2.delete() || !file2.exists()) && allDeleted;
         }
+        return allDeleted;
     }
 
     /**

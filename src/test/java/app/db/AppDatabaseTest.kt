@@ -27,6 +27,7 @@ class AppDatabaseTest {
         files.insert(entity("/a/", "a", dir = true))
         files.insert(entity("/a/x.txt", "x.txt"))
         files.insert(entity("/a/b/y.txt", "y.txt"))
+        files.insert(entity("/A/w.txt", "w.txt"))
         val x = files.findByPath("/a/x.txt")!!
         assertEquals("/a/" to "x.txt", x.parentPath to x.displayName)
         assertTrue(files.existsByPath("/a/"))
@@ -42,5 +43,6 @@ class AppDatabaseTest {
         files.deleteByParentPath("/a/")
         assertEquals(emptyList<String>(), files.findDescendants("/a/").paths())
         assertTrue(files.existsByPath("/a/"))
+        assertTrue(files.existsByPath("/A/w.txt"))
     }
 }

@@ -1,6 +1,8 @@
 package app.files
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ContentResolver
 import android.content.Intent
 import android.content.SyncResult
@@ -231,6 +233,11 @@ class FileBrowserTest {
 		until { names() == listOf("7.jpg", "e.txt") }
 		untilSnack(R.string.files_upload_success)
 		assertEquals("jpeg", File(home, "d/7.jpg").readText())
+		// On a full disk the error stays as the summary once the service has stopped.
+		File(home, "big").writeBytes(ByteArray(1 shl 20))
+		Robolectric.buildIntentService(UploadService::class.java, upload).create().startCommand(0, 1)
+		val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+		until { notifications.getNotification(-1)?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString() == app.getString(R.string.files_upload_failed_disk_full) }
 	}
 
 	@Test

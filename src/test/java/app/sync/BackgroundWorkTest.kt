@@ -22,7 +22,9 @@ import app.db.AppDatabaseHolder
 import app.db.entity.FileEntity
 import app.remote.ApiClient
 import java.io.File
+import java.io.RandomAccessFile
 import java.nio.file.Files
+import kotlin.concurrent.thread
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import me.mtel.disk.accounts.AuthenticatorService
@@ -35,6 +37,7 @@ import me.mtel.disk.sync.SyncService
 import model.MediaItem
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -127,6 +130,16 @@ class BackgroundWorkTest {
 		assertEquals("hello", File(app.cacheDir, "external_primary/downloads/a.txt").readText())
 		assertEquals(listOf(true to "content://media/external_primary/downloads/a.txt"),
 			results.map { it.getBooleanExtra("serviceActionSuccess", false) to it.getStringExtra("serviceFileUri") })
+
+		// A stream cut short, here by the server's file shrinking, leaves no cached file to count as downloaded.
+		val big = File(folder, "601/d/big.bin").apply { RandomAccessFile(this, "rw").use { it.setLength(64L shl 20) } }
+		io { db.fileDao().insert(FileEntity("/storage/601/d/big.bin", "/storage/601/d/", "big.bin", null, 0, big.length(), false)) }
+		val cached = File(app.externalCacheDir, "storage/601/d/big.bin")
+		val download = thread { service.onHandleIntent(Intent().putExtra("path", "/storage/601/d/big.bin")) }
+		while (cached.length() == 0L && download.isAlive) Thread.sleep(1)
+		RandomAccessFile(big, "rw").use { it.setLength(1) }
+		download.join()
+		assertFalse(cached.exists())
 	}
 
 	@Test
@@ -176,7 +189,8 @@ class BackgroundWorkTest {
 		prefs.edit().putBoolean("sync", true).commit()
 		receive("android.hardware.action.NEW_VIDEO", 2)
 		receive("android.hardware.action.NEW_PICTURE", 3)
-		assertEquals(listOf("content://media/external/images/media/3"), queued())
+		io { MediaReceiver().onReceive(app, Intent("android.hardware.action.NEW_PICTURE", Uri.parse("file:///sdcard/DCIM/f.jpg"))) }
+		assertEquals(listOf("content://media/external/images/media/3", "file:///sdcard/DCIM/f.jpg"), queued().sorted())
 
 		val constructor = JobParameters::class.java.constructors.maxBy { it.parameterCount }
 		val params = constructor.newInstance(*constructor.parameterTypes.map {
@@ -190,7 +204,7 @@ class BackgroundWorkTest {
 		}.toTypedArray()) as JobParameters
 		val job = Robolectric.setupService(MediaContentJob::class.java)
 		io { job.onStartJob(params) }
-		assertEquals(listOf("content://media/external/images/media/3", picture.toString()), queued().sorted())
+		assertEquals(listOf("content://media/external/images/media/3", picture.toString(), "file:///sdcard/DCIM/f.jpg"), queued().sorted())
 		assertEquals(listOf(10001), app.getSystemService(JobScheduler::class.java)!!.allPendingJobs.map { it.id })
 	}
 

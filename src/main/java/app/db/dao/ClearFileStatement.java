@@ -17,7 +17,7 @@ public final class ClearFileStatement extends SharedSQLiteStatement {
     @Override
     public final String createQuery() {
         switch (kind) {
-            case 0: return "DELETE FROM file where parent_path like (? || '%')";
+            case 0: return "DELETE FROM file where instr(parent_path, ?) = 1";
             default: return "DELETE FROM media_upload";
         }
     }

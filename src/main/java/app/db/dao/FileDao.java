@@ -208,7 +208,7 @@ public final class FileDao {
     }
 
     public final ArrayList findDescendants(String path) {
-        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * from file where parent_path like (? || '%')", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * from file where instr(parent_path, ?) = 1", 1);
         if (path == null) {
             statement.bindNull(1);
         } else {

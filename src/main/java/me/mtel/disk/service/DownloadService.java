@@ -184,6 +184,8 @@ public final class DownloadService extends IntentService {
                         } catch (IOException ignored) {
                         }
                     }
+                    // A partial file would count as cached on the next request for this path.
+                    file.delete();
                 }
 
                 if (success) {
@@ -214,8 +216,9 @@ public final class DownloadService extends IntentService {
                 // written; it is reset to 0 after the write.
                 newDownload.put(MediaStore.Downloads.IS_PENDING, 1);
 
+                Uri insertedUri = null;
                 try {
-                    Uri insertedUri = getContentResolver().insert(downloadCollection, newDownload);
+                    insertedUri = getContentResolver().insert(downloadCollection, newDownload);
                     if (insertedUri != null) {
                         try (var pfd = getContentResolver().openFileDescriptor(insertedUri, "w")) {
                             new ParcelFileDescriptor.AutoCloseOutputStream(pfd).write(FilesKt.readBytes(file));
@@ -230,6 +233,10 @@ public final class DownloadService extends IntentService {
                     }
                 } catch (Exception e) {
                     success = false;
+                    // The pending entry is dropped, so no hidden empty item stays in Downloads.
+                    if (insertedUri != null) {
+                        getContentResolver().delete(insertedUri, null, null);
+                    }
                 }
             } else {
                 final File downloadFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);

@@ -142,9 +142,11 @@ class UploadService : IntentService("UploadService") {
                 successCount += 1
             } catch (e: Exception) {
                 // HTTP 507 ends the whole batch. The remaining URIs are skipped, and no completion
-                // notification or broadcast is sent. Notification 1 becomes dismissible instead.
+                // notification or broadcast is sent. The error takes the summary's ID -1, because
+                // notification 1 goes with the foreground service.
                 if (e is WebDavException && e.code == 507) {
                     // Handle insufficient storage (HTTP 507)
+                    stopForeground(true)
                     builder.setContentTitle(getString(R.string.files_upload_failed))
                     builder.setContentText(getString(R.string.files_upload_failed_disk_full))
                     builder.setStyle(
@@ -153,7 +155,7 @@ class UploadService : IntentService("UploadService") {
                     builder.setAutoCancel(true)
                     builder.setOngoing(false)
                     builder.setProgress(0, 0, false)
-                    notificationManager.notify(1, builder.build())
+                    notificationManager.notify(-1, builder.build())
                     return
                 }
                 failCount += 1
