@@ -1,6 +1,5 @@
 package app.files
 
-import android.net.Uri
 import android.os.Environment
 import android.view.View
 import android.widget.ProgressBar
@@ -31,13 +30,13 @@ internal class MoveFilesJob(
             val repository = AppDatabaseHolder.getDatabase().fileDao()
             val movedEntities = ArrayList<FileEntity>()
             for (path in paths) {
-                val uri = Uri.parse(path)
                 val webDav = ApiClient.webDav
                 // No separator is inserted, so targetDir must end with "/". For example, "/Docs/"
-                // plus the last segment of "/a/b.txt" gives "/Docs/b.txt".
+                // plus the last segment of "/a/b.txt" gives "/Docs/b.txt". The path is plain text,
+                // so a "#" or "%" in a name stays part of it.
                 val newPath = StringBuilder()
                     .append(targetDir)
-                    .append(uri.lastPathSegment)
+                    .append(File(path).name)
                     .toString()
                 withContext(Dispatchers.IO, MoveOperation(webDav, path, newPath, null) as suspend CoroutineScope.() -> Unit)
                 // The local copy at the old path is deleted, not moved.

@@ -9,6 +9,7 @@ import android.content.SyncResult
 import android.net.Uri
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
+import android.os.Environment
 import android.os.Looper
 import android.view.MenuItem
 import android.view.View
@@ -52,6 +53,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import prefs.AppPreferences
 
 /** The file browser as the main screen shows it, against the stand-in server. */
@@ -275,7 +277,10 @@ class FileBrowserTest {
 
 	@Test
 	fun movesIntoAChosenFolderButNotIntoItsOwn() {
-		popup("a.txt", R.id.file_menu_move)
+		File(home, "f#1.txt").writeText("f")
+		sync()
+		until { "f#1.txt" in names() }
+		popup("f#1.txt", R.id.file_menu_move)
 		val request = shadowOf(main).nextStartedActivityForResult
 		val chooser = Robolectric.buildActivity(FolderChooseActivity::class.java, request.intent).also { opened += it }.setup().get()
 		val folders = chooser.supportFragmentManager.findFragmentById(R.id.folder_choose_frame) as FileBrowserFragment
@@ -287,15 +292,19 @@ class FileBrowserTest {
 		assertTrue(chooser.isFinishing)
 		shadowOf(main).receiveResult(request.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
 		untilSnack(R.string.files_move_complete)
-		assertEquals(listOf("d", "b.pdf", "c.jpg"), names())
-		assertEquals("aaa", File(home, "d/a.txt").readText())
+		assertEquals(listOf("d", "a.txt", "b.pdf", "c.jpg"), names())
+		assertEquals("f", File(home, "d/f#1.txt").readText())
 	}
 
 	@Test
 	fun deletesOneAndSeveral() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+		val copy = File(app.getExternalFilesDir(null), root + "a.txt").apply { parentFile!!.mkdirs(); writeText("aaa") }
 		popup("c.jpg", R.id.file_menu_delete)
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 		untilSnack(R.string.file_delete_success)
+		// Only the deleted entry's local copy goes, not the folder's.
+		assertTrue(copy.exists())
 		row("a.txt").itemView.performLongClick()
 		row("b.pdf").itemView.performClick()
 		browser.actionMode!!.menu.performIdentifierAction(R.id.files_menu_delete, 0)
