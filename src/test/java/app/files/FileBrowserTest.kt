@@ -125,6 +125,13 @@ class FileBrowserTest {
 		DiskSyncAdapter(app).onPerformSync(AppDatabaseHolder.getAccount()!!, Bundle().apply { putBoolean(ContentResolver.SYNC_EXTRAS_UPLOAD, false) }, "", null, SyncResult())
 	}
 
+	/** Puts a file into the open folder on the server and waits until the synced list shows it. */
+	private fun putListed(name: String, text: String) {
+		File(home, name).writeText(text)
+		sync()
+		until { name in names() }
+	}
+
 	private fun row(name: String, fragment: FileBrowserFragment = browser): FileViewHolder {
 		val list = fragment.requireView().findViewById<RecyclerView>(R.id.files_list)
 		list.measure(1000, 2000)
@@ -261,9 +268,7 @@ class FileBrowserTest {
 
 	@Test
 	fun renamesKeepingTheExtensionAndRefusesTheSameOrATakenOrASlashedName() {
-		File(home, "z.txt").writeText("z")
-		sync()
-		until { "z.txt" in names() }
+		putListed("z.txt", "z")
 		popup("a.txt", R.id.file_menu_rename)
 		assertEquals(app.getString(R.string.file_rename_same_name), input("a"))
 		assertEquals(app.getString(R.string.file_rename_invalid_name), input("x/y"))
@@ -277,9 +282,7 @@ class FileBrowserTest {
 
 	@Test
 	fun movesIntoAChosenFolderButNotIntoItsOwn() {
-		File(home, "f#1.txt").writeText("f")
-		sync()
-		until { "f#1.txt" in names() }
+		putListed("f#1.txt", "f")
 		popup("f#1.txt", R.id.file_menu_move)
 		val request = shadowOf(main).nextStartedActivityForResult
 		val chooser = Robolectric.buildActivity(FolderChooseActivity::class.java, request.intent).also { opened += it }.setup().get()
