@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class AbstractJobNode extends BaseContinuationImpl {
    
    public final CoroutineContext context;
-   public transient Continuation handle;
+   public transient Continuation intercepted;
 
-   public AbstractJobNode(Continuation handle) {
-      // A null handle leaves context null, so getContext() fails its check later.
-      this(handle, handle != null ? handle.getContext() : null);
+   public AbstractJobNode(Continuation completion) {
+      // A null completion leaves context null, so getContext() fails its check later.
+      this(completion, completion != null ? completion.getContext() : null);
    }
 
    @Override
@@ -26,21 +26,19 @@ public abstract class AbstractJobNode extends BaseContinuationImpl {
 
    @Override
    public void releaseIntercepted() {
-      Continuation handle = this.handle;
-      if (handle != null && handle != this) {
-         // value unused; the read initializes Interceptor
-         Object classInit = ContinuationInterceptor.Key;
-         // Throws if the context holds no interceptor, before handle is touched.
-         ContinuationInterceptor job = (ContinuationInterceptor)this.getContext().get(ContinuationInterceptor.Key);
-         Intrinsics.checkNotNull(job);
-         job.releaseInterceptedContinuation(handle);
+      Continuation intercepted = this.intercepted;
+      if (intercepted != null && intercepted != this) {
+         // Throws if the context holds no interceptor, before intercepted is touched.
+         ContinuationInterceptor interceptor = (ContinuationInterceptor)this.getContext().get(ContinuationInterceptor.Key);
+         Intrinsics.checkNotNull(interceptor);
+         interceptor.releaseInterceptedContinuation(intercepted);
       }
-      // Set on every path, including when handle was null or this node itself.
-      this.handle = CompletedContinuation.INSTANCE;
+      // Set on every path, including when intercepted was null or this continuation itself.
+      this.intercepted = CompletedContinuation.INSTANCE;
    }
 
-   public AbstractJobNode(Continuation handle, CoroutineContext context) {
-      super(handle);
+   public AbstractJobNode(Continuation completion, CoroutineContext context) {
+      super(completion);
       this.context = context;
    }
 }

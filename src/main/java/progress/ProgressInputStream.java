@@ -4,7 +4,6 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import room.ProgressCallback;
 
 /** Counts the bytes read against the expected length and reports each new whole percent. */
 public final class ProgressInputStream extends FilterInputStream {

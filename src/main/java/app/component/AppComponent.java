@@ -1,7 +1,6 @@
 package app.component;
 
 import prefs.AppPreferences;
-import u4.AppMemoryCache;
 
 public interface AppComponent {
     AppDispatcher getDispatcher();

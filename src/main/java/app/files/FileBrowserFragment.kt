@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.db.AppDatabaseHolder
 import app.files.model.FileEntry
 import prefs.AppPreferences
-import fragment.ShareFragment
+import navigation.BackPressHandler
 import navigation.BackNavigable
 import app.util.hasStoragePermission
 import app.util.showSnackbar
@@ -48,7 +48,7 @@ import java.util.Stack
  * path is the open folder. pathStack and titleStack always change together, and an empty pathStack
  * means path is the root.
  */
-class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, BackNavigable, ActionMode.Callback, ShareFragment {
+class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, BackNavigable, ActionMode.Callback, BackPressHandler {
     lateinit var filesAdapter: FileAdapter
     private var loadJob: Job? = null
     @JvmField var actionMode: ActionMode? = null
@@ -101,7 +101,7 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, BackNaviga
                 destPath == null -> {}
                 selectedPaths == null -> {}
                 selectedPaths.isEmpty() -> {}
-                else -> copyItems(destPath, selectedPaths)
+                else -> moveItemsInto(destPath, selectedPaths)
             }
         }
     }
@@ -134,7 +134,7 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, BackNaviga
             inflater.inflate(R.menu.files, menu)
             (menu.findItem(R.id.files_search).actionView as SearchView).run {
                 queryHint = getString(R.string.files_menu_search_hint)
-                setOnQueryTextListener(NavigationListener(this@FileBrowserFragment))
+                setOnQueryTextListener(SearchQueryListener(this@FileBrowserFragment))
             }
         }
     }
@@ -309,7 +309,7 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, BackNaviga
         }
     }
 
-    fun copyItems(path: String, items: List<String>) {
+    fun moveItemsInto(path: String, items: List<String>) {
         lifecycleScope.launch {
             MoveFilesJob(this@FileBrowserFragment, items, path).run()
         }

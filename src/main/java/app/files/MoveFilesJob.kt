@@ -70,7 +70,7 @@ internal class MoveFilesJob(
             val rootView = view.findViewById<CoordinatorLayout>(R.id.files_root)
             // A failure on any path offers one action for the whole list, including paths already
             // moved.
-            val action = { _: View -> fragment.copyItems(targetDir, paths) }
+            val action = { _: View -> fragment.moveItemsInto(targetDir, paths) }
             rootView.showSnackbarAction(action)
         }
     }

@@ -20,12 +20,12 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import me.mtel.disk.R
-import w0.DatabaseAction
+import app.db.dao.DatabaseAction
 
 internal class RenameFileJob(
     private val fragment: FileBrowserFragment,
     private val sourceFile: FileEntry,
-    private val newName: String,
+    private val newPath: String,
     private val item: FileEntity,
     private val name: String
 ) {
@@ -35,22 +35,22 @@ internal class RenameFileJob(
             progressView.visibility = View.VISIBLE
             val webDav = ApiClient.webDav
             val sourcePath = sourceFile.path
-            // newName is passed as the full destination path. It is also stored as item.path
+            // newPath is passed as the full destination path. It is also stored as item.path
             // below, and name as its display name.
-            withContext(Dispatchers.IO, MoveOperation(webDav, sourcePath, newName, null) as suspend CoroutineScope.() -> Unit)
+            withContext(Dispatchers.IO, MoveOperation(webDav, sourcePath, newPath, null) as suspend CoroutineScope.() -> Unit)
             // The cache changes only after the server move returns without throwing.
             val repository = AppDatabaseHolder.getDatabase().fileDao()
             item.displayName = name
-            item.path = newName
+            item.path = newPath
             repository.database.withTransaction(DatabaseAction(repository, item, 1))
             if (sourceFile.isDirectory) {
                 @Suppress("UNCHECKED_CAST")
                 val descendants = repository.findDescendants(sourcePath) as List<FileEntity>
                 for (descendant in descendants) {
                     // Only the leading occurrence, the folder itself, is swapped. With sourcePath
-                    // "/a/old/" and newName "/a/new/", "/a/old/x.txt" becomes "/a/new/x.txt".
-                    descendant.path = descendant.path.replaceFirst(sourcePath, newName)
-                    descendant.parentPath = descendant.parentPath.replaceFirst(sourcePath, newName)
+                    // "/a/old/" and newPath "/a/new/", "/a/old/x.txt" becomes "/a/new/x.txt".
+                    descendant.path = descendant.path.replaceFirst(sourcePath, newPath)
+                    descendant.parentPath = descendant.parentPath.replaceFirst(sourcePath, newPath)
                 }
                 // All descendants are written in one transaction, separate from the item's own
                 // update above.
@@ -61,7 +61,7 @@ internal class RenameFileJob(
                 val oldFile = File(externalDir, sourceFile.path)
                 // With no local copy at the old path, nothing is created at the new one.
                 if (oldFile.exists()) {
-                    oldFile.renameTo(File(fragment.requireContext().getExternalFilesDir(null), newName))
+                    oldFile.renameTo(File(fragment.requireContext().getExternalFilesDir(null), newPath))
                 }
             }
             progressView.visibility = View.GONE
@@ -79,7 +79,7 @@ internal class RenameFileJob(
             if ((e as? WebDavException)?.code == 403) {
                 rootView.showSnackbar(fragment.getString(R.string.error_no_rights))
             } else {
-                val action = RenameLambda(fragment, sourceFile, name, newName)
+                val action = RenameLambda(fragment, sourceFile, name, newPath)
                 rootView.showSnackbarAction(action)
             }
         }

@@ -16,7 +16,7 @@ fun View.showSnackbar(text: CharSequence) {
 
 /** A failed call: the connection error with a retry action that runs [action]. */
 fun View.showSnackbarAction(action: (View) -> Unit) {
-    CloseableUtils.showConnectionErrorSnackbar(this) { action(it) }
+    Snackbars.showConnectionErrorSnackbar(this) { action(it) }
 }
 
 /** Whether the app may write the shared storage (asked for below Android 10). */

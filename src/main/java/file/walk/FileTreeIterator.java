@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import kotlin.jvm.internal.Intrinsics;
-import solver.StringUtils;
 
 /**
  * Lazy depth-first iterator over a FileWalk. State 1 means nextItem is ready and not yet taken, 3
@@ -42,7 +41,7 @@ public final class FileTreeIterator implements Iterator {
      * The direction must map to index 0 (top-down) or 1 (bottom-up); any other value throws.
      */
     public final DirectoryNode createNode(File directory) {
-        int i = StringUtils.toIndex(walk.direction);
+        int i = EnumOrdinals.toIndex(walk.direction);
         if (i == 0) {
             return new TopDownDirectoryNode(this, directory);
         }
@@ -75,7 +74,7 @@ public final class FileTreeIterator implements Iterator {
             throw new IllegalArgumentException("Failed requirement.".toString());
         }
         int current = this.state;
-        int index = StringUtils.toIndex(current);
+        int index = EnumOrdinals.toIndex(current);
         if (index == 0) {
             return true;
         }

@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import w0.DatabaseAction
+import app.db.dao.DatabaseAction
 
 @RunWith(RobolectricTestRunner::class)
 class AppDatabaseTest {

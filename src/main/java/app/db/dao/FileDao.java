@@ -22,23 +22,22 @@ import me.mtel.disk.db.AppDatabase;
 
 import androidx.room.util.CursorUtil;
 
-import w0.DatabaseAction;
 
 import app.db.entity.FileEntity;
 
 public final class FileDao {
     public final RoomDatabase database;
-    public final FileInsertAdapter insertAdapter;
-    public final FileUpdateDeleteAdapter deleteAdapter;
-    public final FileUpdateDeleteAdapter updateAdapter;
-    public final ClearFileStatement clearStatement;
+    public final InsertAdapter insertAdapter;
+    public final DeleteOrUpdateAdapter deleteAdapter;
+    public final DeleteOrUpdateAdapter updateAdapter;
+    public final ClearStatement clearStatement;
 
     public FileDao(AppDatabase database) {
         this.database = database;
-        this.insertAdapter = new FileInsertAdapter(this, database, 0);
-        this.deleteAdapter = new FileUpdateDeleteAdapter(this, database, 0);
-        this.updateAdapter = new FileUpdateDeleteAdapter(this, database, 1);
-        this.clearStatement = new ClearFileStatement(this, database, 0);
+        this.insertAdapter = new InsertAdapter(this, database, 0);
+        this.deleteAdapter = new DeleteOrUpdateAdapter(this, database, 0);
+        this.updateAdapter = new DeleteOrUpdateAdapter(this, database, 1);
+        this.clearStatement = new ClearStatement(this, database, 0);
     }
 
     // Reads an entity from a cursor in which any column may be missing.
@@ -70,7 +69,7 @@ public final class FileDao {
         this.database.beginTransaction();
 
         try {
-            FileInsertAdapter adapter = this.insertAdapter;
+            InsertAdapter adapter = this.insertAdapter;
             SupportSQLiteStatement statement = adapter.acquire();
             try {
                 adapter.bind(statement, file);

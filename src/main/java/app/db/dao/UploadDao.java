@@ -17,15 +17,15 @@ import model.MediaItem;
 /** The camera upload queue (table "media_upload"): pictures wait here until the sync sends them. */
 public final class UploadDao {
     public final RoomDatabase database;
-    public final FileInsertAdapter insertAdapter;
-    public final FileUpdateDeleteAdapter deleteAdapter;
-    public final ClearFileStatement clearStatement;
+    public final InsertAdapter insertAdapter;
+    public final DeleteOrUpdateAdapter deleteAdapter;
+    public final ClearStatement clearStatement;
 
     public UploadDao(AppDatabase database) {
         this.database = database;
-        this.insertAdapter = new FileInsertAdapter(this, database, 1);
-        this.deleteAdapter = new FileUpdateDeleteAdapter(this, database, 2);
-        this.clearStatement = new ClearFileStatement(this, database, 1);
+        this.insertAdapter = new InsertAdapter(this, database, 1);
+        this.deleteAdapter = new DeleteOrUpdateAdapter(this, database, 2);
+        this.clearStatement = new ClearStatement(this, database, 1);
     }
 
     public final void insert(MediaItem item) {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import app.remote.ApiClient
-import app.util.CloseableUtils
+import app.util.Snackbars
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
@@ -35,7 +35,7 @@ class ConfirmCodeCoroutine(val activity: LoginActivity, val phoneNumber: String,
             } else {
                 // A response without a password is a rejected confirmation. Retry option 0 marks
                 // this path and 1 marks the exception path.
-                CloseableUtils.showErrorSnackbar(
+                Snackbars.showErrorSnackbar(
                     activity.getCachedView(R.id.login_root) as FrameLayout,
                     ConfirmCodeRetryAction(activity, phoneNumber, code, 0)
                 )
@@ -48,7 +48,7 @@ class ConfirmCodeCoroutine(val activity: LoginActivity, val phoneNumber: String,
             scope.ensureActive()
             (activity.getCachedView(R.id.login_action) as MaterialButton).setEnabled(true)
             (activity.getCachedView(R.id.login_progress) as ProgressBar).setVisibility(View.GONE)
-            CloseableUtils.showConnectionErrorSnackbar(
+            Snackbars.showConnectionErrorSnackbar(
                 activity.getCachedView(R.id.login_root) as FrameLayout,
                 ConfirmCodeRetryAction(activity, phoneNumber, code, 1)
             )

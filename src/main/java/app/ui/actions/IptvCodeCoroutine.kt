@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.remote.ApiClient
-import app.util.CloseableUtils
+import app.util.Snackbars
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import me.mtel.disk.R
@@ -26,7 +26,7 @@ class IptvCodeCoroutine(val activity: IptvActivity) : suspend (CoroutineScope) -
             } else {
                 // A null or empty code is treated as a failure with retry option 0; an exception
                 // gives retry option 1.
-                CloseableUtils.showErrorSnackbar(
+                Snackbars.showErrorSnackbar(
                     activity.getCachedView(R.id.iptv_root) as FrameLayout,
                     IptvRetryAction(activity, 0)
                 )
@@ -36,7 +36,7 @@ class IptvCodeCoroutine(val activity: IptvActivity) : suspend (CoroutineScope) -
             // a screen that is going away.
             scope.ensureActive()
             (activity.getCachedView(R.id.iptv_progress) as ProgressBar).setVisibility(View.GONE)
-            CloseableUtils.showConnectionErrorSnackbar(
+            Snackbars.showConnectionErrorSnackbar(
                 activity.getCachedView(R.id.iptv_root) as FrameLayout,
                 IptvRetryAction(activity, 1)
             )

@@ -5,7 +5,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import app.remote.ApiClient
-import app.util.CloseableUtils
+import app.util.Snackbars
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import me.mtel.disk.R
@@ -23,7 +23,7 @@ class MyDiskUrlCoroutine(val activity: MyDiskActivity) : suspend (CoroutineScope
                 (activity.getCachedView(R.id.my_disk_web_view) as WebView).loadUrl(url)
             } else {
                 (activity.getCachedView(R.id.my_disk_progress) as ProgressBar).setVisibility(View.GONE)
-                CloseableUtils.showErrorSnackbar(
+                Snackbars.showErrorSnackbar(
                     activity.getCachedView(R.id.my_disk_error) as FrameLayout,
                     MyDiskRetryAction(activity, 0)
                 )
@@ -34,7 +34,7 @@ class MyDiskUrlCoroutine(val activity: MyDiskActivity) : suspend (CoroutineScope
             (activity.getCachedView(R.id.my_disk_progress) as ProgressBar).setVisibility(View.GONE)
             // Both failure paths use the same error snackbar and differ only in the retry option,
             // 0 or 1.
-            CloseableUtils.showErrorSnackbar(
+            Snackbars.showErrorSnackbar(
                 activity.getCachedView(R.id.my_disk_error) as FrameLayout,
                 MyDiskRetryAction(activity, 1)
             )

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import app.remote.ApiClient
-import app.util.CloseableUtils
+import app.util.Snackbars
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -30,13 +30,13 @@ class SendCodeCoroutine(val activity: LoginActivity, val phoneNumber: String) : 
                 LoginActivity.startSmsRetriever(activity)
                 (activity.getCachedView(R.id.login_code_container) as LinearLayout).setVisibility(0)
                 (activity.getCachedView(R.id.login_code_input) as TextInputEditText).requestFocus()
-                CloseableUtils.showSnackbar(
+                Snackbars.showSnackbar(
                     activity.getCachedView(R.id.login_root) as FrameLayout,
                     activity.getString(R.string.login_phone_code_sent_success)
                 )
             } else {
                 // An unsuccessful reply offers retry option 0; an exception offers retry option 1.
-                CloseableUtils.showErrorSnackbar(
+                Snackbars.showErrorSnackbar(
                     activity.getCachedView(R.id.login_root) as FrameLayout,
                     SendCodeRetryAction(activity, phoneNumber, 0)
                 )
@@ -52,7 +52,7 @@ class SendCodeCoroutine(val activity: LoginActivity, val phoneNumber: String) : 
             (activity.getCachedView(R.id.login_phone_layout) as TextInputLayout).setEnabled(true)
             (activity.getCachedView(R.id.login_action) as MaterialButton).setEnabled(true)
             (activity.getCachedView(R.id.login_progress) as ProgressBar).setVisibility(View.GONE)
-            CloseableUtils.showConnectionErrorSnackbar(
+            Snackbars.showConnectionErrorSnackbar(
                 activity.getCachedView(R.id.login_root) as FrameLayout,
                 SendCodeRetryAction(activity, phoneNumber, 1)
             )

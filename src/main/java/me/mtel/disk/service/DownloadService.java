@@ -23,7 +23,7 @@ import androidx.room.util.CursorUtil;
 
 import app.db.dao.FileDao;
 
-import room.ProgressCallback;
+import progress.ProgressCallback;
 
 import compat.ApiHelper;
 

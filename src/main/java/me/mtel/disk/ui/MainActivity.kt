@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import app.ui.actions.BaseActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.db.AppDatabaseHolder
-import fragment.ShareFragment
+import navigation.BackPressHandler
 import me.mtel.disk.R
 import me.mtel.disk.service.UploadService
 import compat.MediaHelper
@@ -114,13 +114,13 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * The Up button always returns true. ShareFragment gets the first chance to handle it, and the
+     * The Up button always returns true. BackPressHandler gets the first chance to handle it, and the
      * back stack is popped only if it declines.
      */
     override fun onOptionsItemSelected(item: MenuItem) =
         if (item.itemId == android.R.id.home) {
             val mainFragment = supportFragmentManager.findFragmentById(R.id.main_frame)
-            if (mainFragment is ShareFragment) {
+            if (mainFragment is BackPressHandler) {
                 if (!mainFragment.handleBackPressed()) {
                     supportFragmentManager.popBackStack()
                 }
@@ -192,7 +192,7 @@ class MainActivity : BaseActivity() {
 
     override fun onBackPressed() {
         val mainFragment = supportFragmentManager.findFragmentById(R.id.main_frame)
-        if (mainFragment is ShareFragment) {
+        if (mainFragment is BackPressHandler) {
             if (!mainFragment.handleBackPressed()) {
                 super.onBackPressed()
             }

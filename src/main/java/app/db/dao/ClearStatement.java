@@ -4,11 +4,11 @@ import androidx.room.SharedSQLiteStatement;
 
 import me.mtel.disk.db.AppDatabase;
 
-public final class ClearFileStatement extends SharedSQLiteStatement {
+public final class ClearStatement extends SharedSQLiteStatement {
     public final Object dao;
     public final int kind;
 
-    public ClearFileStatement(Object dao, AppDatabase db, int kind) {
+    public ClearStatement(Object dao, AppDatabase db, int kind) {
         super(db);
         this.kind = kind;
         this.dao = dao;

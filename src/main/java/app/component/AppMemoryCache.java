@@ -1,4 +1,4 @@
-package u4;
+package app.component;
 
 /** The app's in-memory cache, as AppComponent hands it out. */
 public interface AppMemoryCache {

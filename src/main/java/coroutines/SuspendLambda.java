@@ -4,18 +4,18 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.FunctionBase;
 import kotlin.jvm.internal.Reflection;
 
-public abstract class AbstractCoroutine extends AbstractJobNode implements FunctionBase {
-   public final int priority;
+public abstract class SuspendLambda extends AbstractJobNode implements FunctionBase {
+   public final int arity;
 
-   public AbstractCoroutine(Continuation handle) {
-      super(handle);
+   public SuspendLambda(Continuation completion) {
+      super(completion);
       // Every subclass reports arity 2.
-      this.priority = 2;
+      this.arity = 2;
    }
 
    @Override
    public final int getArity() {
-      return this.priority;
+      return this.arity;
    }
 
    @Override

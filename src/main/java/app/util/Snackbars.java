@@ -7,8 +7,8 @@ import com.google.android.material.snackbar.Snackbar;
 import me.mtel.disk.R;
 
 /** The screens' snackbars: a message, or an error with a retry action. */
-public final class CloseableUtils {
-    private CloseableUtils() {
+public final class Snackbars {
+    private Snackbars() {
     }
 
     public static void showSnackbar(View view, String message) {

@@ -1,4 +1,4 @@
-package room;
+package progress;
 
 import androidx.core.app.NotificationCompat;
 

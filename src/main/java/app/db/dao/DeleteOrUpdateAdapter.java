@@ -9,11 +9,11 @@ import me.mtel.disk.db.AppDatabase;
 import app.db.entity.FileEntity;
 import model.MediaItem;
 
-public final class FileUpdateDeleteAdapter extends EntityDeletionOrUpdateAdapter<Object> {
+public final class DeleteOrUpdateAdapter extends EntityDeletionOrUpdateAdapter<Object> {
     public final int kind;
     public final Object dao;
 
-    public FileUpdateDeleteAdapter(Object dao, AppDatabase db, int kind) {
+    public DeleteOrUpdateAdapter(Object dao, AppDatabase db, int kind) {
         super(db);
         this.kind = kind;
         this.dao = dao;

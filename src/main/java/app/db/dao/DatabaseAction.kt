@@ -1,6 +1,5 @@
-package w0
+package app.db.dao
 
-import app.db.dao.FileDao
 import app.db.entity.FileEntity
 import androidx.sqlite.db.SupportSQLiteQuery
 import java.util.concurrent.Callable

@@ -1,7 +1,7 @@
-package fragment
+package navigation
 
 /** The main screen's fragment that is asked to handle back first. */
-interface ShareFragment {
+interface BackPressHandler {
     /** False when there is nothing left to step back, so the activity handles it. */
     fun handleBackPressed(): Boolean
 }

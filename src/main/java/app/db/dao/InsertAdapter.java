@@ -9,11 +9,11 @@ import me.mtel.disk.db.AppDatabase;
 import app.db.entity.FileEntity;
 import model.MediaItem;
 
-public final class FileInsertAdapter extends EntityInsertionAdapter<Object> {
+public final class InsertAdapter extends EntityInsertionAdapter<Object> {
     public final Object dao;
     public final int kind;
 
-    public FileInsertAdapter(Object dao, AppDatabase db, int kind) {
+    public InsertAdapter(Object dao, AppDatabase db, int kind) {
         super(db);
         this.kind = kind;
         this.dao = dao;

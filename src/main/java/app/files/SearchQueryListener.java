@@ -5,11 +5,11 @@ import androidx.appcompat.widget.SearchView;
 /**
  * Keeps only the fragment it was created for. The typed text filters the open folder's list.
  */
-public final class NavigationListener implements SearchView.OnQueryTextListener {
+public final class SearchQueryListener implements SearchView.OnQueryTextListener {
   
   public final FileBrowserFragment fragment;
   
-  public NavigationListener(FileBrowserFragment fragment) {
+  public SearchQueryListener(FileBrowserFragment fragment) {
     this.fragment = fragment;
   }
 
