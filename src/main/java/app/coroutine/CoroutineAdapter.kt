@@ -9,17 +9,17 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.internal.SafeCollector
 
 class CoroutineAdapter : Flow<Any?> {
-	val obj: Any
+	val source: Any
 	val kind: Int
 
 	constructor(block: suspend (FlowCollector<Any?>) -> Unit) {
 		kind = 0
-		obj = block
+		source = block
 	}
 
 	constructor(upstream: CoroutineAdapter) {
 		kind = 1
-		obj = upstream
+		source = upstream
 	}
 
 	/**
@@ -33,14 +33,14 @@ class CoroutineAdapter : Flow<Any?> {
 			val safeCollector = SafeCollector(collector, currentContext)
 			try {
 				@Suppress("UNCHECKED_CAST")
-				(obj as suspend (FlowCollector<Any?>) -> Unit)(safeCollector)
+				(source as suspend (FlowCollector<Any?>) -> Unit)(safeCollector)
 			} finally {
 				// This is in finally so the release also happens when the block throws.
 				safeCollector.releaseIntercepted()
 			}
 		} else {
 			val mappedCollector = FileListCollector(1, collector)
-			(obj as CoroutineAdapter).collect(mappedCollector)
+			(source as CoroutineAdapter).collect(mappedCollector)
 		}
 	}
 }

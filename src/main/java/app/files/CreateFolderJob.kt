@@ -19,7 +19,7 @@ import me.mtel.disk.R
 
 internal class CreateFolderJob(
     private val fragment: FileBrowserFragment,
-    private val folderName: String
+    private val folderPath: String
 ) {
     suspend fun run() {
         val progressView = fragment.requireView().findViewById<ProgressBar>(R.id.files_progress)
@@ -28,9 +28,9 @@ internal class CreateFolderJob(
             val webDav = ApiClient.webDav
             // The server call runs on the IO dispatcher. The view updates around it stay on the
             // caller's dispatcher.
-            withContext(Dispatchers.IO, CreateFolderOperation(webDav, folderName, null) as suspend CoroutineScope.() -> Unit)
+            withContext(Dispatchers.IO, CreateFolderOperation(webDav, folderPath, null) as suspend CoroutineScope.() -> Unit)
 
-            val result = webDav.runInBackground(folderName)
+            val result = webDav.runInBackground(folderPath)
             // A null or empty result leaves the cache untouched. Only the first returned entry is
             // stored.
             result?.takeIf { it.isNotEmpty() }?.let {
@@ -55,7 +55,7 @@ internal class CreateFolderJob(
             } else if ((e as? WebDavException)?.code == 507) {
                 rootView.showSnackbar(fragment.getString(R.string.file_create_folder_disk_full))
             } else {
-                val action = { _: View -> fragment.createFolder(folderName) }
+                val action = { _: View -> fragment.createFolder(folderPath) }
                 rootView.showSnackbarAction(action)
             }
         }

@@ -39,8 +39,7 @@ internal class DeleteFilesJob(
                 // Local copies are removed only while external storage is available.
                 if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                     val externalDir = fragment.requireContext().getExternalFilesDir(null)
-                    val pathName = file.path
-                    File(externalDir, pathName).deleteRecursively()
+                    File(externalDir, path).deleteRecursively()
                 }
                 deletedEntities.add(entity)
                 // Cached rows under a deleted folder are cleared, so its children are not left

@@ -123,7 +123,7 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, BackNaviga
         /** The start-up part: applies the stored theme before any screen opens. With nothing stored, follows the system from API 29 and the battery saver below. */
         @JvmStatic
         fun setup(preferences: SharedPreferences) {
-            AppCompatDelegate.setDefaultNightMode(preferences.getInt("nightMode", if (Build.VERSION.SDK_INT < 29) 3 else -1))
+            AppCompatDelegate.setDefaultNightMode(preferences.getInt("nightMode", if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY else AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM))
         }
     }
 
@@ -309,9 +309,9 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, BackNaviga
         }
     }
 
-    fun moveItemsInto(path: String, items: List<String>) {
+    fun moveItemsInto(targetDir: String, items: List<String>) {
         lifecycleScope.launch {
-            MoveFilesJob(this@FileBrowserFragment, items, path).run()
+            MoveFilesJob(this@FileBrowserFragment, items, targetDir).run()
         }
     }
 

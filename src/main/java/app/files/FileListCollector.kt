@@ -12,17 +12,17 @@ import java.util.Calendar
 
 /**
  * type picks the role. 0 shows FileEntry lists in FileBrowserFragment. 1 maps FileEntity rows to
- * FileEntry and forwards them to obj as a collector. Any other value adds month headers for
- * MediaListFragment. obj must match type, or the casts throw ClassCastException.
+ * FileEntry and forwards them to target as a collector. Any other value adds month headers for
+ * MediaListFragment. target must match type, or the casts throw ClassCastException.
  */
 class FileListCollector(
     private val type: Int,
-    private val obj: Any,
+    private val target: Any,
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         when (type) {
             0 -> {
-                (obj as FileBrowserFragment).run {
+                (target as FileBrowserFragment).run {
                     (value as List<Any?>).submitItems()
                 }
             }
@@ -33,11 +33,11 @@ class FileListCollector(
                     FileEntry(entry)
                 }
                 @Suppress("UNCHECKED_CAST")
-                (obj as FlowCollector<Any?>).emit(fileList)
+                (target as FlowCollector<Any?>).emit(fileList)
             }
 
             else -> {
-                (obj as MediaListFragment).run {
+                (target as MediaListFragment).run {
                     (value as List<Any?>).submitItems()
                 }
             }
@@ -47,7 +47,7 @@ class FileListCollector(
     private fun List<Any?>.submitItems() {
         when (type) {
             0 -> {
-                (obj as FileBrowserFragment).run {
+                (target as FileBrowserFragment).run {
                     val adapter = filesAdapter
                     @Suppress("UNCHECKED_CAST")
                     val fileList = this@submitItems as List<FileEntry>
@@ -60,7 +60,7 @@ class FileListCollector(
             }
 
             else -> {
-                (obj as MediaListFragment).run {
+                (target as MediaListFragment).run {
                     val itemList = mutableListOf<Any>()
                     // Starting at time 0 makes the first item get a header, unless it falls in the
                     // same month as time 0.

@@ -7,9 +7,9 @@ import me.mtel.disk.ui.gallery.GalleryActivity
 
 suspend fun GalleryActivity.queryFiles(scope: CoroutineScope, path: String, order: String, filter: String?) {
     try {
-        val result = AppDatabaseHolder.shared.fileDao()
+        val fileDao = AppDatabaseHolder.shared.fileDao()
         // Filtering by folder, name filter and image type, in the given order, is left to the DAO.
-        val images = result.queryImages(path, order, filter)
+        val images = fileDao.queryImages(path, order, filter)
         images.collect(GalleryCollector(this@queryFiles, 1))
     } catch (exception: Exception) {
         scope.ensureActive()

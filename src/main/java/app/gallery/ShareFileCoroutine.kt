@@ -21,9 +21,9 @@ suspend fun GalleryActivity.shareFile(
     try {
         findViewById<ProgressBar>(R.id.gallery_progress)!!.visibility = View.VISIBLE
         // A missing phoneNumber yields "/storage/null/" as the prefix.
-        val filesDir = "/storage/${AppPreferences.sharedPreferences.getString("phoneNumber", null)}/"
+        val rootPath = "/storage/${AppPreferences.sharedPreferences.getString("phoneNumber", null)}/"
         // Strip the user's storage prefix but keep the leading slash
-        val startIndex = filesDir.length - 1
+        val startIndex = rootPath.length - 1
         // With "/storage/123/" (length 13), startIndex is 12, so "/storage/123/a.jpg" becomes
         // "/a.jpg"; a shorter path throws and reaches the outer catch.
         val relativePath = path.substring(startIndex)
