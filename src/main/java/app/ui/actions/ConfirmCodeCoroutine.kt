@@ -25,13 +25,13 @@ class ConfirmCodeCoroutine(val activity: LoginActivity, val phoneNumber: String,
             val response: RegistrationResponse = ApiClient.api.confirmCode(ConfirmCodeRequest(phoneNumber, code))
             val password = response.passwordApp
             if (password != null) {
-                val p = AppPreferences.sharedPreferences
+                val preferences = AppPreferences.sharedPreferences
                 // commit() writes synchronously, so the credentials are stored before MainActivity
                 // starts.
-                p.edit().putString("phoneNumber", phoneNumber).putString("password", password).commit()
-                val i: Intent = Intent(activity, MainActivity::class.java)
-                i.addFlags(0x10008000)
-                activity.startActivity(i)
+                preferences.edit().putString("phoneNumber", phoneNumber).putString("password", password).commit()
+                val intent: Intent = Intent(activity, MainActivity::class.java)
+                intent.addFlags(0x10008000)
+                activity.startActivity(intent)
             } else {
                 // A response without a password is a rejected confirmation. Retry option 0 marks
                 // this path and 1 marks the exception path.

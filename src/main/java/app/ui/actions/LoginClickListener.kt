@@ -20,10 +20,10 @@ class LoginClickListener(val activity: LoginActivity, val action: Int) : View.On
         when (this.action) {
             0 -> {
                 val phoneText: Editable? = (activity.getCachedView(R.id.login_phone_input) as TextInputEditText).getText()
-                val s: String? = phoneText?.toString()
+                val phone: String? = phoneText?.toString()
                 // The user types the number without the country prefix, so "382" is prepended. For
                 // example "67123456" becomes "38267123456" before formatting.
-                val formattedPhone: String? = PhoneFormatHelper.format(StringBuilder("382").append(s).toString())
+                val formattedPhone: String? = PhoneFormatHelper.format(StringBuilder("382").append(phone).toString())
                 val checked: Boolean = (activity.getCachedView(R.id.login_terms_checkbox) as CheckBox).isChecked()
                 // Invalid-number is the default error. It is replaced by required-field for empty
                 // input and by terms-not-accepted for a valid number with the box unchecked.

@@ -22,7 +22,7 @@ class LogoutCoroutine(val activity: BaseActivity) : suspend (CoroutineScope) -> 
             try {
                 // Any failure while reading or removing the account is swallowed, so the
                 // preferences are still cleared and the login screen still opens.
-                var account: Account? = AppDatabaseHolder.getAccount()
+                val account: Account? = AppDatabaseHolder.getAccount()
                 if (account != null) {
                     val service = activity.getSystemService("account")
                     val manager = service as AccountManager
@@ -39,9 +39,9 @@ class LogoutCoroutine(val activity: BaseActivity) : suspend (CoroutineScope) -> 
                 }
             } catch (e: Exception) {
             }
-            val pref = AppPreferences.sharedPreferences
+            val preferences = AppPreferences.sharedPreferences
 
-            pref.edit().clear().apply()
+            preferences.edit().clear().apply()
             ApiClient.authHeader = null
             val intent = Intent(activity, LoginActivity::class.java)
             intent.addFlags(0x10008000)

@@ -17,8 +17,8 @@ class MyDiskUrlCoroutine(val activity: MyDiskActivity) : suspend (CoroutineScope
     override suspend operator fun invoke(scope: CoroutineScope) {
         try {
             (activity.getCachedView(R.id.my_disk_progress) as ProgressBar).setVisibility(0)
-            val reponse: UrlResponse = ApiClient.api.getUrl()
-            val url = reponse.url
+            val response: UrlResponse = ApiClient.api.getUrl()
+            val url = response.url
             if (url != null && url.length != 0) {
                 (activity.getCachedView(R.id.my_disk_web_view) as WebView).loadUrl(url)
             } else {

@@ -23,8 +23,8 @@ class SendCodeCoroutine(val activity: LoginActivity, val phoneNumber: String) : 
             (activity.getCachedView(R.id.login_phone_layout) as TextInputLayout).setEnabled(false)
             (activity.getCachedView(R.id.login_action) as MaterialButton).setEnabled(false)
             (activity.getCachedView(R.id.login_progress) as ProgressBar).setVisibility(0)
-            val body = ApiClient.api.sendCode(SendCodeRequest(phoneNumber, "a"))
-            if (body.isSuccessful()) {
+            val response = ApiClient.api.sendCode(SendCodeRequest(phoneNumber, "a"))
+            if (response.isSuccessful()) {
                 // The SMS retriever starts before the code field appears, so an arriving message
                 // can be picked up while the user waits.
                 LoginActivity.startSmsRetriever(activity)

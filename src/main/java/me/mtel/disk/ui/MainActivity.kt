@@ -27,13 +27,13 @@ class MainActivity : BaseActivity() {
         // Prefs
         val sharedPreferences = AppPreferences.sharedPreferences
         // Logged in account
-        val phoneNumber = if (sharedPreferences.contains("phoneNumber")) {
+        val loggedIn = if (sharedPreferences.contains("phoneNumber")) {
             sharedPreferences.contains("password")
         } else {
             false
         }
         // If we are not logged in
-        if (!phoneNumber) {
+        if (!loggedIn) {
             // Returning before setContentView means nothing is inflated, and the transition is
             // disabled so the redirect has no animation.
             startActivity(Intent(this, LoginActivity::class.java))
