@@ -21,7 +21,7 @@ class ConfirmCodeCoroutine(val activity: LoginActivity, val phoneNumber: String,
     override suspend operator fun invoke(scope: CoroutineScope) {
         try {
             (activity.getCachedView(R.id.login_action) as MaterialButton).setEnabled(false)
-            (activity.getCachedView(R.id.login_progress) as ProgressBar).setVisibility(0)
+            (activity.getCachedView(R.id.login_progress) as ProgressBar).setVisibility(View.VISIBLE)
             val response: RegistrationResponse = ApiClient.api.confirmCode(ConfirmCodeRequest(phoneNumber, code))
             val password = response.passwordApp
             if (password != null) {
@@ -30,7 +30,7 @@ class ConfirmCodeCoroutine(val activity: LoginActivity, val phoneNumber: String,
                 // starts.
                 preferences.edit().putString("phoneNumber", phoneNumber).putString("password", password).commit()
                 val intent: Intent = Intent(activity, MainActivity::class.java)
-                intent.addFlags(0x10008000)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 activity.startActivity(intent)
             } else {
                 // A response without a password is a rejected confirmation. Retry option 0 marks

@@ -16,13 +16,13 @@ class IptvCodeCoroutine(val activity: IptvActivity) : suspend (CoroutineScope) -
 
     override suspend operator fun invoke(scope: CoroutineScope) {
         try {
-            (activity.getCachedView(R.id.iptv_progress) as ProgressBar).setVisibility(0)
+            (activity.getCachedView(R.id.iptv_progress) as ProgressBar).setVisibility(View.VISIBLE)
             val response: CodeReponse = ApiClient.api.getCode()
             (activity.getCachedView(R.id.iptv_progress) as ProgressBar).setVisibility(View.GONE)
             val code = response.otp
             if (code != null && code.length != 0) {
                 (activity.getCachedView(R.id.iptv_code) as TextView).setText(response.otp)
-                (activity.getCachedView(R.id.iptv_code) as TextView).setVisibility(0)
+                (activity.getCachedView(R.id.iptv_code) as TextView).setVisibility(View.VISIBLE)
             } else {
                 // A null or empty code is treated as a failure with retry option 0; an exception
                 // gives retry option 1.

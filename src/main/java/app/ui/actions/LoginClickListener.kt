@@ -62,7 +62,7 @@ class LoginClickListener(val activity: LoginActivity, val action: Int) : View.On
                     // Failure to open the terms page, such as no app handling the link, is
                     // ignored.
                     try {
-                        val intent: Intent = Intent("android.intent.action.VIEW")
+                        val intent: Intent = Intent(Intent.ACTION_VIEW)
                         intent.setData(Uri.parse("https://cloud.example/uslovi"))
                         activity.startActivity(intent)
                     } catch (e: Exception) {
@@ -105,7 +105,7 @@ class LoginClickListener(val activity: LoginActivity, val action: Int) : View.On
                     // Hide the keyboard before verifying the code
                     val view: View = activity.getCachedView(R.id.login_code_layout) as TextInputLayout
                     val context: Context? = view.getContext()
-                    val service: Any? = if (context != null) context.getSystemService("input_method") else null
+                    val service: Any? = if (context != null) context.getSystemService(Context.INPUT_METHOD_SERVICE) else null
                     (service as InputMethodManager).hideSoftInputFromWindow(view.getWindowToken(), 0)
                     // The keyboard is hidden first, so it does not stay over the screen during
                     // verification.

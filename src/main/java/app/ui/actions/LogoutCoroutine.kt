@@ -2,6 +2,7 @@ package app.ui.actions
 
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import app.db.AppDatabaseHolder
@@ -24,12 +25,11 @@ class LogoutCoroutine(val activity: BaseActivity) : suspend (CoroutineScope) -> 
                 // preferences are still cleared and the login screen still opens.
                 val account: Account? = AppDatabaseHolder.getAccount()
                 if (account != null) {
-                    val service = activity.getSystemService("account")
-                    val manager = service as AccountManager
-                    if (Build.VERSION.SDK_INT >= 0x16) {
+                    val manager = activity.getSystemService(Context.ACCOUNT_SERVICE) as AccountManager
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         AccountRemover.removeAccount(manager, account, activity, RemoveAccountCallback(0))
                     }
-                    if (Build.VERSION.SDK_INT >= 0x16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         AccountRemover.removeAccountExplicitly(manager, account)
                     } else {
                         // Below that SDK level only AccountManager.removeAccount runs, with its
@@ -44,7 +44,7 @@ class LogoutCoroutine(val activity: BaseActivity) : suspend (CoroutineScope) -> 
             preferences.edit().clear().apply()
             ApiClient.authHeader = null
             val intent = Intent(activity, LoginActivity::class.java)
-            intent.addFlags(0x10008000)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             activity.startActivity(intent)
             // Cancelling the caller's scope stops this collector after the first handled event,
             // which also closes the subscription.

@@ -16,7 +16,7 @@ class MyDiskUrlCoroutine(val activity: MyDiskActivity) : suspend (CoroutineScope
 
     override suspend operator fun invoke(scope: CoroutineScope) {
         try {
-            (activity.getCachedView(R.id.my_disk_progress) as ProgressBar).setVisibility(0)
+            (activity.getCachedView(R.id.my_disk_progress) as ProgressBar).setVisibility(View.VISIBLE)
             val response: UrlResponse = ApiClient.api.getUrl()
             val url = response.url
             if (url != null && url.length != 0) {

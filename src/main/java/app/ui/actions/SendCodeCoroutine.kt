@@ -22,13 +22,13 @@ class SendCodeCoroutine(val activity: LoginActivity, val phoneNumber: String) : 
             (activity.getCachedView(R.id.login_send_code) as MaterialButton).setEnabled(false)
             (activity.getCachedView(R.id.login_phone_layout) as TextInputLayout).setEnabled(false)
             (activity.getCachedView(R.id.login_action) as MaterialButton).setEnabled(false)
-            (activity.getCachedView(R.id.login_progress) as ProgressBar).setVisibility(0)
+            (activity.getCachedView(R.id.login_progress) as ProgressBar).setVisibility(View.VISIBLE)
             val response = ApiClient.api.sendCode(SendCodeRequest(phoneNumber, "a"))
             if (response.isSuccessful()) {
                 // The SMS retriever starts before the code field appears, so an arriving message
                 // can be picked up while the user waits.
                 LoginActivity.startSmsRetriever(activity)
-                (activity.getCachedView(R.id.login_code_container) as LinearLayout).setVisibility(0)
+                (activity.getCachedView(R.id.login_code_container) as LinearLayout).setVisibility(View.VISIBLE)
                 (activity.getCachedView(R.id.login_code_input) as TextInputEditText).requestFocus()
                 Snackbars.showSnackbar(
                     activity.getCachedView(R.id.login_root) as FrameLayout,
