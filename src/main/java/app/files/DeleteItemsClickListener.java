@@ -19,7 +19,6 @@ public final class DeleteItemsClickListener implements DialogInterface.OnClickLi
   
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    List<String> list = FileBrowserFragment.SORT_ORDERS;
     FileBrowserFragment filesFragment = fragment;
     Intrinsics.checkNotNullParameter(filesFragment, "this$0");
     List items = fileItems;

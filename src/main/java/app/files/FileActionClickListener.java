@@ -9,8 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentActivity;
 
-import java.util.List;
-
 import app.util.Extensions;
 import kotlin.jvm.internal.Intrinsics;
 import me.mtel.disk.R;
@@ -29,13 +27,11 @@ public final class FileActionClickListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View it) {
-    List<String> list;
     int i = action;
     FileBrowserFragment filesFragment = fragment;
     // Action 0 opens the add menu; every other value confirms the current folder as a move target.
     switch (i) {
       case 0: {
-        list = FileBrowserFragment.SORT_ORDERS;
         Intrinsics.checkNotNullParameter(filesFragment, "this$0");
         AlertDialog.Builder builder = new AlertDialog.Builder(filesFragment.requireContext());
         builder.setTitle(R.string.files_menu_add_title);
@@ -48,7 +44,6 @@ public final class FileActionClickListener implements View.OnClickListener {
         return;
       }
       default: {
-        list = FileBrowserFragment.SORT_ORDERS;
         Intrinsics.checkNotNullParameter(filesFragment, "this$0");
         FragmentActivity hostActivity = filesFragment.getActivity();
         FolderChooseActivity folderChooseActivity;

@@ -10,8 +10,6 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import java.util.List;
-
 import androidx.appcompat.app.AlertDialog;
 
 import clicks.DialogClickAction;
@@ -31,13 +29,11 @@ public final class FileDialogClickListener implements DialogInterface.OnClickLis
   
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    List<String> list;
     int i = mode;
     FileBrowserFragment filesFragment = fragment;
     // Mode 0 handles the sort dialog; any other mode handles the add menu.
     switch (i) {
       case 0:
-        list = FileBrowserFragment.SORT_ORDERS;
         Intrinsics.checkNotNullParameter(filesFragment, "this$0");
         // which indexes SORT_ORDERS directly, so the sort dialog must list its options in the same
         // order.
@@ -46,7 +42,6 @@ public final class FileDialogClickListener implements DialogInterface.OnClickLis
         filesFragment.loadFiles();
         return;
       default:
-        list = FileBrowserFragment.SORT_ORDERS;
         Intrinsics.checkNotNullParameter(filesFragment, "this$0");
         // Position 0 creates a folder; any other position opens an upload picker.
         if (which == 0) {

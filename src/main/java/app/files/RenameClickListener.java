@@ -9,8 +9,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
-import java.util.List;
-
 import app.db.AppDatabaseHolder;
 import app.files.model.FileEntry;
 import kotlin.jvm.internal.Intrinsics;
@@ -38,7 +36,6 @@ public final class RenameClickListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View it) {
-    List<String> list = FileBrowserFragment.SORT_ORDERS;
     FileBrowserFragment filesFragment = fragment;
     Intrinsics.checkNotNullParameter(filesFragment, "this$0");
     String oldName = fileName;

@@ -2,8 +2,6 @@ package app.files;
 
 import android.view.View;
 
-import java.util.List;
-
 import app.files.model.FileEntry;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -35,7 +33,6 @@ public final class RenameLambda extends Lambda<Unit> implements Function1<View, 
   @Override
   public final Unit invoke(View o) {
     Intrinsics.checkNotNullParameter((View) o, "it");
-    List<String> list = FileBrowserFragment.SORT_ORDERS;
     fragment.renameFile(fileItem, fileName, path);
     return Unit.INSTANCE;
   }
