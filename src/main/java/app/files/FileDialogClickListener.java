@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -48,14 +49,13 @@ public final class FileDialogClickListener implements DialogInterface.OnClickLis
           AlertDialog.Builder builder = new AlertDialog.Builder(filesFragment.requireContext());
           builder.setTitle(R.string.file_create_folder_title);
           builder.setView(R.layout.dialog_input);
-          Object none = null;
           builder.setPositiveButton(R.string.file_create_folder_ok, null);
           builder.setNegativeButton(android.R.string.cancel, null);
           AlertDialog createDialog = builder.show();
           Window window = createDialog.getWindow();
           if (window != null) {
-            window.clearFlags(131080);
-            window.setSoftInputMode(5);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
           } 
           // Create-folder clicks go to DialogClickAction on the shown dialog's button, not to the
           // builder's null listener.
@@ -67,9 +67,9 @@ public final class FileDialogClickListener implements DialogInterface.OnClickLis
             input.requestFocus();
             Context context = input.getContext();
             InputMethodManager inputMethodManager = (InputMethodManager)(context != null
-                ? context.getSystemService("input_method") : none);
+                ? context.getSystemService(Context.INPUT_METHOD_SERVICE) : null);
             if (inputMethodManager != null)
-              inputMethodManager.showSoftInput(input, 1); 
+              inputMethodManager.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT); 
           } 
         } else {
           Intent intent = new Intent("android.intent.action.GET_CONTENT");
