@@ -39,7 +39,7 @@ public final class SettingsFragment extends Fragment {
     this.themeLabels = new String[0];
     // Parallel to themeLabels built in onViewCreated. The first entry pairs with the system option from API 29
     // and with the battery option before it; then come dark and light.
-    this.themeValues = new Integer[] { Build.VERSION.SDK_INT<29 ? 3 : -1, 2, 1 };
+    this.themeValues = new Integer[] { Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.MODE_NIGHT_NO };
     this.viewCache = new LinkedHashMap();
   }
   
@@ -83,7 +83,7 @@ public final class SettingsFragment extends Fragment {
     // Label order must match themeValues, because themeIndex found in themeValues selects the
     // label here.
     this.themeLabels = new String[] {
-        getString((Build.VERSION.SDK_INT >= 29) ? R.string.settings_theme_option_system : R.string.settings_theme_option_battery),
+        getString((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? R.string.settings_theme_option_system : R.string.settings_theme_option_battery),
         getString(R.string.settings_theme_option_dark),
         getString(R.string.settings_theme_option_light) };
     SwitchCompat syncSwitch = (CustomSwitchCompat)findCachedView(R.id.settings_sync_switch);
