@@ -36,7 +36,7 @@ public final class AccountFragment extends Fragment {
         }
         // With no stored number, null is passed on to setText.
         String phoneNumber = preferences.getString("phoneNumber", null);
-        String phoneStr;
+        String formattedPhone;
         if (phoneNumber != null) {
             StringBuilder phoneBuilder = new StringBuilder(phoneNumber.length());
             phoneBuilder.append("0");
@@ -57,11 +57,11 @@ public final class AccountFragment extends Fragment {
                     phoneBuilder.append(" ");
                 }
             }
-            phoneStr = phoneBuilder.toString();
+            formattedPhone = phoneBuilder.toString();
         } else {
-            phoneStr = null;
+            formattedPhone = null;
         }
-        userPhone.setText(phoneStr);
+        userPhone.setText(formattedPhone);
         // Set listener for logout action
         final int logoutId = R.id.my_account_logout;
         final TextView logout = (TextView) findCachedView(logoutId);

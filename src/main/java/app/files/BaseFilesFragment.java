@@ -68,14 +68,14 @@ public abstract class BaseFilesFragment extends Fragment {
    */
   public View findCachedView(int id) {
     // A miss is not cached, so later calls search the view again.
-    Integer integer = R.id.files_root;
-    View view = (View) viewCache.get(integer);
+    Integer key = R.id.files_root;
+    View view = (View) viewCache.get(key);
     if (view == null) {
       View root = getView();
       if (root != null) {
         view = root.findViewById(R.id.files_root);
         if (view != null) {
-          viewCache.put(integer, view);
+          viewCache.put(key, view);
           return view;
         }
       }

@@ -54,13 +54,13 @@ public final class FileActionClickListener implements View.OnClickListener {
         } 
         // Does nothing when the host is not a FolderChooseActivity.
         if (folderChooseActivity != null) {
-          String str = filesFragment.path;
-          if (str == null) {
+          String folderPath = filesFragment.path;
+          if (folderPath == null) {
             Intrinsics.throwUninitializedPropertyAccessException("path");
             throw null;
           } 
           // Choosing the folder given as parentPath shows a snackbar and keeps the activity open.
-          if (Intrinsics.areEqual(str, folderChooseActivity.getIntent().getStringExtra("parentPath"))) {
+          if (Intrinsics.areEqual(folderPath, folderChooseActivity.getIntent().getStringExtra("parentPath"))) {
             ViewGroup group = (CoordinatorLayout) folderChooseActivity.getCachedView(R.id.files_root);
             // Falls back to folder_choose_root when files_root is absent.
             Extensions.showSnackbar(group == null ? (ConstraintLayout) folderChooseActivity.getCachedView(R.id.folder_choose_root) : group,
@@ -69,7 +69,7 @@ public final class FileActionClickListener implements View.OnClickListener {
             // -1 is Activity.RESULT_OK. The original extras are returned together with targetPath.
             folderChooseActivity.setResult(-1, (new Intent())
                 .putExtras(folderChooseActivity.getIntent())
-                .putExtra("targetPath", str.endsWith("/") ? str : str + "/"));
+                .putExtra("targetPath", folderPath.endsWith("/") ? folderPath : folderPath + "/"));
             folderChooseActivity.finish();
           } 
         } 

@@ -32,7 +32,7 @@ public final class MediaScanTask extends SuspendLambda implements Function2<Obje
     public Object invokeSuspend(final Object $result) {
         SettingsFragment fragment = this.fragment;
         ResultKt.throwOnFailure($result);
-        CoroutineScope coroutine = (CoroutineScope) this.scope;
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         try {
             // Set media projection for photos
             String[] mediaProjection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME,
@@ -82,7 +82,7 @@ public final class MediaScanTask extends SuspendLambda implements Function2<Obje
             }
         } catch (Exception e) {
             // Any exception in the scan cancels the stored scope instead of propagating.
-            CoroutineScopeKt.cancel(coroutine, null);
+            CoroutineScopeKt.cancel(coroutineScope, null);
         }
         return Unit.INSTANCE;
     }

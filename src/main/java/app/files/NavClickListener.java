@@ -29,8 +29,8 @@ public final class NavClickListener implements View.OnClickListener {
                 break;
             default:
                 Intrinsics.checkNotNullParameter(this.fragment, "this$0");
-                Intent profileIntent = new Intent(this.fragment.requireContext(), MyDiskActivity.class);
-                this.fragment.startActivity(profileIntent);
+                Intent diskIntent = new Intent(this.fragment.requireContext(), MyDiskActivity.class);
+                this.fragment.startActivity(diskIntent);
                 break;
         }
     }

@@ -50,31 +50,31 @@ public final class RenameClickListener implements View.OnClickListener {
     if (textInputLayout != null) {
       EditText editText = textInputLayout.getEditText();
       Editable editable;
-      String str;
+      String newName;
       // A missing EditText or missing text counts as an empty name.
-      if (editText == null || (editable = editText.getText()) == null || (str = editable.toString()) == null) {
-        str = "";
+      if (editText == null || (editable = editText.getText()) == null || (newName = editable.toString()) == null) {
+        newName = "";
       } 
       int error;
       // Checks run in order: empty, unchanged, contains "/", then name taken. The first failure
       // sets the error and keeps the dialog open.
-      if (str.length() == 0) {
+      if (newName.length() == 0) {
         error = R.string.global_required_field;
-      } else if (Intrinsics.areEqual(str, oldName)) {
+      } else if (Intrinsics.areEqual(newName, oldName)) {
         error = R.string.file_rename_same_name;
-      } else if (str.contains("/")) {
+      } else if (newName.contains("/")) {
         error = R.string.file_rename_invalid_name;
       } else {
         boolean folder = fileEntry.isDirectory;
         // Only files get the extension back; for example, input "report" with extension ".txt"
         // becomes "report.txt".
         if (!folder)
-          str = str.concat(extension); 
-        String newPath = new File(fileEntry.parentPath, str).getPath().concat(folder ? "/" : "");
+          newName = newName.concat(extension); 
+        String newPath = new File(fileEntry.parentPath, newName).getPath().concat(folder ? "/" : "");
         // The collision check uses the file DAO, not the file system.
         if (!AppDatabaseHolder.getDatabase().fileDao().existsByPath(newPath)) {
           renameDialog.dismiss();
-          filesFragment.renameFile(fileEntry, str, newPath);
+          filesFragment.renameFile(fileEntry, newName, newPath);
           return;
         } 
         error = folder ? R.string.file_rename_dialog_folder_exists : R.string.file_rename_dialog_file_exists;

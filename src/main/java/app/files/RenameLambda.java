@@ -31,8 +31,8 @@ public final class RenameLambda extends Lambda<Unit> implements Function1<View, 
    * construction.
    */
   @Override
-  public final Unit invoke(View o) {
-    Intrinsics.checkNotNullParameter((View) o, "it");
+  public final Unit invoke(View it) {
+    Intrinsics.checkNotNullParameter((View) it, "it");
     fragment.renameFile(fileItem, fileName, path);
     return Unit.INSTANCE;
   }

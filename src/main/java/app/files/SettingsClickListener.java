@@ -27,7 +27,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 0:
                 Intrinsics.checkNotNullParameter(this.fragment, "this$0");
                 // Show sync type options
-                String[] syncFabOptions = new String[]{this.fragment.getString(R.string.settings_sync_type_photos),
+                String[] syncTypeOptions = new String[]{this.fragment.getString(R.string.settings_sync_type_photos),
                         this.fragment.getString(R.string.settings_sync_type_photos_video)};
                 SharedPreferences syncPreferences = AppPreferences.sharedPreferences;
                 if (syncPreferences == null) {
@@ -37,13 +37,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Option 0 is photos only, so a true syncPhotoOnly checks item 0. True is also the
                 // default when the key is unset, and false checks item 1. This order must match
                 // SettingsDialogListener case 2, which stores which == 0.
-                final int checkedSyncFab = !syncPreferences.getBoolean("syncPhotoOnly", true) ? 1 : 0;
-                AlertDialog.Builder syncFabDialog = new AlertDialog.Builder(this.fragment.requireContext());
-                syncFabDialog.setTitle(R.string.settings_sync_type_title);
-                syncFabDialog.setMessage(null);
-                SettingsDialogListener syncFabListener = new SettingsDialogListener(this.fragment, 2);
-                syncFabDialog.setSingleChoiceItems(syncFabOptions, checkedSyncFab, syncFabListener);
-                syncFabDialog.show();
+                final int checkedSyncType = !syncPreferences.getBoolean("syncPhotoOnly", true) ? 1 : 0;
+                AlertDialog.Builder syncTypeDialog = new AlertDialog.Builder(this.fragment.requireContext());
+                syncTypeDialog.setTitle(R.string.settings_sync_type_title);
+                syncTypeDialog.setMessage(null);
+                SettingsDialogListener syncTypeListener = new SettingsDialogListener(this.fragment, 2);
+                syncTypeDialog.setSingleChoiceItems(syncTypeOptions, checkedSyncType, syncTypeListener);
+                syncTypeDialog.show();
                 break;
             case 1:
                 Intrinsics.checkNotNullParameter(this.fragment, "this$0");
