@@ -9,8 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentActivity;
 
-import java.util.List;
-
 import app.util.Extensions;
 import kotlin.jvm.internal.Intrinsics;
 import me.mtel.disk.R;
@@ -29,13 +27,11 @@ public final class FileActionClickListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View it) {
-    List<String> list;
     int i = action;
     FileBrowserFragment filesFragment = fragment;
     // Action 0 opens the add menu; every other value confirms the current folder as a move target.
     switch (i) {
       case 0: {
-        list = FileBrowserFragment.SORT_ORDERS;
         Intrinsics.checkNotNullParameter(filesFragment, "this$0");
         AlertDialog.Builder builder = new AlertDialog.Builder(filesFragment.requireContext());
         builder.setTitle(R.string.files_menu_add_title);
@@ -48,7 +44,6 @@ public final class FileActionClickListener implements View.OnClickListener {
         return;
       }
       default: {
-        list = FileBrowserFragment.SORT_ORDERS;
         Intrinsics.checkNotNullParameter(filesFragment, "this$0");
         FragmentActivity hostActivity = filesFragment.getActivity();
         FolderChooseActivity folderChooseActivity;
@@ -59,13 +54,13 @@ public final class FileActionClickListener implements View.OnClickListener {
         } 
         // Does nothing when the host is not a FolderChooseActivity.
         if (folderChooseActivity != null) {
-          String str = filesFragment.path;
-          if (str == null) {
+          String folderPath = filesFragment.path;
+          if (folderPath == null) {
             Intrinsics.throwUninitializedPropertyAccessException("path");
             throw null;
           } 
           // Choosing the folder given as parentPath shows a snackbar and keeps the activity open.
-          if (Intrinsics.areEqual(str, folderChooseActivity.getIntent().getStringExtra("parentPath"))) {
+          if (Intrinsics.areEqual(folderPath, folderChooseActivity.getIntent().getStringExtra("parentPath"))) {
             ViewGroup group = (CoordinatorLayout) folderChooseActivity.getCachedView(R.id.files_root);
             // Falls back to folder_choose_root when files_root is absent.
             Extensions.showSnackbar(group == null ? (ConstraintLayout) folderChooseActivity.getCachedView(R.id.folder_choose_root) : group,
@@ -74,7 +69,7 @@ public final class FileActionClickListener implements View.OnClickListener {
             // -1 is Activity.RESULT_OK. The original extras are returned together with targetPath.
             folderChooseActivity.setResult(-1, (new Intent())
                 .putExtras(folderChooseActivity.getIntent())
-                .putExtra("targetPath", str.endsWith("/") ? str : str + "/"));
+                .putExtra("targetPath", folderPath.endsWith("/") ? folderPath : folderPath + "/"));
             folderChooseActivity.finish();
           } 
         } 

@@ -7,10 +7,9 @@ import android.os.Build;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-
-import java.util.List;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -31,13 +30,11 @@ public final class FileDialogClickListener implements DialogInterface.OnClickLis
   
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    List<String> list;
     int i = mode;
     FileBrowserFragment filesFragment = fragment;
     // Mode 0 handles the sort dialog; any other mode handles the add menu.
     switch (i) {
       case 0:
-        list = FileBrowserFragment.SORT_ORDERS;
         Intrinsics.checkNotNullParameter(filesFragment, "this$0");
         // which indexes SORT_ORDERS directly, so the sort dialog must list its options in the same
         // order.
@@ -46,21 +43,19 @@ public final class FileDialogClickListener implements DialogInterface.OnClickLis
         filesFragment.loadFiles();
         return;
       default:
-        list = FileBrowserFragment.SORT_ORDERS;
         Intrinsics.checkNotNullParameter(filesFragment, "this$0");
         // Position 0 creates a folder; any other position opens an upload picker.
         if (which == 0) {
           AlertDialog.Builder builder = new AlertDialog.Builder(filesFragment.requireContext());
           builder.setTitle(R.string.file_create_folder_title);
           builder.setView(R.layout.dialog_input);
-          Object none = null;
           builder.setPositiveButton(R.string.file_create_folder_ok, null);
           builder.setNegativeButton(android.R.string.cancel, null);
           AlertDialog createDialog = builder.show();
           Window window = createDialog.getWindow();
           if (window != null) {
-            window.clearFlags(131080);
-            window.setSoftInputMode(5);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
           } 
           // Create-folder clicks go to DialogClickAction on the shown dialog's button, not to the
           // builder's null listener.
@@ -72,9 +67,9 @@ public final class FileDialogClickListener implements DialogInterface.OnClickLis
             input.requestFocus();
             Context context = input.getContext();
             InputMethodManager inputMethodManager = (InputMethodManager)(context != null
-                ? context.getSystemService("input_method") : none);
+                ? context.getSystemService(Context.INPUT_METHOD_SERVICE) : null);
             if (inputMethodManager != null)
-              inputMethodManager.showSoftInput(input, 1); 
+              inputMethodManager.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT); 
           } 
         } else {
           Intent intent = new Intent("android.intent.action.GET_CONTENT");

@@ -2,8 +2,6 @@ package app.files;
 
 import android.view.View;
 
-import java.util.List;
-
 import app.files.model.FileEntry;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -33,9 +31,8 @@ public final class RenameLambda extends Lambda<Unit> implements Function1<View, 
    * construction.
    */
   @Override
-  public final Unit invoke(View o) {
-    Intrinsics.checkNotNullParameter((View) o, "it");
-    List<String> list = FileBrowserFragment.SORT_ORDERS;
+  public final Unit invoke(View it) {
+    Intrinsics.checkNotNullParameter((View) it, "it");
     fragment.renameFile(fileItem, fileName, path);
     return Unit.INSTANCE;
   }
