@@ -12,7 +12,7 @@ public final class CpuDirectoryFilter implements FilenameFilter {
     }
 
     @Override
-    public final boolean accept(File file, String s) {
-        return this.pattern.matcher(s).matches();
+    public final boolean accept(File dir, String name) {
+        return this.pattern.matcher(name).matches();
     }
 }

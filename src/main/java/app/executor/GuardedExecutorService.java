@@ -20,25 +20,25 @@ import java.util.regex.Pattern;
 public final class GuardedExecutorService implements ExecutorService {
     public final ExecutorService delegate;
 
-    public static final long KEEP_ALIVE_SECONDS_MILLIS = TimeUnit.SECONDS.toMillis(10L);
-    public static volatile int cpuCount;
+    public static final long KEEP_ALIVE_TIME_MS = TimeUnit.SECONDS.toMillis(10L);
+    public static volatile int bestThreadCount;
 
     public GuardedExecutorService(ThreadPoolExecutor executor) {
         this.delegate = executor;
     }
 
     public static int getBestThreadCount() {
-        if (cpuCount == 0) {
+        if (bestThreadCount == 0) {
             int availableProcessors = Runtime.getRuntime().availableProcessors();
             if (Build.VERSION.SDK_INT < 17) {
                 StrictMode.ThreadPolicy originalPolicy = StrictMode.allowThreadDiskReads();
 
                 File[] cpus = null;
                 try {
-                    File cpuInfo = new File("/sys/devices/system/cpu/");
+                    File cpuParent = new File("/sys/devices/system/cpu/");
                     Pattern cpuNamePattern = Pattern.compile("cpu[0-9]+");
                     FilenameFilter cpuNameFilter = new CpuDirectoryFilter(cpuNamePattern);
-                    cpus = cpuInfo.listFiles(cpuNameFilter);
+                    cpus = cpuParent.listFiles(cpuNameFilter);
                 } catch (Throwable e) {
                     if (Log.isLoggable("GlideRuntimeCompat", Log.ERROR)) {
                         Log.e("GlideRuntimeCompat", "Failed to calculate accurate cpu count", e);
@@ -47,14 +47,14 @@ public final class GuardedExecutorService implements ExecutorService {
                     StrictMode.setThreadPolicy(originalPolicy);
                 }
 
-                int cpuCount = Math.max(1, cpus != null ? cpus.length : 0);
-                availableProcessors = Math.max(cpuCount, availableProcessors);
+                int cpuDirCount = Math.max(1, cpus != null ? cpus.length : 0);
+                availableProcessors = Math.max(cpuDirCount, availableProcessors);
             }
 
-            cpuCount = Math.min(4, availableProcessors);
+            bestThreadCount = Math.min(4, availableProcessors);
         }
 
-        return cpuCount;
+        return bestThreadCount;
     }
 
     @Override
@@ -68,23 +68,23 @@ public final class GuardedExecutorService implements ExecutorService {
     }
 
     @Override
-    public final List invokeAll(Collection c) throws InterruptedException {
-        return this.delegate.invokeAll(c);
+    public final List invokeAll(Collection tasks) throws InterruptedException {
+        return this.delegate.invokeAll(tasks);
     }
 
     @Override
-    public final List invokeAll(Collection c, long timeout, TimeUnit unit) throws InterruptedException {
-        return this.delegate.invokeAll(c, timeout, unit);
+    public final List invokeAll(Collection tasks, long timeout, TimeUnit unit) throws InterruptedException {
+        return this.delegate.invokeAll(tasks, timeout, unit);
     }
 
     @Override
-    public final Object invokeAny(Collection c) throws InterruptedException, ExecutionException {
-        return this.delegate.invokeAny(c);
+    public final Object invokeAny(Collection tasks) throws InterruptedException, ExecutionException {
+        return this.delegate.invokeAny(tasks);
     }
 
     @Override
-    public final Object invokeAny(Collection c, long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-        return this.delegate.invokeAny(c, timeout, unit);
+    public final Object invokeAny(Collection tasks, long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
+        return this.delegate.invokeAny(tasks, timeout, unit);
     }
 
     @Override
@@ -108,8 +108,8 @@ public final class GuardedExecutorService implements ExecutorService {
     }
 
     @Override
-    public final Future submit(Runnable r) {
-        return this.delegate.submit(r);
+    public final Future submit(Runnable task) {
+        return this.delegate.submit(task);
     }
 
     @Override
@@ -118,8 +118,8 @@ public final class GuardedExecutorService implements ExecutorService {
     }
 
     @Override
-    public final Future submit(Runnable r, Object result) {
-        return this.delegate.submit(r, result);
+    public final Future submit(Runnable task, Object result) {
+        return this.delegate.submit(task, result);
     }
 
     @Override

@@ -84,7 +84,7 @@ public final class ApiClient {
         OkHttpClient.Builder webDavClientBuilder = new OkHttpClient.Builder ();
         AuthInterceptor webDavInterceptor = new AuthInterceptor (1);
         webDavClientBuilder.addInterceptor (webDavInterceptor);
-        OkHttpClient var4 = webDavClientBuilder.build ();
-        webDav = new WebDavClient (var4);
+        OkHttpClient webDavHttpClient = webDavClientBuilder.build ();
+        webDav = new WebDavClient (webDavHttpClient);
     }
 }

@@ -27,18 +27,18 @@ public final class CreateFolderOperation extends SuspendLambda implements Functi
         this.path = path;
     }
     @Override
-    public final Continuation create (Object p1, Continuation baseContinuation)
+    public final Continuation create (Object value, Continuation baseContinuation)
     {
         String path = this.path;
         // Builds a fresh copy bound to the new continuation; client and path carry over unchanged.
-        CreateFolderOperation a = new CreateFolderOperation (this.client, path, baseContinuation);
-        return a;
+        CreateFolderOperation copy = new CreateFolderOperation (this.client, path, baseContinuation);
+        return copy;
     }
     @Override
     public final Object invokeSuspend (Object result)
     {
         ResultKt.throwOnFailure (result);
-        RequestExecutor client = (RequestExecutor) this.client.getObject ();
+        RequestExecutor executor = (RequestExecutor) this.client.getObject ();
         String path = this.path;
         // The encoded path is appended right after the host, so path must start with /.
         String url = System.getProperty ("disk.server", "https://files.example") + WebDavClient.encodePath (path);
@@ -47,17 +47,17 @@ public final class CreateFolderOperation extends SuspendLambda implements Functi
         // MKCOL is sent with no request body.
         builder.method ("MKCOL", null);
         Request request = builder.build ();
-        client.execute (request);
+        executor.execute (request);
         return Unit.INSTANCE;
     }
     @Override
-    public final Object invoke (Object p1, Object a)
+    public final Object invoke (Object scope, Object continuation)
     {
         // Starts a fresh copy and runs it at once, always returning the unit value.
-        CreateFolderOperation b =
-                (CreateFolderOperation) create ((CoroutineScope) p1, (Continuation) a);
-        Unit c = Unit.INSTANCE;
-        b.invokeSuspend (c);
-        return c;
+        CreateFolderOperation copy =
+                (CreateFolderOperation) create ((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        copy.invokeSuspend (unit);
+        return unit;
     }
 }

@@ -28,18 +28,18 @@ public final class DeleteOperation extends SuspendLambda implements Function2<Ob
         this.path = path;
     }
     @Override
-    public final Continuation create (Object p1, Continuation baseContinuation)
+    public final Continuation create (Object value, Continuation baseContinuation)
     {
         String path = this.path;
         // Builds a fresh copy bound to the new continuation; client and path carry over unchanged.
-        DeleteOperation a = new DeleteOperation (this.client, path, baseContinuation);
-        return a;
+        DeleteOperation copy = new DeleteOperation (this.client, path, baseContinuation);
+        return copy;
     }
     @Override
     public final Object invokeSuspend (Object result)
     {
         ResultKt.throwOnFailure (result);
-        RequestExecutor client = (RequestExecutor) this.client.getObject ();
+        RequestExecutor executor = (RequestExecutor) this.client.getObject ();
         String path = this.path;
         // The encoded path is appended right after the host, so path must start with /.
         String url = System.getProperty ("disk.server", "https://files.example") + WebDavClient.encodePath (path);
@@ -48,17 +48,17 @@ public final class DeleteOperation extends SuspendLambda implements Function2<Ob
         // Unlike MKCOL and MOVE, DELETE passes an empty body instead of null.
         builder.method ("DELETE", RequestBody.create (new byte[0], null));
         Request request = builder.build ();
-        client.execute (request);
+        executor.execute (request);
         return Unit.INSTANCE;
     }
     @Override
-    public final Object invoke (Object p1, Object a)
+    public final Object invoke (Object scope, Object continuation)
     {
         // Starts a fresh copy and runs it at once, always returning the unit value.
-        DeleteOperation b =
-                (DeleteOperation) create ((CoroutineScope) p1, (Continuation) a);
-        Unit c = Unit.INSTANCE;
-        b.invokeSuspend (c);
-        return c;
+        DeleteOperation copy =
+                (DeleteOperation) create ((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        copy.invokeSuspend (unit);
+        return unit;
     }
 }

@@ -35,36 +35,36 @@ public final class MoveOperation extends SuspendLambda implements Function2<Obje
         this.destination = destination;
     }
     @Override
-    public final Object invoke (Object p1, Object a)
+    public final Object invoke (Object scope, Object continuation)
     {
-        return ((MoveOperation) create ((CoroutineScope) p1, (Continuation) a)).invokeSuspend (Unit.INSTANCE);
+        return ((MoveOperation) create ((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend (Unit.INSTANCE);
     }
     @Override
-    public final Continuation create (Object p1, Continuation baseContinuation)
+    public final Continuation create (Object value, Continuation baseContinuation)
     {
         String source = this.source;
         String destination = this.destination;
-        MoveOperation a = new MoveOperation (this.client, source, destination, baseContinuation);
-        return a;
+        MoveOperation copy = new MoveOperation (this.client, source, destination, baseContinuation);
+        return copy;
     }
     @Override
     public final Object invokeSuspend (Object result)
     {
         ResultKt.throwOnFailure (result);
-        RequestExecutor client = (RequestExecutor) this.client.getObject ();
+        RequestExecutor executor = (RequestExecutor) this.client.getObject ();
         String source = this.source;
         String destination = this.destination;
-        String sourcePath = System.getProperty ("disk.server", "https://files.example") + WebDavClient.encodePath (source);
-        String destPath = System.getProperty ("disk.server", "https://files.example") + WebDavClient.encodePath (destination);
+        String sourceUrl = System.getProperty ("disk.server", "https://files.example") + WebDavClient.encodePath (source);
+        String destinationUrl = System.getProperty ("disk.server", "https://files.example") + WebDavClient.encodePath (destination);
         Request.Builder builder = new Request.Builder ();
-        builder.url (sourcePath);
+        builder.url (sourceUrl);
         builder.method ("MOVE", null);
         // Headers are collected as alternating name and value entries; 20 is only the initial
         // capacity.
         ArrayList arrayList = new ArrayList (20);
 
         // Destination and overwrite headers replace the request headers
-        String destinationHeader = URI.create (destPath).toASCIIString ();
+        String destinationHeader = URI.create (destinationUrl).toASCIIString ();
         arrayList.add ("DESTINATION");
         // Only the stored copy of the value is trimmed.
         arrayList.add (destinationHeader.trim ());
@@ -78,7 +78,7 @@ public final class MoveOperation extends SuspendLambda implements Function2<Obje
         // Headers.of checks each name and value.
         builder.headers (Headers.of (headers));
         Request request = builder.build ();
-        client.execute (request);
+        executor.execute (request);
         return Unit.INSTANCE;
     }
 }

@@ -43,27 +43,27 @@ public final class PropfindOperation extends SuspendLambda implements Function2<
         this.depth = depth;
     }
     @Override
-    public final Object invoke (Object p1, Object a)
+    public final Object invoke (Object scope, Object continuation)
     {
-        return ((PropfindOperation) create ((CoroutineScope) p1, (Continuation) a)).invokeSuspend (Unit.INSTANCE);
+        return ((PropfindOperation) create ((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend (Unit.INSTANCE);
     }
     @Override
-    public final Continuation create (Object p1, Continuation baseContinuation)
+    public final Continuation create (Object value, Continuation baseContinuation)
     {
         String path = this.path;
         int depth = this.depth;
-        PropfindOperation a = new PropfindOperation (this.client, path, depth, baseContinuation);
-        return a;
+        PropfindOperation copy = new PropfindOperation (this.client, path, depth, baseContinuation);
+        return copy;
     }
     @Override
     public final Object invokeSuspend (Object result)
     {
         ResultKt.throwOnFailure (result);
-        RequestExecutor client = (RequestExecutor) this.client.getObject ();
+        RequestExecutor executor = (RequestExecutor) this.client.getObject ();
         String path = this.path;
         String url = System.getProperty ("disk.server", "https://files.example") + WebDavClient.encodePath (path);
-        Propfind xmlModel = new Propfind ();
-        xmlModel.setAllprop (new Allprop ());
+        Propfind propfind = new Propfind ();
+        propfind.setAllprop (new Allprop ());
         MediaType utf8MediaType = null;
         MediaType mediaType = null;
         // If "text/xml" fails to parse, mediaType stays null. The body is then sent untyped and
@@ -74,7 +74,7 @@ public final class PropfindOperation extends SuspendLambda implements Function2<
         }
         StringWriter writer = new StringWriter ();
         try {
-            new Persister ().write (xmlModel, writer);
+            new Persister ().write (propfind, writer);
         } catch (Exception e) {
             throw new RuntimeException (e.getMessage (), e);
         }
@@ -121,6 +121,6 @@ public final class PropfindOperation extends SuspendLambda implements Function2<
         builder.header ("Depth", depthValue);
         builder.method ("PROPFIND", body);
         // The response goes through the executor with a fresh handler, and the result is cast to List.
-        return (List) client.execute (builder.build (), new MultistatusHandler ());
+        return (List) executor.execute (builder.build (), new MultistatusHandler ());
     }
 }

@@ -31,32 +31,32 @@ public final class EntityQueryCallable implements Callable {
 
                 ArrayList entities;
                 try {
-                    int i = CursorUtil.getColumnIndexOrThrow(cursor, "path");
-                    int i1 = CursorUtil.getColumnIndexOrThrow(cursor, "parent_path");
-                    int i2 = CursorUtil.getColumnIndexOrThrow(cursor, "display_name");
-                    int i3 = CursorUtil.getColumnIndexOrThrow(cursor, "mime_type");
-                    int i4 = CursorUtil.getColumnIndexOrThrow(cursor, "modified");
-                    int i5 = CursorUtil.getColumnIndexOrThrow(cursor, "size");
-                    int i6 = CursorUtil.getColumnIndexOrThrow(cursor, "is_directory");
-                    int i7 = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    int pathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+                    int parentPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_path");
+                    int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "display_name");
+                    int mimeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mime_type");
+                    int modifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified");
+                    int sizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "size");
+                    int isDirectoryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_directory");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    ArrayList list = new ArrayList(cursor.getCount());
 
                     while(true) {
                         if (!cursor.moveToNext()) {
-                            entities = arrayList;
+                            entities = list;
                             break;
                         }
 
-                        String string = cursor.isNull(i) ? null : cursor.getString(i);
-                        String string1 = cursor.isNull(i1) ? null : cursor.getString(i1);
-                        String string2 = cursor.isNull(i2) ? null : cursor.getString(i2);
-                        String string3 = cursor.isNull(i3) ? null : cursor.getString(i3);
-                        long long1 = cursor.getLong(i4);
-                        long long2 = cursor.getLong(i5);
-                        boolean boolean1 = cursor.getInt(i6) != 0;
-                        FileEntity entity = new FileEntity(string, string1, string2, string3, long1, long2, boolean1);
-                        entity.id = cursor.isNull(i7) ? null : cursor.getLong(i7);
-                        arrayList.add(entity);
+                        String path = cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex);
+                        String parentPath = cursor.isNull(parentPathIndex) ? null : cursor.getString(parentPathIndex);
+                        String displayName = cursor.isNull(displayNameIndex) ? null : cursor.getString(displayNameIndex);
+                        String mimeType = cursor.isNull(mimeTypeIndex) ? null : cursor.getString(mimeTypeIndex);
+                        long modified = cursor.getLong(modifiedIndex);
+                        long size = cursor.getLong(sizeIndex);
+                        boolean isDirectory = cursor.getInt(isDirectoryIndex) != 0;
+                        FileEntity entity = new FileEntity(path, parentPath, displayName, mimeType, modified, size, isDirectory);
+                        entity.id = cursor.isNull(idIndex) ? null : cursor.getLong(idIndex);
+                        list.add(entity);
                     }
                 } finally {
                     cursor.close();
@@ -66,25 +66,25 @@ public final class EntityQueryCallable implements Callable {
                 Cursor cursor1 = this.dao.database.query(this.statement);
 
                 try {
-                    int i = CursorUtil.getColumnIndexOrThrow(cursor1, "path");
-                    int i1 = CursorUtil.getColumnIndexOrThrow(cursor1, "parent_path");
-                    int i2 = CursorUtil.getColumnIndexOrThrow(cursor1, "display_name");
-                    int i3 = CursorUtil.getColumnIndexOrThrow(cursor1, "mime_type");
-                    int i4 = CursorUtil.getColumnIndexOrThrow(cursor1, "modified");
-                    int i5 = CursorUtil.getColumnIndexOrThrow(cursor1, "size");
-                    int i6 = CursorUtil.getColumnIndexOrThrow(cursor1, "is_directory");
-                    int i7 = CursorUtil.getColumnIndexOrThrow(cursor1, "id");
+                    int pathIndex = CursorUtil.getColumnIndexOrThrow(cursor1, "path");
+                    int parentPathIndex = CursorUtil.getColumnIndexOrThrow(cursor1, "parent_path");
+                    int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor1, "display_name");
+                    int mimeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor1, "mime_type");
+                    int modifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor1, "modified");
+                    int sizeIndex = CursorUtil.getColumnIndexOrThrow(cursor1, "size");
+                    int isDirectoryIndex = CursorUtil.getColumnIndexOrThrow(cursor1, "is_directory");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor1, "id");
                     FileEntity first;
                     if (cursor1.moveToFirst()) {
-                        String string = cursor1.isNull(i) ? null : cursor1.getString(i);
-                        String string1 = cursor1.isNull(i1) ? null : cursor1.getString(i1);
-                        String string2 = cursor1.isNull(i2) ? null : cursor1.getString(i2);
-                        String string3 = cursor1.isNull(i3) ? null : cursor1.getString(i3);
-                        long long1 = cursor1.getLong(i4);
-                        long long2 = cursor1.getLong(i5);
-                        boolean boolean1 = cursor1.getInt(i6) != 0;
-                        FileEntity entity = new FileEntity(string, string1, string2, string3, long1, long2, boolean1);
-                        entity.id = cursor1.isNull(i7) ? null : cursor1.getLong(i7);
+                        String path = cursor1.isNull(pathIndex) ? null : cursor1.getString(pathIndex);
+                        String parentPath = cursor1.isNull(parentPathIndex) ? null : cursor1.getString(parentPathIndex);
+                        String displayName = cursor1.isNull(displayNameIndex) ? null : cursor1.getString(displayNameIndex);
+                        String mimeType = cursor1.isNull(mimeTypeIndex) ? null : cursor1.getString(mimeTypeIndex);
+                        long modified = cursor1.getLong(modifiedIndex);
+                        long size = cursor1.getLong(sizeIndex);
+                        boolean isDirectory = cursor1.getInt(isDirectoryIndex) != 0;
+                        FileEntity entity = new FileEntity(path, parentPath, displayName, mimeType, modified, size, isDirectory);
+                        entity.id = cursor1.isNull(idIndex) ? null : cursor1.getLong(idIndex);
                         first = entity;
                     } else {
                         first = null;

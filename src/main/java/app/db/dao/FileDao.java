@@ -42,24 +42,24 @@ public final class FileDao {
 
     // Reads an entity from a cursor in which any column may be missing.
     public static FileEntity readEntity(FileDao dao, Cursor cursor) {
-        int columnIndex = cursor.getColumnIndex("path");
-        int columnIndex1 = cursor.getColumnIndex("parent_path");
-        int columnIndex2 = cursor.getColumnIndex("display_name");
-        int columnIndex3 = cursor.getColumnIndex("mime_type");
-        int columnIndex4 = cursor.getColumnIndex("modified");
-        int columnIndex5 = cursor.getColumnIndex("size");
-        int columnIndex6 = cursor.getColumnIndex("is_directory");
-        int columnIndex7 = cursor.getColumnIndex("id");
-        String string = columnIndex == -1 || cursor.isNull(columnIndex) ? null : cursor.getString(columnIndex);
-        String string1 = columnIndex1 == -1 || cursor.isNull(columnIndex1) ? null : cursor.getString(columnIndex1);
-        String string2 = columnIndex2 == -1 || cursor.isNull(columnIndex2) ? null : cursor.getString(columnIndex2);
-        String string3 = columnIndex3 == -1 || cursor.isNull(columnIndex3) ? null : cursor.getString(columnIndex3);
-        long long1 = columnIndex4 == -1 ? 0L : cursor.getLong(columnIndex4);
-        long long2 = columnIndex5 == -1 ? 0L : cursor.getLong(columnIndex5);
-        boolean boolean1 = columnIndex6 != -1 && cursor.getInt(columnIndex6) != 0;
-        FileEntity entity = new FileEntity(string, string1, string2, string3, long1, long2, boolean1);
-        if (columnIndex7 != -1) {
-            entity.id = cursor.isNull(columnIndex7) ? null : Long.valueOf(cursor.getLong(columnIndex7));
+        int pathIndex = cursor.getColumnIndex("path");
+        int parentPathIndex = cursor.getColumnIndex("parent_path");
+        int displayNameIndex = cursor.getColumnIndex("display_name");
+        int mimeTypeIndex = cursor.getColumnIndex("mime_type");
+        int modifiedIndex = cursor.getColumnIndex("modified");
+        int sizeIndex = cursor.getColumnIndex("size");
+        int isDirectoryIndex = cursor.getColumnIndex("is_directory");
+        int idIndex = cursor.getColumnIndex("id");
+        String path = pathIndex == -1 || cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex);
+        String parentPath = parentPathIndex == -1 || cursor.isNull(parentPathIndex) ? null : cursor.getString(parentPathIndex);
+        String displayName = displayNameIndex == -1 || cursor.isNull(displayNameIndex) ? null : cursor.getString(displayNameIndex);
+        String mimeType = mimeTypeIndex == -1 || cursor.isNull(mimeTypeIndex) ? null : cursor.getString(mimeTypeIndex);
+        long modified = modifiedIndex == -1 ? 0L : cursor.getLong(modifiedIndex);
+        long size = sizeIndex == -1 ? 0L : cursor.getLong(sizeIndex);
+        boolean isDirectory = isDirectoryIndex != -1 && cursor.getInt(isDirectoryIndex) != 0;
+        FileEntity entity = new FileEntity(path, parentPath, displayName, mimeType, modified, size, isDirectory);
+        if (idIndex != -1) {
+            entity.id = cursor.isNull(idIndex) ? null : Long.valueOf(cursor.getLong(idIndex));
         }
         return entity;
     }
@@ -84,12 +84,12 @@ public final class FileDao {
 
     }
 
-    public final void deleteAll(List list) {
+    public final void deleteAll(List entities) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
 
         try {
-            this.deleteAdapter.handleMultiple(list);
+            this.deleteAdapter.handleMultiple(entities);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -127,19 +127,19 @@ public final class FileDao {
         }
 
         this.database.assertNotSuspendingTransaction();
-        boolean existFile = false;
+        boolean exists = false;
         Cursor query = this.database.query(statement);
 
         try {
             if (query.moveToFirst()) {
-                existFile = query.getInt(0) != 0;
+                exists = query.getInt(0) != 0;
             }
         } finally {
             query.close();
             statement.release();
         }
 
-        return existFile;
+        return exists;
     }
 
     public final Object findByPath(String path, Continuation<? super FileEntity> continuation) {
@@ -162,41 +162,41 @@ public final class FileDao {
         return result;
     }
 
-    public final ArrayList findChildren(String path) {
+    public final ArrayList findChildren(String folderPath) {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * from file where parent_path = ?", 1);
-        statement.bindString(1, path);
+        statement.bindString(1, folderPath);
 
         this.database.assertNotSuspendingTransaction();
         Cursor query = this.database.query(statement);
 
         ArrayList result;
         try {
-            int i = CursorUtil.getColumnIndexOrThrow(query, "path");
-            int i1 = CursorUtil.getColumnIndexOrThrow(query, "parent_path");
-            int i2 = CursorUtil.getColumnIndexOrThrow(query, "display_name");
-            int i3 = CursorUtil.getColumnIndexOrThrow(query, "mime_type");
-            int i4 = CursorUtil.getColumnIndexOrThrow(query, "modified");
-            int i5 = CursorUtil.getColumnIndexOrThrow(query, "size");
-            int i6 = CursorUtil.getColumnIndexOrThrow(query, "is_directory");
-            int i7 = CursorUtil.getColumnIndexOrThrow(query, "id");
-            ArrayList arrayList = new ArrayList(query.getCount());
+            int pathIndex = CursorUtil.getColumnIndexOrThrow(query, "path");
+            int parentPathIndex = CursorUtil.getColumnIndexOrThrow(query, "parent_path");
+            int displayNameIndex = CursorUtil.getColumnIndexOrThrow(query, "display_name");
+            int mimeTypeIndex = CursorUtil.getColumnIndexOrThrow(query, "mime_type");
+            int modifiedIndex = CursorUtil.getColumnIndexOrThrow(query, "modified");
+            int sizeIndex = CursorUtil.getColumnIndexOrThrow(query, "size");
+            int isDirectoryIndex = CursorUtil.getColumnIndexOrThrow(query, "is_directory");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+            ArrayList list = new ArrayList(query.getCount());
 
             while(true) {
                 if (!query.moveToNext()) {
-                    result = arrayList;
+                    result = list;
                     break;
                 }
 
-                String string = query.isNull(i) ? null : query.getString(i);
-                String string1 = query.isNull(i1) ? null : query.getString(i1);
-                String string2 = query.isNull(i2) ? null : query.getString(i2);
-                String string3 = query.isNull(i3) ? null : query.getString(i3);
-                long long1 = query.getLong(i4);
-                long long2 = query.getLong(i5);
-                boolean boolean1 = query.getInt(i6) != 0;
-                FileEntity entity = new FileEntity(string, string1, string2, string3, long1, long2, boolean1);
-                entity.id = query.isNull(i7) ? null : query.getLong(i7);
-                arrayList.add(entity);
+                String path = query.isNull(pathIndex) ? null : query.getString(pathIndex);
+                String parentPath = query.isNull(parentPathIndex) ? null : query.getString(parentPathIndex);
+                String displayName = query.isNull(displayNameIndex) ? null : query.getString(displayNameIndex);
+                String mimeType = query.isNull(mimeTypeIndex) ? null : query.getString(mimeTypeIndex);
+                long modified = query.getLong(modifiedIndex);
+                long size = query.getLong(sizeIndex);
+                boolean isDirectory = query.getInt(isDirectoryIndex) != 0;
+                FileEntity entity = new FileEntity(path, parentPath, displayName, mimeType, modified, size, isDirectory);
+                entity.id = query.isNull(idIndex) ? null : query.getLong(idIndex);
+                list.add(entity);
             }
         } finally {
             query.close();
@@ -206,12 +206,12 @@ public final class FileDao {
         return result;
     }
 
-    public final ArrayList findDescendants(String path) {
+    public final ArrayList findDescendants(String folderPath) {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * from file where instr(parent_path, ?) = 1", 1);
-        if (path == null) {
+        if (folderPath == null) {
             statement.bindNull(1);
         } else {
-            statement.bindString(1, path);
+            statement.bindString(1, folderPath);
         }
 
         this.database.assertNotSuspendingTransaction();
@@ -219,32 +219,32 @@ public final class FileDao {
 
         ArrayList result;
         try {
-            int i = CursorUtil.getColumnIndexOrThrow(query, "path");
-            int i1 = CursorUtil.getColumnIndexOrThrow(query, "parent_path");
-            int i2 = CursorUtil.getColumnIndexOrThrow(query, "display_name");
-            int i3 = CursorUtil.getColumnIndexOrThrow(query, "mime_type");
-            int i4 = CursorUtil.getColumnIndexOrThrow(query, "modified");
-            int i5 = CursorUtil.getColumnIndexOrThrow(query, "size");
-            int i6 = CursorUtil.getColumnIndexOrThrow(query, "is_directory");
-            int i7 = CursorUtil.getColumnIndexOrThrow(query, "id");
-            ArrayList arrayList = new ArrayList(query.getCount());
+            int pathIndex = CursorUtil.getColumnIndexOrThrow(query, "path");
+            int parentPathIndex = CursorUtil.getColumnIndexOrThrow(query, "parent_path");
+            int displayNameIndex = CursorUtil.getColumnIndexOrThrow(query, "display_name");
+            int mimeTypeIndex = CursorUtil.getColumnIndexOrThrow(query, "mime_type");
+            int modifiedIndex = CursorUtil.getColumnIndexOrThrow(query, "modified");
+            int sizeIndex = CursorUtil.getColumnIndexOrThrow(query, "size");
+            int isDirectoryIndex = CursorUtil.getColumnIndexOrThrow(query, "is_directory");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+            ArrayList list = new ArrayList(query.getCount());
 
             while(true) {
                 if (!query.moveToNext()) {
-                    result = arrayList;
+                    result = list;
                     break;
                 }
 
-                String string = query.isNull(i) ? null : query.getString(i);
-                String string1 = query.isNull(i1) ? null : query.getString(i1);
-                String string2 = query.isNull(i2) ? null : query.getString(i2);
-                String string3 = query.isNull(i3) ? null : query.getString(i3);
-                long long1 = query.getLong(i4);
-                long long2 = query.getLong(i5);
-                boolean boolean1 = query.getInt(i6) != 0;
-                FileEntity entity = new FileEntity(string, string1, string2, string3, long1, long2, boolean1);
-                entity.id = query.isNull(i7) ? null : query.getLong(i7);
-                arrayList.add(entity);
+                String path = query.isNull(pathIndex) ? null : query.getString(pathIndex);
+                String parentPath = query.isNull(parentPathIndex) ? null : query.getString(parentPathIndex);
+                String displayName = query.isNull(displayNameIndex) ? null : query.getString(displayNameIndex);
+                String mimeType = query.isNull(mimeTypeIndex) ? null : query.getString(mimeTypeIndex);
+                long modified = query.getLong(modifiedIndex);
+                long size = query.getLong(sizeIndex);
+                boolean isDirectory = query.getInt(isDirectoryIndex) != 0;
+                FileEntity entity = new FileEntity(path, parentPath, displayName, mimeType, modified, size, isDirectory);
+                entity.id = query.isNull(idIndex) ? null : query.getLong(idIndex);
+                list.add(entity);
             }
         } finally {
             query.close();
@@ -256,21 +256,21 @@ public final class FileDao {
 
     public final Flow queryEntities(SimpleSQLiteQuery query) {
         String[] tableNames = new String[]{"file"};
-        DatabaseAction r = new DatabaseAction(this, query, 3);
-        return CoroutinesRoom.createFlow(this.database, false, tableNames, r);
+        DatabaseAction action = new DatabaseAction(this, query, 3);
+        return CoroutinesRoom.createFlow(this.database, false, tableNames, action);
     }
 
-    public final Flow queryFiles(String path, String sortType, String filter, boolean filterByDirectory) {
-        Intrinsics.checkNotNullParameter(sortType, "order");
+    public final Flow queryFiles(String path, String order, String filter, boolean filterByDirectory) {
+        Intrinsics.checkNotNullParameter(order, "order");
         SimpleSQLiteQuery query = null;
         if (filterByDirectory) {
-            query = new SimpleSQLiteQuery("SELECT * from file where parent_path = ? and is_directory = 1 ORDER by " + sortType, new String[] { path });
+            query = new SimpleSQLiteQuery("SELECT * from file where parent_path = ? and is_directory = 1 ORDER by " + order, new String[] { path });
         } else {
-            boolean flag = filter == null || filter.length() == 0;
-            if (!flag) {
-                query = new SimpleSQLiteQuery("SELECT * from file where parent_path = ? and display_name like ('%' || ? || '%') ORDER by " + sortType, new String[] { path, filter });
+            boolean noFilter = filter == null || filter.length() == 0;
+            if (!noFilter) {
+                query = new SimpleSQLiteQuery("SELECT * from file where parent_path = ? and display_name like ('%' || ? || '%') ORDER by " + order, new String[] { path, filter });
             } else {
-                query = new SimpleSQLiteQuery("SELECT * from file where parent_path = ? ORDER by " + sortType, new String[] { path });
+                query = new SimpleSQLiteQuery("SELECT * from file where parent_path = ? ORDER by " + order, new String[] { path });
             }
         }
 
