@@ -10,7 +10,7 @@ public final class ChangePasswordRequest {
      */
     public final String password;
 
-    public ChangePasswordRequest(@Json(name = "password") String str) {
-        this.password = str;
+    public ChangePasswordRequest(@Json(name = "password") String password) {
+        this.password = password;
     }
 }

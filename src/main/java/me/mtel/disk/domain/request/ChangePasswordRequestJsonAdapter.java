@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ChangePasswordRequestJsonAdapter extends JsonAdapter {
     /**
-     * f0 returns the index into this list (0 = "password"), so the branches in a must follow this
+     * index is the position in this list (0 = "password"), so the cases in fromJson must follow this
      * order.
      */
     public final JsonReader.Options options = JsonReader.Options.of("password");
@@ -28,21 +28,21 @@ public final class ChangePasswordRequestJsonAdapter extends JsonAdapter {
     public final Object fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
-        String str = null;
+        String password = null;
         while (reader.hasNext()) {
-            int f0 = reader.selectName(this.options);
-            if (f0 == -1) {
+            int index = reader.selectName(this.options);
+            if (index == -1) {
                 // Unknown name: skip it and its value.
                 reader.skipName();
                 reader.skipValue();
-            } else if (f0 == 0) {
-                str = (String) this.stringAdapter.fromJson(reader);
+            } else if (index == 0) {
+                password = (String) this.stringAdapter.fromJson(reader);
             }
         }
         reader.endObject();
         // A missing or null "password" is not rejected; the request is built with null, and a
         // repeated name keeps the last value.
-        return new ChangePasswordRequest(str);
+        return new ChangePasswordRequest(password);
     }
 
     @Override

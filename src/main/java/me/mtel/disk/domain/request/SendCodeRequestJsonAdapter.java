@@ -13,8 +13,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class SendCodeRequestJsonAdapter extends JsonAdapter {
     /**
-     * f0 returns the index here: 0 is msisdn and 1 is platform. Keep this order in step with the
-     * branches in a.
+     * index is the position here: 0 is msisdn and 1 is platform. Keep this order in step with the
+     * branches in fromJson.
      */
     public final JsonReader.Options options = JsonReader.Options.of("msisdn", "platform");
     public final JsonAdapter stringAdapter;
@@ -29,23 +29,23 @@ public final class SendCodeRequestJsonAdapter extends JsonAdapter {
     public final Object fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
-        String str = null;
-        String str2 = null;
+        String msisdn = null;
+        String platform = null;
         while (reader.hasNext()) {
-            int f0 = reader.selectName(this.options);
-            if (f0 == -1) {
+            int index = reader.selectName(this.options);
+            if (index == -1) {
                 // Unknown name: skip it and its value.
                 reader.skipName();
                 reader.skipValue();
-            } else if (f0 == 0) {
-                str = (String) this.stringAdapter.fromJson(reader);
-            } else if (f0 == 1) {
-                str2 = (String) this.stringAdapter.fromJson(reader);
+            } else if (index == 0) {
+                msisdn = (String) this.stringAdapter.fromJson(reader);
+            } else if (index == 1) {
+                platform = (String) this.stringAdapter.fromJson(reader);
             }
         }
         reader.endObject();
         // Absent fields stay null and nothing is rejected. A repeated name keeps its last value.
-        return new SendCodeRequest(str, str2);
+        return new SendCodeRequest(msisdn, platform);
     }
 
     @Override

@@ -36,26 +36,26 @@ public final class SetModifiedTimeRequest {
         if (!(obj instanceof SetModifiedTimeRequest)) {
             return false;
         }
-        SetModifiedTimeRequest setModifiedTimeRequest = (SetModifiedTimeRequest) obj;
-        return Intrinsics.areEqual(this.path, setModifiedTimeRequest.path) && this.unixTs == setModifiedTimeRequest.unixTs;
+        SetModifiedTimeRequest other = (SetModifiedTimeRequest) obj;
+        return Intrinsics.areEqual(this.path, other.path) && this.unixTs == other.unixTs;
     }
 
     @Override // java.lang.Object
     public final int hashCode() {
-        int hashCode = this.path.hashCode();
-        long j = this.unixTs;
+        int pathHash = this.path.hashCode();
+        long ts = this.unixTs;
         // Folds the long into an int. For example, unixTs = 2^32 + 1 gives 1 ^ 1 = 0, plus 31 ×
         // the path hash.
-        return ((int) (j ^ (j >>> 32))) + (hashCode * 31);
+        return ((int) (ts ^ (ts >>> 32))) + (pathHash * 31);
     }
 
     @Override // java.lang.Object
     public final String toString() {
-        StringBuilder K = new StringBuilder("SetModifiedTimeRequest(path=");
-        K.append(this.path);
-        K.append(", unixTs=");
-        K.append(this.unixTs);
-        K.append(")");
-        return K.toString();
+        StringBuilder builder = new StringBuilder("SetModifiedTimeRequest(path=");
+        builder.append(this.path);
+        builder.append(", unixTs=");
+        builder.append(this.unixTs);
+        builder.append(")");
+        return builder.toString();
     }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class SetModifiedTimeRequestJsonAdapter extends JsonAdapter {
     /**
-     * Index 0 is "path" and 1 is "unix_ts"; a below relies on this order.
+     * Index 0 is "path" and 1 is "unix_ts"; fromJson below relies on this order.
      */
     public final JsonReader.Options options = JsonReader.Options.of("path", "unix_ts");
     public final JsonAdapter stringAdapter;
@@ -30,25 +30,25 @@ public final class SetModifiedTimeRequestJsonAdapter extends JsonAdapter {
     public final Object fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
-        String str = null;
-        Long l = null;
+        String path = null;
+        Long unixTs = null;
         while (reader.hasNext()) {
-            int f0 = reader.selectName(this.options);
-            if (f0 == -1) {
+            int index = reader.selectName(this.options);
+            if (index == -1) {
                 // Unknown name: skip it and its value.
                 reader.skipName();
                 reader.skipValue();
-            } else if (f0 != 0) {
-                if (f0 == 1) {
-                    l = (Long) this.longAdapter.fromJson(reader);
+            } else if (index != 0) {
+                if (index == 1) {
+                    unixTs = (Long) this.longAdapter.fromJson(reader);
                     // An explicit null fails immediately, before the object ends.
-                    if (l == null) {
+                    if (unixTs == null) {
                         throw Util.unexpectedNull("unixTs", "unix_ts", reader);
                     }
                 }
             } else {
-                str = (String) this.stringAdapter.fromJson(reader);
-                if (str == null) {
+                path = (String) this.stringAdapter.fromJson(reader);
+                if (path == null) {
                     throw Util.unexpectedNull("path", "path", reader);
                 }
             }
@@ -56,10 +56,10 @@ public final class SetModifiedTimeRequestJsonAdapter extends JsonAdapter {
         reader.endObject();
         // Runs after the whole object is read. A field that never appeared fails here, with path
         // checked before unix_ts.
-        if (str == null) {
+        if (path == null) {
             throw Util.missingProperty("path", "path", reader);
-        } else if (l != null) {
-            return new SetModifiedTimeRequest(str, l.longValue());
+        } else if (unixTs != null) {
+            return new SetModifiedTimeRequest(path, unixTs.longValue());
         } else {
             throw Util.missingProperty("unixTs", "unix_ts", reader);
         }

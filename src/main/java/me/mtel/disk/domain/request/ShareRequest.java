@@ -10,7 +10,7 @@ public final class ShareRequest {
     /**
      * path may be null when "path" is absent from the JSON.
      */
-    public ShareRequest(@Json(name = "path") String str) {
-        this.path = str;
+    public ShareRequest(@Json(name = "path") String path) {
+        this.path = path;
     }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ShareRequestJsonAdapter extends JsonAdapter {
     /**
-     * f0 returns the index into this list; 0 is "path".
+     * index is the position in this list; 0 is "path".
      */
     public final JsonReader.Options options = JsonReader.Options.of("path");
     public final JsonAdapter stringAdapter;
@@ -27,20 +27,20 @@ public final class ShareRequestJsonAdapter extends JsonAdapter {
     public final Object fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
-        String str = null;
+        String path = null;
         while (reader.hasNext()) {
-            int f0 = reader.selectName(this.options);
-            if (f0 == -1) {
+            int index = reader.selectName(this.options);
+            if (index == -1) {
                 // Unknown name: skip it and its value.
                 reader.skipName();
                 reader.skipValue();
-            } else if (f0 == 0) {
-                str = (String) this.stringAdapter.fromJson(reader);
+            } else if (index == 0) {
+                path = (String) this.stringAdapter.fromJson(reader);
             }
         }
         reader.endObject();
         // A missing or null "path" is passed on as null, and a repeated name keeps the last value.
-        return new ShareRequest(str);
+        return new ShareRequest(path);
     }
 
     @Override
