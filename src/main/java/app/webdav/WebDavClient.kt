@@ -236,21 +236,21 @@ class WebDavClient(
 	 * already cached as 0, 0 is used without calling Availability. Example: key 5 is uncached and
 	 * key 7 is cached as 0, so 5 gets 0.
 	 */
-	fun resolveId(context: Context, metadata: Api.Client): Int {
+	fun resolveId(context: Context, client: Api.Client): Int {
 		Preconditions.checkNotNull(context)
-		Preconditions.checkNotNull(metadata)
-		val key = metadata.minApkVersion
+		Preconditions.checkNotNull(client)
+		val key = client.minApkVersion
 		var id = (variable as SparseIntArray).get(key, -1)
 		if (id == -1) {
-			var previousId = -1
+			var newerResult = -1
 			for (i in 0 until (variable as SparseIntArray).size()) {
-				val currentId = (variable as SparseIntArray).keyAt(i)
-				if (currentId > key && (variable as SparseIntArray).get(currentId) == 0) {
-					previousId = 0
+				val cachedKey = (variable as SparseIntArray).keyAt(i)
+				if (cachedKey > key && (variable as SparseIntArray).get(cachedKey) == 0) {
+					newerResult = 0
 					break
 				}
 			}
-			id = previousId
+			id = newerResult
 			if (id == -1) {
 				id = (`object` as GoogleApiAvailabilityLight).isGooglePlayServicesAvailable(context, key)
 			}
@@ -275,7 +275,7 @@ class WebDavClient(
 		 * public or private. Neither the response nor the request may carry no-store.
 		 */
 		@JvmStatic
-		fun isCacheable(cacheEntry: Request, response: Response): Boolean =
+		fun isCacheable(request: Request, response: Response): Boolean =
 			when (response.code) {
 				HttpURLConnection.HTTP_OK -> true
 				HttpURLConnection.HTTP_GONE -> true
@@ -301,7 +301,7 @@ class WebDavClient(
 				else -> false
 			} &&
 					!response.cacheControl.noStore &&
-					!cacheEntry.cacheControl.noStore
+					!request.cacheControl.noStore
 
 		/** What Retrofit treats as fatal: rethrown rather than reported. */
 		private fun throwIfFatal(t: Throwable) {
