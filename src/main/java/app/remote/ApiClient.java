@@ -42,8 +42,7 @@ public final class ApiClient {
             // Both the phone number and the password must be stored. Otherwise null is returned
             // and the next call tries again.
             if (phoneNumber != null) {
-                SharedPreferences preferences1 = AppPreferences.sharedPreferences;
-                String password = preferences1.getString ("password", null);
+                String password = preferences.getString ("password", null);
                 if (password != null) {
                     Charset charset = StandardCharsets.ISO_8859_1;
                     // The pair is joined with a colon before encoding, e.g. 555 and pw give
@@ -53,8 +52,7 @@ public final class ApiClient {
                 }
             }
         }
-        phoneNumber = authHeader;
-        return phoneNumber;
+        return authHeader;
     }
     static {
         // The domain classes carry @JsonClass, so Moshi finds their generated adapters itself.

@@ -1,6 +1,7 @@
 package app.remote;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -17,7 +18,6 @@ public final class AuthInterceptor implements Interceptor {
     @Override
     public final Response intercept (Interceptor.Chain chain) throws IOException {
         Request original;
-        Integer num = 401;
         // Both kinds run identical code. Kind 0 is used on the API client and kind 1 on the WebDAV
         // client.
         switch (kind) {
@@ -32,7 +32,8 @@ public final class AuthInterceptor implements Interceptor {
                 Response response = chain.proceed (builder.build ());
                 // A 401 is posted to the bus, and the response is still returned to the caller
                 // unchanged.
-                if (response.code () == 401) ApiClient.unauthorizedBus.offer (num);
+                if (response.code () == HttpURLConnection.HTTP_UNAUTHORIZED)
+                    ApiClient.unauthorizedBus.offer (HttpURLConnection.HTTP_UNAUTHORIZED);
                 return response;
             }
             default: {
@@ -42,7 +43,8 @@ public final class AuthInterceptor implements Interceptor {
                 String authorization = ApiClient.getAuthorization ();
                 if (authorization != null) builder.header ("Authorization", authorization);
                 Response response = chain.proceed (builder.build ());
-                if (response.code () == 401) ApiClient.unauthorizedBus.offer (num);
+                if (response.code () == HttpURLConnection.HTTP_UNAUTHORIZED)
+                    ApiClient.unauthorizedBus.offer (HttpURLConnection.HTTP_UNAUTHORIZED);
                 return response;
             }
         }
