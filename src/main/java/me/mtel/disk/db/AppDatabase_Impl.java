@@ -29,7 +29,6 @@ import java.util.Set;
  * lazily, at most once.
  */
 public final class AppDatabase_Impl extends AppDatabase {
-    public static final int VERSION = 0;
     public volatile FileDao fileDao;
     public volatile UploadDao uploadDao;
 
