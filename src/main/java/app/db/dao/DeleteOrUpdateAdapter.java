@@ -57,7 +57,7 @@ public final class DeleteOrUpdateAdapter extends EntityDeletionOrUpdateAdapter<O
                 if (entity.id == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindLong(1, (long)entity.id.longValue());
+                    statement.bindLong(1, entity.id);
                 }
                 break;
             default:
@@ -87,18 +87,18 @@ public final class DeleteOrUpdateAdapter extends EntityDeletionOrUpdateAdapter<O
 
                 statement.bindLong(5, entity.modified);
                 statement.bindLong(6, entity.size);
-                statement.bindLong(7, (long)(entity.isDirectory ? 1 : 0));
+                statement.bindLong(7, entity.isDirectory ? 1 : 0);
                 if (entity.id == null) {
                     statement.bindNull(8);
                 } else {
-                    statement.bindLong(8, (long)entity.id.longValue());
+                    statement.bindLong(8, entity.id);
                 }
 
                 // the id is bound a second time for the WHERE clause
                 if (entity.id == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindLong(9, (long)entity.id.longValue());
+                    statement.bindLong(9, entity.id);
                 }
         }
     }

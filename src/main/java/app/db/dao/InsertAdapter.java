@@ -58,11 +58,11 @@ public final class InsertAdapter extends EntityInsertionAdapter<Object> {
 
                 statement.bindLong(5, file.modified);
                 statement.bindLong(6, file.size);
-                statement.bindLong(7, (long)(file.isDirectory ? 1 : 0));
+                statement.bindLong(7, file.isDirectory ? 1 : 0);
                 if (file.id == null) {
                     statement.bindNull(8);
                 } else {
-                    statement.bindLong(8, (long)file.id.longValue());
+                    statement.bindLong(8, file.id);
                 }
                 return;
             default:
