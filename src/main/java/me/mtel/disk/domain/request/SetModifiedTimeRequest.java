@@ -28,7 +28,7 @@ public final class SetModifiedTimeRequest {
         return new SetModifiedTimeRequest(path, unixTs);
     }
 
-    @Override // java.lang.Object
+    @Override
     public final boolean equals(Object obj) {
         if (this == obj) {
             return true;
@@ -40,7 +40,7 @@ public final class SetModifiedTimeRequest {
         return Intrinsics.areEqual(this.path, other.path) && this.unixTs == other.unixTs;
     }
 
-    @Override // java.lang.Object
+    @Override
     public final int hashCode() {
         int pathHash = this.path.hashCode();
         long ts = this.unixTs;
@@ -49,7 +49,7 @@ public final class SetModifiedTimeRequest {
         return ((int) (ts ^ (ts >>> 32))) + (pathHash * 31);
     }
 
-    @Override // java.lang.Object
+    @Override
     public final String toString() {
         StringBuilder builder = new StringBuilder("SetModifiedTimeRequest(path=");
         builder.append(this.path);
