@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import com.squareup.moshi.Moshi;
 
 import java.io.File;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
@@ -44,11 +43,10 @@ public final class ApiClient {
             if (phoneNumber != null) {
                 String password = preferences.getString ("password", null);
                 if (password != null) {
-                    Charset charset = StandardCharsets.ISO_8859_1;
                     // The pair is joined with a colon before encoding, e.g. 555 and pw give
                     // "555:pw".
                     String credentials = phoneNumber + ":" + password;
-                    authHeader = "Basic ".concat (ByteString.of (credentials.getBytes (charset)).base64 ());
+                    authHeader = "Basic ".concat (ByteString.of (credentials.getBytes (StandardCharsets.ISO_8859_1)).base64 ());
                 }
             }
         }
