@@ -74,7 +74,6 @@ public final class EntityQueryCallable implements Callable {
                     int sizeIndex = CursorUtil.getColumnIndexOrThrow(cursor1, "size");
                     int isDirectoryIndex = CursorUtil.getColumnIndexOrThrow(cursor1, "is_directory");
                     int idIndex = CursorUtil.getColumnIndexOrThrow(cursor1, "id");
-                    FileEntity first;
                     if (cursor1.moveToFirst()) {
                         String path = cursor1.isNull(pathIndex) ? null : cursor1.getString(pathIndex);
                         String parentPath = cursor1.isNull(parentPathIndex) ? null : cursor1.getString(parentPathIndex);
@@ -85,12 +84,10 @@ public final class EntityQueryCallable implements Callable {
                         boolean isDirectory = cursor1.getInt(isDirectoryIndex) != 0;
                         FileEntity entity = new FileEntity(path, parentPath, displayName, mimeType, modified, size, isDirectory);
                         entity.id = cursor1.isNull(idIndex) ? null : cursor1.getLong(idIndex);
-                        first = entity;
+                        found = entity;
                     } else {
-                        first = null;
+                        found = null;
                     }
-
-                    found = first;
                 } finally {
                     cursor1.close();
                     this.statement.release();
