@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import com.squareup.moshi.Moshi;
 
 import java.io.File;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
@@ -42,19 +41,16 @@ public final class ApiClient {
             // Both the phone number and the password must be stored. Otherwise null is returned
             // and the next call tries again.
             if (phoneNumber != null) {
-                SharedPreferences preferences1 = AppPreferences.sharedPreferences;
-                String password = preferences1.getString ("password", null);
+                String password = preferences.getString ("password", null);
                 if (password != null) {
-                    Charset charset = StandardCharsets.ISO_8859_1;
                     // The pair is joined with a colon before encoding, e.g. 555 and pw give
                     // "555:pw".
                     String credentials = phoneNumber + ":" + password;
-                    authHeader = "Basic ".concat (ByteString.of (credentials.getBytes (charset)).base64 ());
+                    authHeader = "Basic ".concat (ByteString.of (credentials.getBytes (StandardCharsets.ISO_8859_1)).base64 ());
                 }
             }
         }
-        phoneNumber = authHeader;
-        return phoneNumber;
+        return authHeader;
     }
     static {
         // The domain classes carry @JsonClass, so Moshi finds their generated adapters itself.
@@ -84,7 +80,7 @@ public final class ApiClient {
         OkHttpClient.Builder webDavClientBuilder = new OkHttpClient.Builder ();
         AuthInterceptor webDavInterceptor = new AuthInterceptor (1);
         webDavClientBuilder.addInterceptor (webDavInterceptor);
-        OkHttpClient var4 = webDavClientBuilder.build ();
-        webDav = new WebDavClient (var4);
+        OkHttpClient webDavHttpClient = webDavClientBuilder.build ();
+        webDav = new WebDavClient (webDavHttpClient);
     }
 }
