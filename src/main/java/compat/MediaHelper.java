@@ -208,8 +208,8 @@ public abstract class MediaHelper {
 	         // job.
 	         builder.addTriggerContentUri(new JobInfo.TriggerContentUri(MediaStore.Images.Media.INTERNAL_CONTENT_URI, 1));
 	         builder.addTriggerContentUri(new JobInfo.TriggerContentUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
-	         SharedPreferences syncPhotoOnly = AppPreferences.sharedPreferences;
-	         if (syncPhotoOnly == null) {
+	         SharedPreferences preferences = AppPreferences.sharedPreferences;
+	         if (preferences == null) {
 	            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
 	            // If throwUninitialized returns, throw null raises a NullPointerException, so the
 	            // job is never built without preferences.
@@ -217,7 +217,7 @@ public abstract class MediaHelper {
 	         } else {
 	            // Videos are watched only when syncPhotoOnly is false; a missing key counts as
 	            // true.
-	            if (!syncPhotoOnly.getBoolean("syncPhotoOnly", true)) {
+	            if (!preferences.getBoolean("syncPhotoOnly", true)) {
 	               builder.addTriggerContentUri(new JobInfo.TriggerContentUri(MediaStore.Video.Media.INTERNAL_CONTENT_URI, 1));
 	                builder.addTriggerContentUri(new JobInfo.TriggerContentUri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1));
 	            }

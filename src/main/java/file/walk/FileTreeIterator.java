@@ -22,16 +22,16 @@ public final class FileTreeIterator implements Iterator {
     public final ArrayDeque stack;
 
 
-    public FileTreeIterator(FileWalk task) {
-        walk = task;
+    public FileTreeIterator(FileWalk fileWalk) {
+        walk = fileWalk;
         state = 2;
         stack = new ArrayDeque();
         // A start that is neither a directory nor a file leaves the stack empty, so the walk
         // yields nothing.
-        if (task.start.isDirectory()) {
-            stack.push(createNode((File) task.start));
-        } else if (task.start.isFile()) {
-            stack.push(new FileNode((File) task.start));
+        if (fileWalk.start.isDirectory()) {
+            stack.push(createNode((File) fileWalk.start));
+        } else if (fileWalk.start.isFile()) {
+            stack.push(new FileNode((File) fileWalk.start));
         } else {
             state = 3;
         }
@@ -84,18 +84,18 @@ public final class FileTreeIterator implements Iterator {
         state = 4;
         File next;
         while (true) {
-            WalkNode last = (WalkNode) stack.peek();
-            if (last == null) {
+            WalkNode top = (WalkNode) stack.peek();
+            if (top == null) {
                 next = null;
                 break;
             }
-            next = last.next();
+            next = top.next();
             // An exhausted node is popped and its parent resumes. Otherwise the node's own root, a
             // non-directory, or anything found at maxDepth stack depth is yielded. For example,
             // with maxDepth 1 the start's subdirectories are yielded but not entered.
             if (next == null) {
                 stack.pop();
-            } else if (Intrinsics.areEqual(next, last.root) || !next.isDirectory() || stack.size() >= walk.maxDepth) {
+            } else if (Intrinsics.areEqual(next, top.root) || !next.isDirectory() || stack.size() >= walk.maxDepth) {
                 break;
             } else {
                 // Other directories get a node of their own, which yields the directory itself in

@@ -17,10 +17,10 @@ public abstract class FileUtilsKt {
         // 即使某个文件删除失败也继续删除其余文件
         boolean allDeleted = true;
         while (it.hasNext()) {
-            File file2 = (File) it.next();
+            File walked = (File) it.next();
             // delete() sits left of the && so it still runs after an earlier failure. A file that
             // no longer exists counts as deleted.
-            allDeleted = (file2.delete() || !file2.exists()) && allDeleted;
+            allDeleted = (walked.delete() || !walked.exists()) && allDeleted;
         }
         return allDeleted;
     }
@@ -29,16 +29,16 @@ public abstract class FileUtilsKt {
      * No pairs give the shared empty map and one pair gives an immutable singleton map. Two or
      * more give an insertion-ordered LinkedHashMap.
      */
-    public static final Map pairsToMap(ArrayList arrayList) {
+    public static final Map pairsToMap(ArrayList pairs) {
         Map result = MapsKt.emptyMap();
-        int size = arrayList.size();
+        int size = pairs.size();
         if (size != 0) {
             if (size != 1) {
-                LinkedHashMap destination = new LinkedHashMap(MapsKt.mapCapacity(arrayList.size()));
-                putPairs(arrayList, destination);
+                LinkedHashMap destination = new LinkedHashMap(MapsKt.mapCapacity(pairs.size()));
+                putPairs(pairs, destination);
                 result = destination;
             } else {
-                Pair pair = (Pair) arrayList.get(0);
+                Pair pair = (Pair) pairs.get(0);
                 Intrinsics.checkNotNullParameter(pair, "pair");
                 result = Collections.singletonMap(pair.getFirst(), pair.getSecond());
             }
@@ -46,12 +46,12 @@ public abstract class FileUtilsKt {
         return result;
     }
 
-    public static final void putPairs(ArrayList arrayList, LinkedHashMap linkedHashMap) {
-        Iterator it = arrayList.iterator();
+    public static final void putPairs(ArrayList pairs, LinkedHashMap destination) {
+        Iterator it = pairs.iterator();
         while (it.hasNext()) {
             Pair pair = (Pair) it.next();
             // On duplicate keys the later pair's value wins, and the key keeps its first position.
-            linkedHashMap.put(pair.getFirst(), pair.getSecond());
+            destination.put(pair.getFirst(), pair.getSecond());
         }
     }
 }

@@ -7,25 +7,25 @@ public final class EmailAddress implements Serializable {
     public final String localPart;
     /**
      * @param domain      The domain of the email address. May be null.
-     * @param local_part  The local part of the email address.
+     * @param localPart   The local part of the email address.
      * @param personal    Not used.
      */
-    public EmailAddress (String domain, String local_part, String personal) {
-        if (local_part == null)
+    public EmailAddress (String domain, String localPart, String personal) {
+        if (localPart == null)
             throw new IllegalArgumentException ("Local part not allowed to be null");
         // A null domain is stored as empty, so the other methods never dereference null, and null
         // and "" domains compare equal.
         this.domain = domain == null ? "" : domain;
-        this.localPart = local_part;
+        this.localPart = localPart;
     }
     @Override
     public final boolean equals (Object o)
     {
         if (o == null) return false;
         if (!(o instanceof EmailAddress)) return false;
-        EmailAddress b = (EmailAddress) o;
-        return localPart.equals (b.localPart)
-                && domain.equals (b.domain);
+        EmailAddress other = (EmailAddress) o;
+        return localPart.equals (other.localPart)
+                && domain.equals (other.domain);
     }
     @Override
     public final int hashCode () {

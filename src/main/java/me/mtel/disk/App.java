@@ -74,12 +74,12 @@ public final class App extends Application {
         // Set before preferences and FileBrowserFragment are initialised. Until then, static access sees
         // null.
         instance = this;
-        DisplayMetrics dm = getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
 
         // Caps screenWidth at 1080. For example, a 720 px wide display gives 720, while a 1440 px
         // display keeps 1080.
-        if (dm.widthPixels < 1080) {
-            screenWidth = dm.widthPixels;
+        if (metrics.widthPixels < 1080) {
+            screenWidth = metrics.widthPixels;
         }
 
         // Must come before FileBrowserFragment.setup, which reads AppPreferences.get().

@@ -67,11 +67,11 @@ public final class MediaReceiver extends BroadcastReceiver {
                 }
                 Log.i("MediaReceiver", "Adding uri to camera uploads: " + uri);
                 try {
-                    MediaItem queryMediaItem = MediaHelper.queryMediaItem(context, uri);
-                    if (queryMediaItem == null) {
+                    MediaItem mediaItem = MediaHelper.queryMediaItem(context, uri);
+                    if (mediaItem == null) {
                         return;
                     }
-                    AppDatabaseHolder.getDatabase().uploadDao().insert(queryMediaItem);
+                    AppDatabaseHolder.getDatabase().uploadDao().insert(mediaItem);
                     return;
                 } catch (Throwable th) {
                     Log.w("MediaReceiver", "Unable to add new media file. Error: " + th.getMessage());

@@ -207,11 +207,11 @@ public final class DownloadService extends IntentService {
         if (!temp && success) {
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 var downloadCollection = ApiHelper.getDownloadsUri();
-                var downloadsFolderUri = Environment.DIRECTORY_DOWNLOADS;
+                var relativePath = Environment.DIRECTORY_DOWNLOADS;
 
                 var newDownload = new ContentValues();
                 newDownload.put(MediaStore.Downloads.DISPLAY_NAME, file.getName());
-                newDownload.put(MediaStore.Downloads.RELATIVE_PATH, downloadsFolderUri);
+                newDownload.put(MediaStore.Downloads.RELATIVE_PATH, relativePath);
                 // IS_PENDING 1 hides the new entry from other apps until its content has been
                 // written; it is reset to 0 after the write.
                 newDownload.put(MediaStore.Downloads.IS_PENDING, 1);

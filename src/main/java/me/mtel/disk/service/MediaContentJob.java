@@ -58,9 +58,9 @@ public final class MediaContentJob extends JobService {
                                     Log.d("MediaContentJob", "saving media upload uri: " + uri);
                                     try {
                                         var context = getApplicationContext();
-                                        MediaItem queryMediaItem = MediaHelper.queryMediaItem(context, uri);
-                                        if (queryMediaItem != null) {
-                                            AppDatabaseHolder.getDatabase().uploadDao().insert(queryMediaItem);
+                                        MediaItem mediaItem = MediaHelper.queryMediaItem(context, uri);
+                                        if (mediaItem != null) {
+                                            AppDatabaseHolder.getDatabase().uploadDao().insert(mediaItem);
                                         }
                                     } catch (Throwable th) {
                                         // One failing URI is logged and the rest are still

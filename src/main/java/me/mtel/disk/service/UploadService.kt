@@ -57,9 +57,9 @@ class UploadService : IntentService("UploadService") {
             if (parentFiles.isNullOrEmpty()) {
                 try {
                     ApiClient.webDav.createDirectory(parentPath)
-                    val file = runCatching { ApiClient.webDav.listDirectory(1, parentPath) }.getOrNull()
-                    if (!file.isNullOrEmpty()) {
-                        AppDatabaseHolder.getDatabase().fileDao().insert(FileEntity(file.first()))
+                    val created = runCatching { ApiClient.webDav.listDirectory(1, parentPath) }.getOrNull()
+                    if (!created.isNullOrEmpty()) {
+                        AppDatabaseHolder.getDatabase().fileDao().insert(FileEntity(created.first()))
                     }
                 } catch (e: Throwable) {
                     Log.e("UploadService", "Unable to create directory: $parentPath")
