@@ -70,7 +70,7 @@ public final class FileTreeIterator implements Iterator {
 
     public final boolean advance() {
         // Rejects a re-entrant call while the stack is being advanced.
-        if (!(state != 4)) {
+        if (state == 4) {
             throw new IllegalArgumentException("Failed requirement.".toString());
         }
         int current = this.state;

@@ -1,6 +1,5 @@
 package file.walk;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.Sequence;
 
 import java.io.File;
@@ -17,7 +16,6 @@ public final class FileWalk implements Sequence {
      * start.
      */
     public FileWalk(File path) {
-        Intrinsics.checkNotNullParameter(2, "direction");
         this.start = path;
         this.direction = 2;
         this.maxDepth = Integer.MAX_VALUE;
