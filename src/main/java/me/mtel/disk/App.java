@@ -1,7 +1,9 @@
 package me.mtel.disk;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.media.RingtoneManager;
@@ -13,7 +15,6 @@ import app.files.FileBrowserFragment;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.HashSet;
 
 import androidx.core.app.NotificationManagerCompat;
 
@@ -35,7 +36,6 @@ public final class App extends Application {
         Intrinsics.checkNotNullParameter(base, "base");
         super.attachBaseContext(base);
         // Loads the secondary dex files unless the VM already supports multidex
-        HashSet installedApks = MultiDexCompat.installedApks;
         Log.i("MultiDex", "Installing application");
         String status;
         if (MultiDexCompat.vmSupportsMultidex) {
@@ -87,9 +87,9 @@ public final class App extends Application {
 
         // Notification channels exist only from API 26. On older versions this block is skipped.
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = new NotificationChannel("disk", getString(R.string.app_name), 3);
-            channel.setSound(RingtoneManager.getDefaultUri(2), null);
-            channel.setLockscreenVisibility(1);
+            NotificationChannel channel = new NotificationChannel("disk", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), null);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             NotificationManagerCompat.from(this).createNotificationChannels(Collections.singletonList(channel));
         }
 
