@@ -7,6 +7,7 @@ import android.text.StaticLayout;
 import android.text.TextDirectionHeuristic;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 public abstract class TextLayoutHelper {
 	  public static int checkMediaLocationPermission(Context context) {
@@ -24,7 +25,7 @@ public abstract class TextLayoutHelper {
 	  public static void setLayerGravityCenter(LayerDrawable drawable) {
 		  // Layer index 1 is the second layer, and 17 is Gravity.CENTER. The drawable needs at
 		  // least two layers.
-		  drawable.setLayerGravity(1, 17);
+		  drawable.setLayerGravity(1, Gravity.CENTER);
 	  }
 
 	  public static void setLayerSize(LayerDrawable drawable, int widthSize,int heightSize) {
