@@ -13,12 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Bound service that hands the account authenticator's binder to the system.
  */
 public final class AuthenticatorService extends Service {
-    public static final int NO_FLAGS;
     public AccountAuthenticator authenticator;
-
-    static {
-        NO_FLAGS = 0;
-    }
 
     @Override
     public final IBinder onBind(Intent intent) {

@@ -54,7 +54,6 @@ import util.FileNameUtils;
  * broadcasts the outcome.
  */
 public final class DownloadService extends IntentService {
-    public static final int defaultFlags = 0;
     public NotificationManagerCompat notificationManager;
 
     public DownloadService() {
