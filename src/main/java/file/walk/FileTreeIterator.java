@@ -71,7 +71,7 @@ public final class FileTreeIterator implements Iterator {
     public final boolean advance() {
         // Rejects a re-entrant call while the stack is being advanced.
         if (state == 4) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
         int current = this.state;
         int index = EnumOrdinals.toIndex(current);

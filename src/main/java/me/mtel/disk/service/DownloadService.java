@@ -128,11 +128,11 @@ public final class DownloadService extends IntentService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "disk");
         notificationBuilder.setContentTitle(getString(R.string.file_download_title));
         notificationBuilder.setContentText(file.getName());
-        notificationBuilder.setCategory("progress");
+        notificationBuilder.setCategory(NotificationCompat.CATEGORY_PROGRESS);
         notificationBuilder.setOnlyAlertOnce(true);
         notificationBuilder.setProgress(0, 0, true);
         notificationBuilder.setColor(ContextCompat.getColor(this, R.color.red));
-        notificationBuilder.setSmallIcon(Build.VERSION.SDK_INT < 21
+        notificationBuilder.setSmallIcon(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                 ? R.mipmap.ic_launcher
                 : R.drawable.ic_logo_white);
         // The progress notification uses id 2; the final result uses -2 so that
