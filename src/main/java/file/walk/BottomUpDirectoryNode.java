@@ -29,7 +29,7 @@ public final class BottomUpDirectoryNode extends DirectoryNode {
         // result from being retried on every later call.
         if (!listingFailed && children == null) {
             walker.walk.getClass();
-            File[] list = ((File) root).listFiles();
+            File[] list = root.listFiles();
             children = list;
             if (list == null) {
                 walker.walk.getClass();

@@ -43,7 +43,7 @@ public final class TopDownDirectoryNode extends DirectoryNode {
         // Listing is deferred until the second call. A null listing or an empty one ends this node
         // at once.
         if (children == null) {
-            File[] list = ((File) root).listFiles();
+            File[] list = root.listFiles();
             children = list;
             if (list == null) {
                 walker.walk.getClass();
