@@ -40,11 +40,11 @@ public final class BottomUpDirectoryNode extends DirectoryNode {
             int i = childIndex;
             Intrinsics.checkNotNull(children);
             if (i < children.length) {
-                File[] fileArr = children;
-                Intrinsics.checkNotNull(fileArr);
+                File[] listed = children;
+                Intrinsics.checkNotNull(listed);
                 int index = childIndex;
                 childIndex = index + 1;
-                return fileArr[index];
+                return listed[index];
             }
         }
         // The directory itself comes after all its children. It also comes when listing failed, so

@@ -58,10 +58,10 @@ public final class TopDownDirectoryNode extends DirectoryNode {
                 return null;
             }
         }
-        File[] fileArr = children;
-        Intrinsics.checkNotNull(fileArr);
+        File[] listed = children;
+        Intrinsics.checkNotNull(listed);
         int index = childIndex;
         childIndex = index + 1;
-        return fileArr[index];
+        return listed[index];
     }
 }
