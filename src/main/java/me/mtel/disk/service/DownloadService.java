@@ -54,7 +54,6 @@ import util.FileNameUtils;
  * broadcasts the outcome.
  */
 public final class DownloadService extends IntentService {
-    public static final int defaultFlags = 0;
     public NotificationManagerCompat notificationManager;
 
     public DownloadService() {
@@ -129,11 +128,11 @@ public final class DownloadService extends IntentService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "disk");
         notificationBuilder.setContentTitle(getString(R.string.file_download_title));
         notificationBuilder.setContentText(file.getName());
-        notificationBuilder.setCategory("progress");
+        notificationBuilder.setCategory(NotificationCompat.CATEGORY_PROGRESS);
         notificationBuilder.setOnlyAlertOnce(true);
         notificationBuilder.setProgress(0, 0, true);
         notificationBuilder.setColor(ContextCompat.getColor(this, R.color.red));
-        notificationBuilder.setSmallIcon(Build.VERSION.SDK_INT < 21
+        notificationBuilder.setSmallIcon(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                 ? R.mipmap.ic_launcher
                 : R.drawable.ic_logo_white);
         // The progress notification uses id 2; the final result uses -2 so that
@@ -207,11 +206,11 @@ public final class DownloadService extends IntentService {
         if (!temp && success) {
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 var downloadCollection = ApiHelper.getDownloadsUri();
-                var downloadsFolderUri = Environment.DIRECTORY_DOWNLOADS;
+                var relativePath = Environment.DIRECTORY_DOWNLOADS;
 
                 var newDownload = new ContentValues();
                 newDownload.put(MediaStore.Downloads.DISPLAY_NAME, file.getName());
-                newDownload.put(MediaStore.Downloads.RELATIVE_PATH, downloadsFolderUri);
+                newDownload.put(MediaStore.Downloads.RELATIVE_PATH, relativePath);
                 // IS_PENDING 1 hides the new entry from other apps until its content has been
                 // written; it is reset to 0 after the write.
                 newDownload.put(MediaStore.Downloads.IS_PENDING, 1);
