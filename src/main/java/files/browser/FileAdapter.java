@@ -111,18 +111,18 @@ public final class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     glideManager.clear(thumbView);
     thumbRes = R.drawable.ic_folder;
    } else {
-    GlideUrl sourceContentUri = item.thumbnailSource;
+    GlideUrl thumbnailSource = item.thumbnailSource;
 
     // A thumbnail source takes the image-loading path and returns early, so setImageResource below
     // is not reached.
-    if (sourceContentUri != null) {
+    if (thumbnailSource != null) {
      ctx = itemView.getContext();
-     RequestBuilder<Drawable> requestWithOptions = Glide.with(ctx).load(sourceContentUri).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-     RequestBuilder<Drawable> placeholderRequest = requestWithOptions.centerCrop();
-     RequestBuilder<Drawable> finalRequest = placeholderRequest.placeholder(R.drawable.ic_file_image);
+     RequestBuilder<Drawable> cachedRequest = Glide.with(ctx).load(thumbnailSource).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+     RequestBuilder<Drawable> croppedRequest = cachedRequest.centerCrop();
+     RequestBuilder<Drawable> placeholderRequest = croppedRequest.placeholder(R.drawable.ic_file_image);
      int thumbSize = viewHolder.thumbSize;
      // Square request, thumbSize by thumbSize pixels.
-     RequestBuilder<Drawable> resizedRequest = finalRequest.override(thumbSize, thumbSize);
+     RequestBuilder<Drawable> resizedRequest = placeholderRequest.override(thumbSize, thumbSize);
      resizedRequest.into(thumbView);
      return;
     }

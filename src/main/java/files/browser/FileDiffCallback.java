@@ -75,9 +75,9 @@ public final class FileDiffCallback extends DiffUtil.Callback
 
 				if (oldItem instanceof FileEntity && newItem instanceof FileEntity)
 				{
-					FileEntity oldAsset = (FileEntity) oldItem;
-					FileEntity newAsset = (FileEntity) newItem;
-					return Intrinsics.areEqual(oldAsset.id, newAsset.id);
+					FileEntity oldEntity = (FileEntity) oldItem;
+					FileEntity newEntity = (FileEntity) newItem;
+					return Intrinsics.areEqual(oldEntity.id, newEntity.id);
 				}
 
 				// Any other pairing, including mixed types or equal objects of other classes,

@@ -53,42 +53,42 @@ public final class FileItemClickListener implements View.OnClickListener {
    case 0:
     Intrinsics.checkNotNullParameter(holder, "this$0");
     Intrinsics.checkNotNullParameter(adapter, "this$1");
-    FileEntry contextItem = holder.fileItem;
+    FileEntry item = holder.fileItem;
 
-    if (contextItem != null)
+    if (item != null)
     {
      // Selection mode means at least one path is selected; a tap then toggles the row instead of
      // opening it.
      boolean isSelectionMode = !adapter.selectedPaths.isEmpty();
      Reference fragmentRef = adapter.listener;
-     String path = contextItem.path;
+     String path = item.path;
 
      if (isSelectionMode)
      {
       boolean isSelected = adapter.selectedPaths.contains(path);
-      CompoundButton holderCheckBox = holder.checkBox;
+      CompoundButton checkBox = holder.checkBox;
 
       if (isSelected)
       {
        adapter.selectedPaths.remove(path);
-       holderCheckBox.setChecked(false);
+       checkBox.setChecked(false);
       }
       else
       {
        adapter.selectedPaths.add(path);
-       holderCheckBox.setChecked(true);
+       checkBox.setChecked(true);
       }
 
       // Removing the last selected path leaves selection mode and finishes the action mode if the
       // fragment is still alive.
       if (adapter.selectedPaths.isEmpty())
       {
-       FileAdapterListener listenderInstance = (FileAdapterListener) fragmentRef.get();
+       FileAdapterListener listener = (FileAdapterListener) fragmentRef.get();
        adapter.notifyDataSetChanged();
 
-       if (listenderInstance != null)
+       if (listener != null)
        {
-        FileBrowserFragment browser = (FileBrowserFragment) listenderInstance;
+        FileBrowserFragment browser = (FileBrowserFragment) listener;
         ActionMode actionMode = browser.actionMode;
 
         if (actionMode != null)
@@ -101,19 +101,19 @@ public final class FileItemClickListener implements View.OnClickListener {
      else
      {
       // The fragment is held weakly; once it is gone the tap does nothing.
-      FileAdapterListener listenderInstance = (FileAdapterListener) fragmentRef.get();
+      FileAdapterListener listener = (FileAdapterListener) fragmentRef.get();
 
-      if (listenderInstance != null)
+      if (listener != null)
       {
-       FileBrowserFragment browser = (FileBrowserFragment) listenderInstance;
+       FileBrowserFragment browser = (FileBrowserFragment) listener;
 
-       if (contextItem.isDirectory)
+       if (item.isDirectory)
        {
         // Path and title stacks are pushed together so they keep the same depth.
         browser.pathStack.push(path);
-        browser.titleStack.push(contextItem.name);
+        browser.titleStack.push(item.name);
         browser.path = path;
-        browser.showTitle(contextItem.name);
+        browser.showTitle(item.name);
         String filterText = browser.filterText;
 
         // An active search filter is dropped on entering a folder and the search view collapsed,
@@ -125,11 +125,11 @@ public final class FileItemClickListener implements View.OnClickListener {
 
          if (menu != null)
          {
-          MenuItem findItem = menu.findItem(R.id.files_search);
+          MenuItem searchItem = menu.findItem(R.id.files_search);
 
-          if (findItem != null)
+          if (searchItem != null)
           {
-           findItem.collapseActionView();
+           searchItem.collapseActionView();
           }
          }
         }
@@ -138,7 +138,7 @@ public final class FileItemClickListener implements View.OnClickListener {
        }
        else
        {
-        String mimeType = contextItem.mimeType;
+        String mimeType = item.mimeType;
         // Any MIME type starting with "image" opens the gallery; every other file goes to
         // openFile.
         boolean isImageFile = mimeType != null && mimeType.startsWith("image");
@@ -171,7 +171,7 @@ public final class FileItemClickListener implements View.OnClickListener {
         }
         else
         {
-         browser.openFile(contextItem, true);
+         browser.openFile(item, true);
         }
        }
       }
@@ -188,11 +188,11 @@ public final class FileItemClickListener implements View.OnClickListener {
 
     if (fileItem != null)
     {
-     FileAdapterListener listenerInstance = (FileAdapterListener) adapter.listener.get();
+     FileAdapterListener listener = (FileAdapterListener) adapter.listener.get();
 
-     if (listenerInstance != null)
+     if (listener != null)
      {
-      FileBrowserFragment browser = (FileBrowserFragment) listenerInstance;
+      FileBrowserFragment browser = (FileBrowserFragment) listener;
       Context context = browser.requireContext();
       PopupMenu popup = new PopupMenu(context, v);
       MenuInflater inflater = new MenuInflater(context);
@@ -204,9 +204,9 @@ public final class FileItemClickListener implements View.OnClickListener {
       {
        // Folders cannot be downloaded.
        moreMenu.removeItem(R.id.file_menu_download);
-       String rootFolderName = browser.rootPath;
+       String rootPath = browser.rootPath;
 
-       if (rootFolderName == null)
+       if (rootPath == null)
        {
         Intrinsics.throwUninitializedPropertyAccessException("rootPath");
         throw null;
@@ -214,7 +214,7 @@ public final class FileItemClickListener implements View.OnClickListener {
 
        // The fixed synced-files folder under rootPath cannot be renamed or moved; its path must
        // match exactly, trailing slash included.
-       String syncedFolderPath = rootFolderName.concat("Sinhronizovani fajlovi/");
+       String syncedFolderPath = rootPath.concat("Sinhronizovani fajlovi/");
 
        boolean isSyncedFolder = Intrinsics.areEqual(fileItem.path, syncedFolderPath);
 
@@ -240,8 +240,8 @@ public final class FileItemClickListener implements View.OnClickListener {
        {
         int sizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24F, popupContext.getResources().getDisplayMetrics());
         icon.setBounds(0, 0, sizePx, sizePx);
-        String titlex = menuItem.getTitle() + "";
-        SpannableString spannedTitle = new SpannableString("       " + titlex);
+        String title = menuItem.getTitle() + "";
+        SpannableString spannedTitle = new SpannableString("       " + title);
         // The ImageSpan covers index 1 to 2, the second of the seven leading spaces.
         spannedTitle.setSpan(new ImageSpan(icon), 1, 2, 0);
         menuItem.setTitle(spannedTitle);
