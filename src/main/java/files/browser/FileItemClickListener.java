@@ -51,8 +51,6 @@ public final class FileItemClickListener implements View.OnClickListener {
   switch (kind)
   {
    case 0:
-    Intrinsics.checkNotNullParameter(holder, "this$0");
-    Intrinsics.checkNotNullParameter(adapter, "this$1");
     FileEntry item = holder.fileItem;
 
     if (item != null)
@@ -182,8 +180,6 @@ public final class FileItemClickListener implements View.OnClickListener {
 
    // Options button: builds and shows the per-file action popup.
    default:
-    Intrinsics.checkNotNullParameter(holder, "this$0");
-    Intrinsics.checkNotNullParameter(adapter, "this$1");
     FileEntry fileItem = holder.fileItem;
 
     if (fileItem != null)

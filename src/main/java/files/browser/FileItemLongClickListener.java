@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import app.files.FileBrowserFragment;
 
 import app.files.model.FileEntry;
@@ -26,9 +24,7 @@ public final class FileItemLongClickListener implements View.OnLongClickListener
  @Override
  public final boolean onLongClick(View v) {
   FileViewHolder holder = this.holder;
-  Intrinsics.checkNotNullParameter(holder, "this$0");
   FileAdapter adapter = this.adapter;
-  Intrinsics.checkNotNullParameter(adapter, "this$1");
   FileEntry fileItem = holder.fileItem;
   boolean success = false;
 
