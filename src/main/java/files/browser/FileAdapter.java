@@ -82,7 +82,7 @@ public final class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
    CheckBox checkBox = viewHolder.checkBox;
    checkBox.setVisibility(adapterHasSelection ? View.VISIBLE : View.GONE);
    // 0 is View.VISIBLE; the checked state is set only on a visible checkbox.
-   boolean checkBoxVisible = checkBox.getVisibility() == 0;
+   boolean checkBoxVisible = checkBox.getVisibility() == View.VISIBLE;
 
    if (checkBoxVisible) {
     boolean isSelected = adapter.selectedPaths.contains(item.path);
@@ -93,7 +93,7 @@ public final class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
    boolean shouldShowAction = !adapter.selectionEnabled && !adapterHasSelection;
    ImageView actionButton = viewHolder.actionButton;
    actionButton.setVisibility(shouldShowAction ? View.VISIBLE : View.GONE);
-   boolean actionVisible = actionButton.getVisibility() == 0;
+   boolean actionVisible = actionButton.getVisibility() == View.VISIBLE;
 
    if (actionVisible) {
     actionButton.setImageResource(R.drawable.ic_options);

@@ -143,7 +143,6 @@ public final class FileItemClickListener implements View.OnClickListener {
 
         if (isImageFile)
         {
-         int galleryFlag = GalleryActivity.FLAG;
          Context context = browser.requireContext();
          String parentPath = browser.path;
 
