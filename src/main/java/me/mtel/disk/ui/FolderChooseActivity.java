@@ -97,7 +97,7 @@ public final class FolderChooseActivity extends BaseActivity {
    @Override
    public final boolean onOptionsItemSelected(MenuItem item) {
       // Any other item goes to the default handling. This id finishes the activity.
-      if (item.getItemId() != 16908332) {
+      if (item.getItemId() != android.R.id.home) {
          return super.onOptionsItemSelected(item);
       } else {
          this.finish();

@@ -99,7 +99,7 @@ public final class LoginActivity extends AppCompatActivity {
       if (focusedInput != null) {
          Context context = focusedInput.getContext();
          if (context != null) {
-            service = context.getSystemService("input_method");
+            service = context.getSystemService(Context.INPUT_METHOD_SERVICE);
          } else {
             service = null;
          }

@@ -83,7 +83,7 @@ public final class MyDiskActivity extends BaseActivity {
    @Override
    public final boolean onOptionsItemSelected(MenuItem item) {
       // Any other item goes to the default handling. This id closes the screen.
-      if (item.getItemId() != 16908332) {
+      if (item.getItemId() != android.R.id.home) {
          return super.onOptionsItemSelected(item);
       } else {
          this.finish();
