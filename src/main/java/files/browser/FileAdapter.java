@@ -63,7 +63,7 @@ public final class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
   if (holder instanceof FileViewHolder) {
    FileViewHolder viewHolder = (FileViewHolder) holder;
    // Throws ClassCastException if items holds anything but FileEntry.
-   FileEntry item = (FileEntry) this.items.get(position);
+   FileEntry item = this.items.get(position);
    Intrinsics.checkNotNullParameter(item, "fileItem");
    viewHolder.fileItem = item;
 
