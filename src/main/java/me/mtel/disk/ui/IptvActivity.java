@@ -28,7 +28,6 @@ import me.mtel.disk.R;
  * IPTV code screen
  */
 public final class IptvActivity extends BaseActivity {
-   public static final int DEFAULT_FLAG = 0;
    public final LinkedHashMap viewCache = new LinkedHashMap();
 
    /** Takes view from current layout by id from cache or by find view method */

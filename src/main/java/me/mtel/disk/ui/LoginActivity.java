@@ -108,7 +108,7 @@ public final class LoginActivity extends AppCompatActivity {
       }
 
       if (inputManager != null) {
-         inputManager.showSoftInput((View)focusedInput, 1);
+         inputManager.showSoftInput(focusedInput, InputMethodManager.SHOW_IMPLICIT);
       }
 
       TextView termsLink = (TextView)this.getCachedView(R.id.login_terms_link);
