@@ -63,7 +63,7 @@ public final class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
   if (holder instanceof FileViewHolder) {
    FileViewHolder viewHolder = (FileViewHolder) holder;
    // Throws ClassCastException if items holds anything but FileEntry.
-   FileEntry item = (FileEntry) this.items.get(position);
+   FileEntry item = this.items.get(position);
    Intrinsics.checkNotNullParameter(item, "fileItem");
    viewHolder.fileItem = item;
 
@@ -82,7 +82,7 @@ public final class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
    CheckBox checkBox = viewHolder.checkBox;
    checkBox.setVisibility(adapterHasSelection ? View.VISIBLE : View.GONE);
    // 0 is View.VISIBLE; the checked state is set only on a visible checkbox.
-   boolean checkBoxVisible = checkBox.getVisibility() == 0;
+   boolean checkBoxVisible = checkBox.getVisibility() == View.VISIBLE;
 
    if (checkBoxVisible) {
     boolean isSelected = adapter.selectedPaths.contains(item.path);
@@ -93,7 +93,7 @@ public final class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
    boolean shouldShowAction = !adapter.selectionEnabled && !adapterHasSelection;
    ImageView actionButton = viewHolder.actionButton;
    actionButton.setVisibility(shouldShowAction ? View.VISIBLE : View.GONE);
-   boolean actionVisible = actionButton.getVisibility() == 0;
+   boolean actionVisible = actionButton.getVisibility() == View.VISIBLE;
 
    if (actionVisible) {
     actionButton.setImageResource(R.drawable.ic_options);
@@ -111,18 +111,18 @@ public final class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     glideManager.clear(thumbView);
     thumbRes = R.drawable.ic_folder;
    } else {
-    GlideUrl sourceContentUri = item.thumbnailSource;
+    GlideUrl thumbnailSource = item.thumbnailSource;
 
     // A thumbnail source takes the image-loading path and returns early, so setImageResource below
     // is not reached.
-    if (sourceContentUri != null) {
+    if (thumbnailSource != null) {
      ctx = itemView.getContext();
-     RequestBuilder<Drawable> requestWithOptions = Glide.with(ctx).load(sourceContentUri).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-     RequestBuilder<Drawable> placeholderRequest = requestWithOptions.centerCrop();
-     RequestBuilder<Drawable> finalRequest = placeholderRequest.placeholder(R.drawable.ic_file_image);
+     RequestBuilder<Drawable> cachedRequest = Glide.with(ctx).load(thumbnailSource).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+     RequestBuilder<Drawable> croppedRequest = cachedRequest.centerCrop();
+     RequestBuilder<Drawable> placeholderRequest = croppedRequest.placeholder(R.drawable.ic_file_image);
      int thumbSize = viewHolder.thumbSize;
      // Square request, thumbSize by thumbSize pixels.
-     RequestBuilder<Drawable> resizedRequest = finalRequest.override(thumbSize, thumbSize);
+     RequestBuilder<Drawable> resizedRequest = placeholderRequest.override(thumbSize, thumbSize);
      resizedRequest.into(thumbView);
      return;
     }

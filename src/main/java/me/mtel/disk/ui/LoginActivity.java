@@ -99,7 +99,7 @@ public final class LoginActivity extends AppCompatActivity {
       if (focusedInput != null) {
          Context context = focusedInput.getContext();
          if (context != null) {
-            service = context.getSystemService("input_method");
+            service = context.getSystemService(Context.INPUT_METHOD_SERVICE);
          } else {
             service = null;
          }
@@ -108,7 +108,7 @@ public final class LoginActivity extends AppCompatActivity {
       }
 
       if (inputManager != null) {
-         inputManager.showSoftInput((View)focusedInput, 1);
+         inputManager.showSoftInput(focusedInput, InputMethodManager.SHOW_IMPLICIT);
       }
 
       TextView termsLink = (TextView)this.getCachedView(R.id.login_terms_link);
