@@ -69,7 +69,7 @@ public abstract class MediaHelper {
 	  }
 
 	  // datetaken and last_modified are read in milliseconds; the result is in seconds
-	  public static Long getDateTakenMillis(ContentResolver resolver, Uri uri) {
+	  public static Long getDateTakenSeconds(ContentResolver resolver, Uri uri) {
 		  Number takenSecond;
 		  Cursor cursor = resolver.query(uri, new String[]{"datetaken"}, (String)null, (String[])null, (String)null);
 		  if (cursor != null) {

@@ -30,7 +30,7 @@ internal class CreateFolderJob(
             // caller's dispatcher.
             withContext(Dispatchers.IO, CreateFolderOperation(webDav, folderPath, null) as suspend CoroutineScope.() -> Unit)
 
-            val result = webDav.runInBackground(folderPath)
+            val result = webDav.readProperties(folderPath)
             // A null or empty result leaves the cache untouched. Only the first returned entry is
             // stored.
             result?.takeIf { it.isNotEmpty() }?.let {

@@ -120,7 +120,7 @@ class FileBrowserFragment : BaseFilesFragment(), FileAdapterListener, BackNaviga
             "size DESC"
         )
 
-        /** The start-up part: applies the stored theme before any screen opens. With nothing stored, follows the system from API 29 and the battery saver below. */
+        /** Applies the stored theme before any screen opens. With nothing stored, follows the system from API 29 and the battery saver below. */
         @JvmStatic
         fun setup(preferences: SharedPreferences) {
             AppCompatDelegate.setDefaultNightMode(preferences.getInt("nightMode", if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY else AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM))

@@ -18,9 +18,9 @@ public final class CallContinuation extends ContinuationImpl {
     public final Object invokeSuspend (Object result)
     {
         this.result = result;
-        // Sets the sign bit of label before re-entering runInBackground with this continuation and the stored
+        // Sets the sign bit of label before re-entering readProperties with this continuation and the stored
         // result.
         label |= 0x80000000;
-        return client.runInBackground (null, this);
+        return client.readProperties (null, this);
     }
 }

@@ -103,7 +103,7 @@ public final class DiskSyncAdapter extends AbstractThreadedSyncAdapter {
             Uri uri = Uri.parse(item.uri);
             String name = FileNameUtils.getUniqueName(names.toArray(new String[0]), item.name);
             ApiClient.webDav.upload(folder + name, contentBody(uri, item.mimeType),
-                    MediaHelper.getDateTakenMillis(getContext().getContentResolver(), uri));
+                    MediaHelper.getDateTakenSeconds(getContext().getContentResolver(), uri));
             names.add(name);
             uploadDao.delete(item);
         }

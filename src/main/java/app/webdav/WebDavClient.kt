@@ -148,7 +148,7 @@ class WebDavClient(
 	 * Lists this path (depth 0) on Dispatchers.IO, away from the caller's dispatcher. PropfindOperation
 	 * sends the same request; listDirectory is the one that callers use.
 	 */
-	suspend fun runInBackground(path: String) =
+	suspend fun readProperties(path: String) =
 		withContext(Dispatchers.IO) { listDirectory(0, path) }
 
 	fun listDirectory(depth: Int, path: String): List<DavResource> {

@@ -121,7 +121,7 @@ class UploadService : IntentService("UploadService") {
                 notificationManager.notify(1, builder.build())
 
                 Log.i("UploadService", "Uploading file to path: $uploadPath")
-                val modifiedTime = MediaHelper.getDateTakenMillis(contentResolver, uploadUri)
+                val modifiedTime = MediaHelper.getDateTakenSeconds(contentResolver, uploadUri)
                 ApiClient.webDav.upload(
                     uploadPath,
                     // Report upload progress in the notification
