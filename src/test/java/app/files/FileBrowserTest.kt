@@ -295,7 +295,7 @@ class FileBrowserTest {
 		assertTrue(chooser.isFinishing)
 		shadowOf(main).receiveResult(request.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
 		untilSnack(R.string.files_move_complete)
-		assertEquals(listOf("d", "a.txt", "b.pdf", "c.jpg"), names())
+		until { names() == listOf("d", "a.txt", "b.pdf", "c.jpg") }
 		assertEquals("f", File(home, "d/f#1.txt").readText())
 	}
 
@@ -313,7 +313,7 @@ class FileBrowserTest {
 		browser.actionMode!!.menu.performIdentifierAction(R.id.files_menu_delete, 0)
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 		untilSnack(R.string.file_delete_multiple_success)
-		assertEquals(listOf("d"), names())
+		until { names() == listOf("d") }
 		assertEquals(listOf("d"), home.list()!!.toList())
 	}
 
