@@ -12,7 +12,6 @@ import app.remote.ApiClient;
  */
 public final class LogoutClickListener implements View.OnClickListener {
 
-    // android.view.View.OnClickListener Implementation
     @Override
     public void onClick(final View view) {
         // Post an unauthorized status so the user gets logged out

@@ -17,7 +17,6 @@ public final class NavClickListener implements View.OnClickListener {
         this.index = index; this.fragment = fragment;
     }
 
-    // android.view.View.OnClickListener Implementation
     @Override
     public void onClick(final View view) {
         // Only index 0 opens HelpActivity; every other value, not just 1, opens MyDiskActivity.

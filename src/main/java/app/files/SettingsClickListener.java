@@ -20,7 +20,6 @@ public final class SettingsClickListener implements View.OnClickListener {
         this.index = index; this.fragment = fragment;
     }
 
-    // android.view.View.OnClickListener Implementation
     @Override
     public void onClick(final View view) {
         switch (this.index) {

@@ -32,7 +32,6 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
         this.index = index; this.settingsFragment = settingsFragment;
     }
 
-    // android.content.DialogInterface.OnClickListener Implementation
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         boolean enabled;

@@ -22,8 +22,6 @@ import me.mtel.disk.ui.widget.CustomSwitchCompat;
 import prefs.AppPreferences;
 
 public final class SettingsFragment extends Fragment {
-  public static final int DEFAULT_FLAG = 0;
-  
   public String[] themeLabels;
   
   public int themeIndex;

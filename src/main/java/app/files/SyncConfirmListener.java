@@ -12,7 +12,6 @@ import prefs.AppPreferences;
  */
 public final class SyncConfirmListener implements DialogInterface.OnClickListener {
 
-    // android.content.DialogInterface.OnClickListener Implementation
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         SharedPreferences preferences = AppPreferences.sharedPreferences;

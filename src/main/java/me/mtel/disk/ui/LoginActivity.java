@@ -38,7 +38,6 @@ import me.mtel.disk.R;
 import receiver.SmsRetrievedReceiver;
 
 public final class LoginActivity extends AppCompatActivity {
-   public static final int DEFAULT_FLAG = 0;
    public SmsRetrievedReceiver smsReceiver;
    public final LinkedHashMap viewCache = new LinkedHashMap();
 

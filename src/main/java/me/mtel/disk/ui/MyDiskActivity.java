@@ -28,7 +28,6 @@ import kotlinx.coroutines.CoroutineStart;
 import me.mtel.disk.R;
 
 public final class MyDiskActivity extends BaseActivity {
-   public static final int DEFAULT_FLAG = 0;
    public final LinkedHashMap viewCache = new LinkedHashMap();
 
    /**
