@@ -97,8 +97,8 @@ public final class MediaScanTask extends SuspendLambda implements Function2<Obje
     }
 
     @Override
-    public Object invoke(final Object p1, final Object p2) {
-        MediaScanTask task = (MediaScanTask) this.create((CoroutineScope) p1, (Continuation) p2);
+    public Object invoke(final Object scope, final Object completion) {
+        MediaScanTask task = (MediaScanTask) this.create((CoroutineScope) scope, (Continuation) completion);
         Unit result = Unit.INSTANCE;
         // Runs the whole scan synchronously on the calling thread; invokeSuspend never suspends.
         task.invokeSuspend(result);
